@@ -1,0 +1,10 @@
+package com.hikvision.carservice.ui.ext
+
+/**
+ * Receives whether the appeal entry should be visible.
+ */
+interface AppealyHttp {
+
+    fun showAppeal(show: Boolean)
+
+}

@@ -1,0 +1,15 @@
+package com.hikvision.carservice.view
+
+import com.hikvision.carservice.base.BaseView
+import com.hikvision.carservice.ben.MessageListBean
+
+/**
+ * Message callbacks. Both the list and the single detail may arrive as null.
+ */
+interface MessageView : BaseView {
+
+    fun getMessageListSucc(includeNull: List<MessageListBean>?)
+    fun getMessageDetailSucc(includeNull: MessageListBean?)
+
+
+}

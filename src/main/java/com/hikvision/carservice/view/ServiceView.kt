@@ -1,0 +1,24 @@
+package com.hikvision.carservice.view
+
+import com.hikvision.carservice.base.BaseView
+import com.hikvision.carservice.ben.CouponsListBean
+import com.hikvision.carservice.ben.RewordListBean
+import com.hikvision.carservice.ben.ServiceCarListBean
+import com.hikvision.carservice.ben.ServiceListBean
+
+/**
+ * Service page callbacks. Reward types arrive as plain strings.
+ */
+interface ServiceView : BaseView {
+    fun getRewordTypeSucc(includeNull: List<String>?)
+    fun getServiceListSucc(includeNull: List<ServiceListBean>?)
+    fun getCarListSucc(includeNull: List<ServiceCarListBean>?)
+    fun getAllRewordListSucc(includeNull: List<RewordListBean>?)
+    fun getCouponSucc()
+    fun getCouponFails()
+    /**
+     * This error path is separate from the generic httpError.
+     */
+    fun getServiceError(displayMessage: String?)
+    fun getRabCouponsList(includeNull: List<CouponsListBean>?)
+}

@@ -1,0 +1,51 @@
+package com.hikvision.carservice.viewadapter
+
+import com.hikvision.baselib.base.BaseViewAdapter
+import com.hikvision.carservice.ben.MoneyTypeObjiect
+import com.hikvision.carservice.ben.OrderPayAliInfoBean
+import com.hikvision.carservice.ben.OrderPayInfoBean
+import com.hikvision.carservice.ui.my.model.AccountDetailsBean
+import com.hikvision.carservice.view.WalletView
+
+/**
+ * Every wallet callback is a no-op, so a subclass overrides only the results it uses.
+ */
+open class WalletViewAdapter : BaseViewAdapter(), WalletView {
+
+
+    override fun getAccountDetailsList(includeNull: List<AccountDetailsBean>?) {
+    }
+
+    override fun checkPaySucc() {
+    }
+
+    /**
+     * The payment check failure is dropped unless this is overridden.
+     */
+    override fun checkPayFail() {
+    }
+
+    override fun dismissLoading() {
+    }
+
+    override fun getMoneySucc(includeNull: Int) {
+    }
+
+    override fun getMoneyTypeList(includeNull: MoneyTypeObjiect?) {
+    }
+
+    override fun rechargeAccountMoney(includeNull: OrderPayInfoBean?) {
+    }
+
+    override fun rechargeAliAccountMoney(includeNull: OrderPayAliInfoBean?) {
+    }
+
+    override fun rechargeAccountAliMoney(includeNull: OrderPayAliInfoBean?) {
+    }
+
+    override fun showLoading(content: String?) {
+    }
+
+    override fun httpError(displayMessage: String?) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.hikvision.park.user.park.record;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.hikvision.park.wafangdian.R;
+
+public class ParkingPayRecordListFragment_ViewBinding implements Unbinder {
+  private ParkingPayRecordListFragment target;
+
+  @UiThread
+  public ParkingPayRecordListFragment_ViewBinding(ParkingPayRecordListFragment target, View source) {
+    this.target = target;
+
+    target.mParkingRecordListRv = Utils.findRequiredViewAsType(source, R.id.parking_record_list_rv, "field 'mParkingRecordListRv'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ParkingPayRecordListFragment target = this.target;
+    // Unbind may run only once. A second call throws, because the target was already cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // The field is cleared so the fragment stops referencing the view after its view is destroyed.
+    target.mParkingRecordListRv = null;
+  }
+}
