@@ -112,9 +112,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         NetworkManager.getInstance().init(packageInfo.versionName);
         //ToastUtil初始化
         ToastUtil.getInstance().init(getApplicationContext());
-        com.hikvision.baselib.util.ToastUtil.getInstance().init(getApplicationContext());
+        com.hikvision.carservice.util.ToastUtil.getInstance().init(getApplicationContext());
         ColorUtil.getInstance().init(getApplicationContext());
-        com.hikvision.baselib.util.ColorUtil.getInstance().init(getApplicationContext());
+        com.hikvision.carservice.util.ColorUtil.getInstance().init(getApplicationContext());
         //SP初始化
         PreferenceUtil.init(getApplicationContext());
         FileUtil.init(getApplicationContext());

@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory
 import androidx.appcompat.app.AppCompatActivity
 
 import com.hikversion.baselib.R
-import com.hikvision.baselib.BaseApplication
+import com.hikvision.carservice.MyApplication as BaseApplication
+import com.hikvision.carservice.util.ToastUtil
 import com.hikvision.baselib.bean.WxShareParam
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -61,7 +62,7 @@ object WxShareUtil {
     fun startShareMini(mActivity: AppCompatActivity, bean: WxShareParam, bitmap: Bitmap) {
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = bean.h5Page // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID" // 小程序原始id
         miniProgramObj.path = "/pages/shop-mall/shop-mall?url=${bean.h5Page}&goodId=${bean.goodId}&groupMemberId=${bean.groupMemberId}"
         val msg = WXMediaMessage(miniProgramObj)

@@ -16,7 +16,7 @@ import java.util.ArrayList
  * Pages are built directly from the drawable ids in mList; clicks report the page index, action 0
  * and that id.
  */
-class GuidePagerAdapter(var mContext: AppCompatActivity, var mList: ArrayList<@DrawableRes Int>, var listener: IOnItemClick<Int>) :
+class GuidePagerAdapter(var mContext: AppCompatActivity, var mList: ArrayList<Int>, var listener: IOnItemClick<Int>) :
     PagerAdapter() {
 
     override fun getCount(): Int {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SpanUtils
-import com.hikvision.baselib.util.AppUtil
+import com.hikvision.carservice.util.AppUtil
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ben.HomePartOrderBean
 import com.hikvision.carservice.inner.IOnItemClick

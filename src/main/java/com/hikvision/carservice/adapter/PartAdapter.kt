@@ -24,7 +24,7 @@ class PartAdapter(
     var context: Context,
     var list: ArrayList<PartListBean>,
     var mKeyWord: IOnItemStrDate<String>,
-    var mIOnItemClick: IOnItemClick<PartListBean>
+    var mIOnItemClick: IOnItemClick<in PartListBean>
 ) : RecyclerView.Adapter<PartAdapter.ViewHolder>() {
 
 

@@ -131,7 +131,7 @@ class SearchparkAdapter(
             val distance = if (bean.distance == null) {
                 "未知";
             } else {
-                bean.distance + "km"
+                "${bean.distance}km"
             }
             tvDistance?.apply { this.text=distance }
             tvLeftCount?.apply { this.text = "${bean.spaceLeftNum}/${bean.spaceNum}" }

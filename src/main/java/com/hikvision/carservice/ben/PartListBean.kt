@@ -28,12 +28,12 @@ data class PartListBean(
     * Only an exact match on "停车场库" gives "停车场"; any other type, including an empty one, gives
     * "路边泊位".
     */
-   fun getRoadType(): String = if (type != "停车场库") "路边泊位" else "停车场"
+   val roadType: String get() = if (type != "停车场库") "路边泊位" else "停车场"
 
    /**
     * True only for a positive chargeNum; zero or negative reads as false.
     */
-   fun isHindBerth() = chargeNum > 0
+   val isHindBerth get() = chargeNum > 0
 
 
 }

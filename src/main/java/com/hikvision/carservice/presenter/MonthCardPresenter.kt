@@ -77,7 +77,7 @@ class MonthCardPresenter : BasePresenter<MonthCardViewAdapter>() {
         mDisposable.add(disposable)
     }
 
-    fun preOrderPay(map: HashMap<String, Any>) {
+    fun preOrderPay(map: HashMap<String, Any?>) {
         view.showLoading("正在加载")
         val disposable =
             model.preOrderPay(map)

@@ -158,7 +158,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
         parkId: String,
         isUseCoupon: String? = "1",
         couponCode: String?,
-        recordId: String,
+        recordId: String?,
         smartRefreshLayout: SmartRefreshLayout
     ) {
         // The SmartRefreshLayout stands in for a loading dialog. finishRefresh(true) runs on

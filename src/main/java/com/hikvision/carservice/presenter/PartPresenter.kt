@@ -218,7 +218,7 @@ class PartPresenter : BasePresenter<PartViewAdapter>() {
      * The indicator is dismissed before removeSucc or httpError, so either view callback runs with
      * the dialog already gone.
      */
-    fun removeCollect(contentId: String) {
+    fun removeCollect(contentId: String?) {
         view.showLoading("取消收藏中...")
 
         mDisposable.add(

@@ -117,7 +117,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
             .api(GetVersionApi().setCurrVersion(AppUtil.getVersionName(this)))
             .request(object :
                 BusinessCallback<HttpData<UpdateBean>>(this@MainActivity) {
-                override fun onBusinessSucceed(data: HttpData<UpdateBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<UpdateBean>
                     super.onBusinessSucceed(data)
 
                     if (data.data!=null ) {
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
         EasyHttp.get(this)
             .api(MessageNumClickApi())
             .request(object : BusinessCallback<HttpData<Int>>(this@MainActivity) {
-                override fun onBusinessSucceed(data: HttpData<Int>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Int>
                     super.onBusinessSucceed(data)
                     appMessage = data.getData()!!
                     //在此处添加角标的数字
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
         EasyHttp.get(this)
             .api(FeedbackUnreadNumApi())
             .request(object : BusinessCallback<HttpData<Int>>(this@MainActivity) {
-                override fun onBusinessSucceed(data: HttpData<Int>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Int>
                     super.onBusinessSucceed(data)
                     feedbackMessage = data.getData()!!
                     //在此处添加角标的数字

@@ -10,7 +10,7 @@ import com.hikvision.carservice.util.StorageHelper
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.core.CenterPopupView
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -30,15 +30,15 @@ class UpdatePopView(context: Context,var data:UpdateBean):CenterPopupView(contex
         // included, just dismisses.
         if (data.mandatory=="1"){
             tvCancel.text="退出应用"
-            RxView.clicks(tvCancel).subscribe { exitProcess(0) }
+            tvCancel.clicks().subscribe { exitProcess(0) }
         }else{
             tvCancel.text="稍候再说"
-            RxView.clicks(tvCancel).subscribe { dismiss() }
+            tvCancel.clicks().subscribe { dismiss() }
         }
         val versionName = findViewById<TextView>(R.id.version_name)
         versionName.text="v"+data.version
         val tvConfirm = findViewById<TextView>(R.id.tv_confirm)
-        RxView.clicks(tvConfirm)
+        tvConfirm.clicks()
             .throttleFirst(300, TimeUnit.MILLISECONDS).subscribe {
                 // The popup's context must be a BaseActivity, or this cast throws
                 // ClassCastException when the user confirms.

@@ -17,6 +17,7 @@ class WalletDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
 
     private var message: SpannableStringBuilder? = null
     private var okStr: String? = null//确定
+    private var showImg = false//是否显示图标
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +68,7 @@ class WalletDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
         if (!TextUtils.isEmpty(okStr)) {
             btnExchange!!.text = okStr
         }
+        findViewById<View>(R.id.iv_img).visibility = if (showImg) View.VISIBLE else View.GONE
 
 
     }
@@ -86,6 +88,11 @@ class WalletDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
 
     fun setOk(okStr: String): WalletDialog {
         this.okStr = okStr
+        return this
+    }
+
+    fun showImg(show: Boolean): WalletDialog {
+        this.showImg = show
         return this
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.hikvision.baselib.inner.IOnItemClick
+import com.hikvision.carservice.inner.IOnItemClick
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.my.model.BagPlatesBean
 import com.hikvision.carservice.util.ToastUtil

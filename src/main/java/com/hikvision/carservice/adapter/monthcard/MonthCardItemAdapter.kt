@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.hikvision.baselib.inner.IOnItemClick
+import com.hikvision.carservice.inner.IOnItemClick
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.my.model.ParkBagNewBean
 

@@ -21,7 +21,7 @@ fun BaseActivity<OrderPresenter, BaseModel>.isAppealHttp1(orderBean: HomePartOrd
         .api(AppealApi().setParkCode(orderBean?.parkId).setUniqueId(orderBean?.uniqueId))
         .request(object : BusinessCallback<HttpData<AppealDetailsBean>>(this) {
 
-            override fun onBusinessSucceed(data: HttpData<AppealDetailsBean>) {
+            override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<AppealDetailsBean>
                 if(applyHttp == null){
                     val bean = data.data as AppealDetailsBean
                     if ( bean.appealable == 1) {
@@ -46,3 +46,10 @@ fun BaseActivity<OrderPresenter, BaseModel>.isAppealHttp1(orderBean: HomePartOrd
             }
         })
 }
+
+/**
+ * 同上，页面作为第一个参数
+ */
+@JvmName("isAppealHttp1From")
+fun isAppealHttp1(activity: BaseActivity<OrderPresenter, BaseModel>, orderBean: HomePartOrderBean?, applyHttp: AppealyHttp? = null) =
+    activity.isAppealHttp1(orderBean, applyHttp)

@@ -70,7 +70,7 @@ fun Context.redirectPage(tab: Int) {
  * nothing. NEW_TASK lets this start from a non-Activity context. CLEAR_TOP removes activities
  * above an existing instance of the target.
  */
-fun Context.redirectClickPage(clickUrl: String,message: UMessage?,h5Url:String?=""){
+fun Context.redirectClickPage(clickUrl: String?,message: UMessage?,h5Url:String?=""){
     val context = this
     when(clickUrl){
         "myParkingOrder" -> {
@@ -205,3 +205,10 @@ fun Context.redirectClickPage(clickUrl: String,message: UMessage?,h5Url:String?=
         }
     }
 }
+
+/**
+ * 同上，context 作为第一个参数（Fragment 等不是 Context 的地方调用）
+ */
+@JvmName("redirectClickPageFrom")
+fun redirectClickPage(context: Context, clickUrl: String?, message: UMessage? = null, h5Url: String? = "") =
+    context.redirectClickPage(clickUrl, message, h5Url)

@@ -18,7 +18,7 @@ import java.util.regex.Pattern
 /**
  * GONE also removes the view's space from layout.
  */
-fun View.show(show: Boolean) {
+infix fun View.show(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE
 }
 
@@ -30,7 +30,7 @@ fun View.showInvisible(show: Boolean) {
 }
 
 fun checkPhoneNum(num: String): Boolean {
-    return Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}$")
+    return Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9]))\\d{8}$")
         .matcher(num)
         .matches()
 }

@@ -17,8 +17,8 @@ import com.hikvision.carservice.constants.AllCode
 import com.hikvision.carservice.constants.HttpConstants
 import com.hikvision.carservice.presenter.EmptyPresenter
 import com.hikvision.carservice.ui.my.model.AppealDetailsBean
-import com.hikvision.carservice.widget.CallPhoneDialog
-import com.jakewharton.rxbinding4.view.RxView
+import com.hikvision.carservice.widget.WalletDialog as CallPhoneDialog
+import com.jakewharton.rxbinding4.view.clicks
 
 /**
  * @desc : 申诉结果
@@ -30,10 +30,10 @@ class AppealResultActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById(R.id.appeal_call)).subscribe {
+        findViewById<android.view.View>(R.id.appeal_call).clicks().subscribe {
             appealDialog()
         }
-        RxView.clicks(findViewById(R.id.back_iv)).subscribe {
+        findViewById<android.view.View>(R.id.back_iv).clicks().subscribe {
             finish()
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hikvision.baselib.util.DisplayUtil
+import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.ChooseCouponAdapter
@@ -21,7 +21,7 @@ import com.hikvision.carservice.presenter.OrderPresenter
 import com.hikvision.carservice.ui.ext.show
 import com.hikvision.carservice.viewadapter.OrderViewAdapter
 import com.hikvision.carservice.widget.ExchangeTextView
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
@@ -47,7 +47,7 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
             setResult(1002, Intent().putExtras(bundle))
             finish()
         }
-        RxView.clicks(findViewById<ImageView>(R.id.ivClose)).subscribe {
+        findViewById<ImageView>(R.id.ivClose).clicks().subscribe {
             findViewById<TextView>(R.id.tvTip).show(false)
             findViewById<ImageView>(R.id.ivClose).show(false)
         }
@@ -132,7 +132,7 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
                         // earlier choice survives reopening.
                         if (it.couponCode == couponCode) {
                             it.isSelect = true
-                            couponCode = it.couponCode
+                            this@ChooseCouponActivity.couponCode = it.couponCode
                             chooseCouponBean = it
                         }
 

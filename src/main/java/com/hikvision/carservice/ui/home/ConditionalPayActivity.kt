@@ -66,7 +66,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
             shortToast(displayMessage)
         }
 
-        override fun getPlateOrderSucc(resp: MutableList<HomePartOrderBean>?) {
+        override fun getPlateOrderSucc(resp: List<HomePartOrderBean>?) {
             super.getPlateOrderSucc(resp)
             if (resp.isNullOrEmpty()) {
                 shortToast("未查询到订单")
@@ -78,7 +78,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
                 }
         }
 
-        override fun getUnPayOrderSucc(resp: MutableList<HomePartOrderBean>?) {
+        override fun getUnPayOrderSucc(resp: List<HomePartOrderBean>?) {
             super.getUnPayOrderSucc(resp)
             // The list is cleared first, so a null or empty response leaves it empty rather than
             // stale. The same list instance is refilled because the adapter was built with it.
@@ -93,7 +93,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
             findViewById<ConstraintLayout>(R.id.payLayout).show(isList)
         }
 
-        override fun getHistorySucc(resp: MutableList<ConditionPartHistoryBean>?) {
+        override fun getHistorySucc(resp: List<ConditionPartHistoryBean>?) {
             super.getHistorySucc(resp)
             // History is replaced in place, as with mList, so the adapter's list stays the same
             // object.
@@ -279,7 +279,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
                         .setClient("app")
                         .setPosition("carInput"))
                 .request(object : BusinessCallback<HttpListData<AdviceBean>>(this) {
-                    override fun onBusinessListSucceed(data: HttpListData<AdviceBean>) {
+                    override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean>
                         // Stays hidden if there are no ads or unpaid orders already exist;
                         // otherwise only the first ad is used.
                         if (data.items.isEmpty() || mList.size > 0) {
@@ -311,7 +311,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
                         }
                     }
 
-                    override fun onBusinessListFailed(data: HttpListData<AdviceBean>) {
+                    override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean>
                         super.onBusinessListFailed(data)
                     }
                 })
@@ -321,7 +321,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
         EasyHttp.post(this)
                 .api(MyAdviceClickNumApi().setId(id))
                 .request(object : BusinessCallback<HttpData<Boolean>>(this) {
-                    override fun onBusinessSucceed(data: HttpData<Boolean>) {
+                    override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
                         super.onBusinessSucceed(data)
                     }
                 })

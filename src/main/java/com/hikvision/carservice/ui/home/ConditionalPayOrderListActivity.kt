@@ -70,7 +70,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
     private var payWay=-1//0 支付宝 1 微信 2 钱包
     private   val viewadapter = object : OrderViewAdapter() {
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             changeLoad(content)
         }
 
@@ -79,13 +79,13 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             shortToast(displayMessage)
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }
 
-        override fun getPlateOrderSucc(list: MutableList<HomePartOrderBean>?) {
+        override fun getPlateOrderSucc(list: List<HomePartOrderBean>?) {
             super.getPlateOrderSucc(list)
           findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             mList.clear()
@@ -249,7 +249,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
                 MoreOrderPayWalletApi().setArrearsIds(orderId)
             )
             .request(object : BusinessCallback<HttpData<OrderPayWalletBean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayWalletBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<OrderPayWalletBean>
                     super.onBusinessSucceed(data)
                     dismissload()
                     Log.d("订单支付", "onBusinessSucceed: ${data.data}")
@@ -283,7 +283,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
                 MoreOrderPayWxApi().setArrearsIds(orderId)
             )
             .request(object : BusinessCallback<HttpData<OrderPayInfoBean1>>(this) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayInfoBean1>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<OrderPayInfoBean1>
                     super.onBusinessSucceed(data)
                     val bean = data.data
                     if (bean.prepay!=null){
@@ -300,7 +300,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
                 MoreOrderPayAliApi().setArrearsIds(orderId)
             )
             .request(object : BusinessCallback<HttpData<OrderPayAliInfoBean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<OrderPayAliInfoBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<OrderPayAliInfoBean>
                     super.onBusinessSucceed(data)
                     val info = data.data
                     if (info?.prepay!=null){

@@ -75,7 +75,7 @@ class GuideActivity : BaseActivity<EmptyPresenter, BaseModel>(), IOnItemClick<In
         } else if (position == 1) {
             findViewById<ViewPager>(R.id.viewpager).currentItem = 2
         } else if (position == 2) {
-            if(!TextUtils.isEmpty(FunUtils.token)){
+            if(!TextUtils.isEmpty(FunUtils.getToken())){
                 starActivity(MainActivity::class.java)
                 finish()
             }else{

@@ -768,7 +768,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     private fun requestQrCode(content: QrcodeContentBean) {
         val first = content.content.split("?")
 
-        var map = HashMap<String?, Any?>()
+        var map = HashMap<String, String>()
         first[1].split("&").forEach {
             val second = it.split("=")
             if (second.size > 1) {
@@ -942,7 +942,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             this@HomeFragment.shortToast(msg)
         }
 
-        override fun getCarListSucc(showCarList: MutableList<HomePartOrderBean>?, needArticle: Boolean) {
+        override fun getCarListSucc(showCarList: List<HomePartOrderBean>?, needArticle: Boolean) {
             carList.clear()
             if (showCarList.isNullOrEmpty()) {
                 carPagerAdapter?.notifyDataSetChanged()
@@ -956,7 +956,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             dismissLoading()
         }
 
-        override fun getBannerListSucc(bannerList: MutableList<BannerListBean>?) {
+        override fun getBannerListSucc(bannerList: List<BannerListBean>?) {
             super.getBannerListSucc(bannerList)
             this@HomeFragment.bannerList.clear()
             mPresenter.getHomePartOrderList(true)
@@ -998,7 +998,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
          *
          * @param bannerList
          */
-        override fun getVerticalBannerSucc(bannerList: MutableList<VerticalBannerListBean>?) {
+        override fun getVerticalBannerSucc(bannerList: List<VerticalBannerListBean>?) {
             super.getVerticalBannerSucc(bannerList)
             if (bannerList != null) {
                 verticalBannerList.clear()
@@ -1025,7 +1025,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             this@HomeFragment.mActivity.sendBroadcast(Intent("ACTION_REPORT_CITY"))
         }
 
-        override fun getArticalListSucc(datas: MutableList<ArticleListBean>?) {
+        override fun getArticalListSucc(datas: List<ArticleListBean>?) {
             super.getArticalListSucc(datas)
             if (clean) {
                 mList.clear()
@@ -1057,7 +1057,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
         }
 
-        override fun getServiceListSucc(result: MutableList<ServiceListBean>?, type: String) {
+        override fun getServiceListSucc(result: List<ServiceListBean>?, type: String) {
             super.getServiceListSucc(result, type)
             if (type == "1" && !result.isNullOrEmpty()) {
                 serviceModule?.serviceList?.clear()

@@ -88,7 +88,7 @@ class HomeSearchActivity : BaseActivity<PartPresenter, BaseModel>(),IOnItemClick
         adapter= SearchPartAdapter(this,mList,this)
         recyclerview.adapter=adapter
 
-        val flexboxLayoutManager = FlexboxLayoutManager()
+        val flexboxLayoutManager = FlexboxLayoutManager(this)
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP)//设置是否换行WRAP:自动换行，NOWRAP不自动换行
         flexboxLayoutManager.setFlexDirection(FlexDirection.ROW)//设置主轴方向水平方向，从左到右：ROW;
         flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);//设置侧轴内容拉伸填充

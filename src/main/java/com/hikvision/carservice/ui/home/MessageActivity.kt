@@ -310,7 +310,7 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
     }
 
     private val viewadapter = object : MessageViewAdapter() {
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -320,12 +320,12 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             shortToast(displayMessage)
         }
 
-        override fun getMessageListSucc(list: MutableList<MessageListBean>?) {
+        override fun getMessageListSucc(list: List<MessageListBean>?) {
             super.getMessageListSucc(list)
             // clean is true for page 1 and false for load-more, so a refresh replaces the list and
             // a later page is appended to it.
@@ -339,13 +339,13 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
             // page can start on the same day the last page ended. The first item always shows its
             // date.
             if (mList.size > 0) {
-                mList[0].isShowDate = true
+                mList[0].showDate = true
                 // Walks back to index 1, so every item gets its flag from the item just above it:
                 // a message shows a date header only when its createTime, cut to the date part,
                 // differs from the previous message's. Two messages on the same day give one
                 // header.
                 for (i in mList.size - 1 downTo 1) {
-                    mList[i].isShowDate = DateUtils.formatDateStr(
+                    mList[i].showDate = DateUtils.formatDateStr(
                         mList[i].createTime,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyy-MM-dd"

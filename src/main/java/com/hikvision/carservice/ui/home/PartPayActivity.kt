@@ -23,7 +23,7 @@ import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
 import com.blankj.utilcode.util.ToastUtils
 import com.hikvision.baselib.bean.WxOrderBean
-import com.hikvision.baselib.util.AppUtil
+import com.hikvision.carservice.util.AppUtil
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel
@@ -54,7 +54,7 @@ import com.hikvision.carservice.util.ColorUtil
 import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.PayResult
 import com.hikvision.carservice.viewadapter.OrderViewAdapter
-import com.hikvision.carservice.widget.CallPhoneDialog
+import com.hikvision.carservice.widget.WalletDialog as CallPhoneDialog
 import com.hikvision.carservice.widget.pop.OrderBottomPopWindow
 import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
@@ -222,7 +222,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             if (data != null) mPresenter.checkOrderState(data.billNo)
         }
 
-        override fun httpError(msg: String) {
+        override fun httpError(msg: String?) {
             super.httpError(msg)
             shortToast(msg)
         }
@@ -568,7 +568,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                 .setPosition("pay"))
                 .request(object : BusinessCallback<HttpListData<AdviceBean>>(this) {
 
-                    override fun onBusinessListSucceed(data: HttpListData<AdviceBean?>) {
+                    override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
                         if (data.items.isEmpty()) return
                         val items = data.items as ArrayList<AdviceBean>
                         if (items.size == 0) {
@@ -590,7 +590,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                         }
                     }
 
-                    override fun onBusinessListFailed(data: HttpListData<AdviceBean?>) {
+                    override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
                         super.onBusinessListFailed(data)
 
                     }
@@ -599,7 +599,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
 
     internal fun clickHomeDialog(id: Int) {
         EasyHttp.post(this).api(MyAdviceClickNumApi().setId(id)).request(object : BusinessCallback<HttpData<Boolean>>(this) {
-            override fun onBusinessSucceed(data: HttpData<Boolean>) {
+            override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
                 super.onBusinessSucceed(data)
             }
         })

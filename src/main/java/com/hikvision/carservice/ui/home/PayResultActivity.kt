@@ -48,7 +48,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
      * and a successful rating report reach this screen.
      */
     private val viewadpter = object : OrderViewAdapter() {
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             changeLoad(content)
         }
 
@@ -175,7 +175,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         if (!FunUtils.isLogin()) return
         EasyHttp.get(this).api(GetAdvertisingApi().setClient("app").setPosition("paySuccess"))
             .request(object : BusinessCallback<HttpListData<AdviceBean?>?>(this) {
-                override fun onBusinessListSucceed(data: HttpListData<AdviceBean?>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
                     if (data.items.isEmpty()) {
                         return
                     }
@@ -206,7 +206,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
                     })
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<AdviceBean?>) {
+                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
                     super.onBusinessListFailed(data)
                 }
             })
@@ -217,7 +217,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         EasyHttp.post(this)
             .api(MyAdviceClickNumApi().setId(id))
             .request(object : BusinessCallback<HttpData<Boolean?>?>(this) {
-                override fun onBusinessSucceed(data: HttpData<Boolean?>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean?>
                     super.onBusinessSucceed(data)
 
                 }

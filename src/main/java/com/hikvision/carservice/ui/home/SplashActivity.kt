@@ -170,7 +170,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
                 bean?.run {
                     FunUtils.saveStartAdvice(image)
                     FunUtils.saveStartDisType(disType)
-                    FunUtils.saveStartClickUrl(url)
+                    FunUtils.saveStartClickUrl(clickUrl)
                     FunUtils.saveStartClickID(id)
                 }
             }

@@ -52,7 +52,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.hikvision.baselib.util.AppUtil
+import com.hikvision.carservice.util.AppUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
 import com.hikvision.carservice.MyApplication
 import com.hikvision.carservice.R
@@ -162,7 +162,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
 
         }
 
-        override fun getNearByPartSucc(includeNull: MutableList<PartListBean>?) {
+        override fun getNearByPartSucc(includeNull: List<PartListBean>?) {
             includeNull?.let {
                 if(includeNull.isNotEmpty()){
                     mList.clear()
@@ -847,7 +847,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
         }
         findViewById<TextView>(R.id.tvAddress1).text = curPart?.parkLocation
         findViewById<TextView>(R.id.tvPartStateSimple).text = getPartStateStr()
-        findViewById<TextView>(R.id.tv_roadB1).text = curPart?.getRoadType()
+        findViewById<TextView>(R.id.tv_roadB1).text = curPart?.roadType
 
         var roadB2 = curPart?.isHindBerth
         if (roadB2 != null) {

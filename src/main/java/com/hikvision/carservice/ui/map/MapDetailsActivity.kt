@@ -303,7 +303,7 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
     //实时viewModel回调
     private var viewadapter = object : PartViewAdapter() {
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -313,7 +313,7 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
         }
 

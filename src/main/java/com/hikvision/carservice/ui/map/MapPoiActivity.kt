@@ -75,7 +75,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
     private var partAdapter: PartAdapter? = null;
     private var partList: ArrayList<PartListBean> = ArrayList();
     private var mKeyWord: String = "";
-    private val debounceSubject by lazy {
+    @get:JvmName("lazyDebounceSubject") private val debounceSubject by lazy {
         PublishSubject.create<Any>()
     }
     private var mapPoiList = ArrayList<PoiItem>();
@@ -97,7 +97,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
             shortToast(displayMessage)
         }
 
-        override fun getHistorySucc(records: MutableList<SearchHisotortBean>?) {
+        override fun getHistorySucc(records: List<SearchHisotortBean>?) {
             super.getHistorySucc(records)
             historyList.clear();
             // A null history result leaves the list empty.
@@ -105,7 +105,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
             historyAdapter?.notifyDataSetChanged();
         }
 
-        override fun getNearByPartSucc(list: MutableList<PartListBean>?) {
+        override fun getNearByPartSucc(list: List<PartListBean>?) {
             partList.clear()
             if (!list.isNullOrEmpty()) {
                 partList.addAll(list)
@@ -116,7 +116,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
             empty_park.show(list.isNullOrEmpty())
         }
 
-        override fun searchSucc(list: MutableList<PartListBean>?) {
+        override fun searchSucc(list: List<PartListBean>?) {
             super.searchSucc(list)
         }
 
@@ -149,7 +149,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // keyWords is set only for the search action, but the keyboard is closed for
                     // every editor action. Returning false lets the default handling continue.
-                    mPresenter.keyWords = tvSearch.text.toString().trim();
+                    mPresenter.setKeyWords(tvSearch.text.toString().trim());
                 }
                 saveEditTextAndCloseIMM()
                 return false;
@@ -218,7 +218,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
         }
         poiRecyclerView.adapter = mapPoiAdapter;
 
-        val layoutManager = FlexboxLayoutManager();
+        val layoutManager = FlexboxLayoutManager(this);
         layoutManager.flexWrap = FlexWrap.WRAP; //换行设置
         layoutManager.flexDirection = FlexDirection.ROW //主轴方向，水平或者垂直
         layoutManager.alignItems = AlignItems.STRETCH //侧轴对齐方式
@@ -343,7 +343,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
                 partList.clear()
                 partAdapter?.notifyDataSetChanged()
                 queryPoiDate()
-                mPresenter.keyWords = tvSearch.text.toString().trim();
+                mPresenter.setKeyWords(tvSearch.text.toString().trim());
                 saveEditTextAndCloseIMM()
             }
             com.hikvision.park.wafangdian.R.id.backBtn -> {

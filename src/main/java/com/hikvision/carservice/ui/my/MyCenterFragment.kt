@@ -50,7 +50,7 @@ import com.hikvision.carservice.util.GlideUtil
 import com.hikvision.carservice.widget.SelfContentIconLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import java.text.DecimalFormat
@@ -98,7 +98,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
         requireView().findViewById<SelfContentIconLayout>(R.id.tvWallet)?.apply {
             // The wallet opens without a login check, unlike the entries below. The analytics
             // event is sent before the screen is started.
-            RxView.clicks(this)
+            this.clicks()
                 .subscribe {
                     MobclickAgent.onEvent(mActivity,"main_my_menu", mutableMapOf<String, String>().also {
                         it["main_my_menu_tag"] = "0"
@@ -108,7 +108,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                 }
         }
         requireView().findViewById<TextView>(R.id.tvWalletValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                 .subscribe {
                     MobclickAgent.onEvent(mActivity,"main_my_menu", mutableMapOf<String, String>().also {
                         it["main_my_menu_tag"] = "0"
@@ -120,7 +120,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
         //我的积分
         requireView().findViewById<TextView>(R.id.tvIntegralValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(IntegralActivity::class.java)
@@ -130,7 +130,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                     }
         }
         requireView().findViewById<TextView>(R.id.tvIntegralValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(IntegralActivity::class.java)
@@ -141,7 +141,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
         }
         //我的车辆
         requireView().findViewById<SelfContentIconLayout>(R.id.tvCar)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(MyCarActivity::class.java)
@@ -151,7 +151,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                     }
         }
         requireView().findViewById<TextView>(R.id.tvCarValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(MyCarActivity::class.java)
@@ -163,7 +163,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
         //我的月卡
         requireView().findViewById<SelfContentIconLayout>(R.id.tvMonthCard)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(MyMonthCardActivity::class.java)
@@ -173,7 +173,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                     }
         }
         requireView().findViewById<TextView>(R.id.tvMonthCardValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(MyMonthCardActivity::class.java)
@@ -185,7 +185,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
         //我的优惠券
         requireView().findViewById<SelfContentIconLayout>(R.id.tvCoupon)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(CouponActivity::class.java)
@@ -195,7 +195,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                     }
         }
         requireView().findViewById<TextView>(R.id.tvCouponValue)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         if (FunUtils.isLogin()) {
                             starNexActivty(CouponActivity::class.java)
@@ -207,7 +207,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
         //每日签到
         requireView().findViewById<TextView>(R.id.sign_tv)?.apply {
-            RxView.clicks(this)
+            this.clicks()
                     .subscribe {
                         starNexActivty(
                             ViewDocActivity::class.java,

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.hikvision.baselib.util.AppUtil
+import com.hikvision.carservice.util.AppUtil
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.ext.colorSpan
 import com.hikvision.carservice.ui.ext.getResColor

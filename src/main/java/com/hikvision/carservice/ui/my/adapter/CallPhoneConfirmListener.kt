@@ -6,7 +6,7 @@ import com.hikvision.carservice.http.callback.BusinessCallback
 import com.hikvision.carservice.http.model.HttpData
 import com.hikvision.carservice.ui.my.api.DeleteCarApi
 import com.hikvision.carservice.ui.my.event.EventAddCar
-import com.hikvision.carservice.widget.CallPhoneDialog
+import com.hikvision.carservice.widget.WalletDialog as CallPhoneDialog
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import org.greenrobot.eventbus.EventBus

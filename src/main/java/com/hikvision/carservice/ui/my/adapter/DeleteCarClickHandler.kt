@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.my.model.CarBean
 import com.hikvision.carservice.util.DisplayUtil
-import com.hikvision.carservice.widget.CallPhoneDialog
+import com.hikvision.carservice.widget.WalletDialog as CallPhoneDialog
 
 /**
  * Opens the delete confirmation for one car. The message is a bold, dark 16dp line naming the

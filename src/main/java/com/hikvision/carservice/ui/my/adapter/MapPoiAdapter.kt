@@ -21,7 +21,7 @@ import com.hikvision.carservice.ui.ext.keyColorSpan
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-class MapPoiAdapter(var ac: Context, var list: ArrayList<PoiItem>, var mKeyWord: IOnItemStrDate<String>, var mIOnItemClick: IOnItemClick<PoiItem>?) : RecyclerView.Adapter<MapPoiAdapter.ViewHolder>(){
+class MapPoiAdapter(var ac: Context, var list: ArrayList<PoiItem>, var mKeyWord: IOnItemStrDate<String>, var mIOnItemClick: IOnItemClick<in PoiItem>?) : RecyclerView.Adapter<MapPoiAdapter.ViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_map_poi, parent, false))

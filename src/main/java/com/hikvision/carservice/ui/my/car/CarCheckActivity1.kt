@@ -18,8 +18,8 @@ import com.hikvision.carservice.ui.my.integral.EventTaskItem
 import com.hikvision.carservice.util.DialogUtils
 import com.hikvision.carservice.util.GlideEngine
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -43,29 +43,29 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun addListener() {
         //返回
-        RxView.clicks(back_iv).subscribe {
+        back_iv.clicks().subscribe {
             finish()
         }
-        RxView.clicks(img).subscribe {
+        img.clicks().subscribe {
             photoFlag = 0
             photoDialog()
         }
-        RxView.clicks(img1).subscribe {
+        img1.clicks().subscribe {
             photoFlag = 1
             photoDialog()
         }
-        RxView.clicks(img2).subscribe {
+        img2.clicks().subscribe {
             photoFlag = 2
             photoDialog()
         }
         // Submit stays disabled until both name and ID card hold non-blank text; for example "  "
         // keeps it off.
         Observable.combineLatest(
-            RxTextView.textChanges(nameTv), RxTextView.textChanges(IdCardTv)
+            nameTv.textChanges(), IdCardTv.textChanges()
         ) { text1, text2 -> text1.trim().isNotEmpty() && text2.trim().isNotEmpty() }.subscribe { submit?.isEnabled = it }
         // Checks run in order: ID card, car head, licence front, second licence photo. The first
         // one that fails shows its toast and stops the submit.
-        RxView.clicks(submit).subscribe {
+        submit.clicks().subscribe {
             if (isIdCardNum(IdCardTv.text.trim().toString())) {
                 shortToast("车主身份证格式不正确")
                 return@subscribe
@@ -109,15 +109,15 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
 
 
 
-        RxView.clicks(deleteBtn).subscribe {
+        deleteBtn.clicks().subscribe {
             Glide.with(this).load(R.mipmap.icon_vehicle_cer_head).centerCrop().into(img)
             deleteBtn.show(false)
         }
-        RxView.clicks(deleteBtn1).subscribe {
+        deleteBtn1.clicks().subscribe {
             Glide.with(this).load(R.mipmap.icon_driving_license).centerCrop().into(img1)
             deleteBtn1.show(false)
         }
-        RxView.clicks(deleteBtn2).subscribe {
+        deleteBtn2.clicks().subscribe {
             Glide.with(this).load(R.mipmap.icon_driving_license1).centerCrop().into(img2)
             deleteBtn2.show(false)
         }

@@ -72,7 +72,7 @@ class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
                     // A null or empty first page turns on the empty view.
                     if (data.items == null || data.items!!.isEmpty()) {
-                        mAdapter.setUseEmpty(true)
+                        mAdapter.isUseEmpty = true
                     }
                 }
 
@@ -99,7 +99,7 @@ class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     if (data.items == null || data.items!!.isEmpty() || data.items!!.size < 10) {
                         if (data.items == null || data.items!!.isEmpty()) {
                             // Turns on the empty view when a later page comes back with nothing.
-                            mAdapter.setUseEmpty(true)
+                            mAdapter.isUseEmpty = true
                         }
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
@@ -118,7 +118,7 @@ class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         recyclerView.adapter = mAdapter
         // The empty view is suppressed until a response shows no data.
         mAdapter.setEmptyView(layoutInflater.inflate(R.layout.item_list_empty, null))
-        mAdapter.setUseEmpty(false)
+        mAdapter.isUseEmpty = false
         // The list can still be scrolled and touched while a refresh is running.
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()

@@ -52,8 +52,8 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             )
 
             .request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener) {
-                override fun onBusinessListSucceed(data: HttpListData<ParckingCouponBean>) {
+                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener<*>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     smartRefreshLayout.finishRefresh()
@@ -69,7 +69,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     } ?: let {
                         // The empty view is switched on only when the response has no item list at
                         // all.
-                        mAdapter.setUseEmpty(true)
+                        mAdapter.isUseEmpty = true
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     // The footer is hidden at the start of each load-more and shown again once a
@@ -77,7 +77,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     mAdapter.footerLayout?.isVisible = true
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<ParckingCouponBean>) {
+                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
                     super.onBusinessListFailed(data)
                     // On failure, loading is ended and further load-more is turned off.
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
@@ -95,8 +95,8 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     .setLastCode(mAdapter.data[mAdapter.itemCount-2].code)
             )
             .request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener) {
-                override fun onBusinessListSucceed(data: HttpListData<ParckingCouponBean>) {
+                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener<*>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     mAdapter.list.clear()
@@ -113,7 +113,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     mAdapter.footerLayout?.isVisible = true
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<ParckingCouponBean>) {
+                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
                     super.onBusinessListFailed(data)
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
@@ -149,7 +149,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
         // Hidden until the first response, so an empty list shows no footer while loading.
         mAdapter.footerLayout?.isVisible = false
         // Kept off so the empty view doesn't flash before the first page has loaded.
-        mAdapter.setUseEmpty(false)
+        mAdapter.isUseEmpty = false
         // The list stays scrollable and clickable while a refresh runs.
         smartRefreshLayout.setDisableContentWhenRefresh(false)
         smartRefreshLayout.setOnRefreshLoadMoreListener(

@@ -12,7 +12,7 @@ import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
 import com.amap.api.navi.AmapPageType
-import com.hikvision.baselib.util.DisplayUtil
+import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.CollectAdapter
@@ -45,7 +45,7 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClick
 
     private val viewadapter = object : PartViewAdapter() {
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             changeLoad(content)
         }
 
@@ -59,7 +59,7 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClick
 
         // A null and an empty response are treated alike: the list is cleared and the no-data view
         // is shown.
-        override fun getMyCollectSucc(includeNull: MutableList<CollectListBean>?) {
+        override fun getMyCollectSucc(includeNull: List<CollectListBean>?) {
             super.getMyCollectSucc(includeNull)
             // Each response replaces the list, because refresh is the only way data is loaded.
             mList.clear()

@@ -218,7 +218,7 @@ class FeedbackActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 }
             }
 
-            mAdapter?.setList(imgs)
+            mAdapter?.list = imgs
             mAdapter?.notifyDataSetChanged()
         }
     }

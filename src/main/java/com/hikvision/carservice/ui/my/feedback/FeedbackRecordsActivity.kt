@@ -2,7 +2,7 @@ package com.hikvision.carservice.ui.my.feedback
 
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.hikvision.baselib.util.DisplayUtil
+import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity

@@ -30,8 +30,8 @@ import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.GlideUtil
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,11 +72,11 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         findViewById<ImageView>(R.id.back_iv).setOnClickListener(this)
         // textChanges emits the current text as soon as it is subscribed. That sets the resend
         // button's state right away.
-        RxTextView.textChanges(findViewById<EditText>(R.id.phone_et))?.subscribe { t ->
+        findViewById<EditText>(R.id.phone_et).textChanges()?.subscribe { t ->
             findViewById<TextView>(R.id.verifyCode_tv).isEnabled = checkPhoneNum((t.toString()))
         }
         findViewById<TextView>(R.id.service_tv).let {
-            RxView.clicks(it).subscribe {
+            it.clicks().subscribe {
                 starActivity(
                     ViewDocActivity::class.java,
                     "title",
@@ -86,7 +86,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
             }
         }
         findViewById<TextView>(R.id.protoc_tv).let {
-            RxView.clicks(it).subscribe {
+            it.clicks().subscribe {
                 starActivity(
                     ViewDocActivity::class.java,
                     "title",
@@ -95,8 +95,8 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 )
             }
         }
-            val phoneSequence = RxTextView.textChanges(findViewById<EditText>(R.id.phone_et))
-            val codeSequence = RxTextView.textChanges(findViewById<EditText>(R.id.verity_code_et))
+            val phoneSequence = findViewById<EditText>(R.id.phone_et).textChanges()
+            val codeSequence = findViewById<EditText>(R.id.verity_code_et).textChanges()
         // combineLatest waits until both fields have emitted. Because textChanges emits on
         // subscribe, submit gets its state at once and is enabled only when the phone number has
         // 11 characters and the code has 6.

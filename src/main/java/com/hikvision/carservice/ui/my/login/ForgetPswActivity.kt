@@ -26,7 +26,7 @@ import com.hikvision.carservice.ui.my.api.ModifyPswApi
 import com.hikvision.carservice.ui.my.model.LoginResultBean
 import com.hikvision.carservice.util.ColorUtil
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.Flowable
@@ -51,20 +51,16 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         findViewById<ImageView>(R.id.back_iv).setOnClickListener(this)
         // Enables the get-code button only for an 11-character phone number. The check runs on
         // every edit, including the initial text emitted on subscribe.
-        RxTextView.textChanges(findViewById(R.id.phone_et)).subscribe { text ->
+        findViewById<TextView>(R.id.phone_et).textChanges().subscribe { text ->
             findViewById<TextView>(R.id.verifyCode_tv).setEnabled(checkPhoneNum(text.toString()))
         }
         // combineLatest waits until all three fields have emitted, so the submit button gets a
         // state right away. It needs an 11-character phone, a 6-character code and a non-empty
         // password.
         Observable.combineLatest(
-            RxTextView.textChanges(findViewById(R.id.phone_et)),
-            RxTextView.textChanges(
-                findViewById(R.id.verity_code_et)
-            ),
-            RxTextView.textChanges(
-                findViewById(R.id.new_psw_et)
-            )
+            findViewById<TextView>(R.id.phone_et).textChanges(),
+            findViewById<TextView>(R.id.verity_code_et).textChanges(),
+            findViewById<TextView>(R.id.new_psw_et).textChanges()
         ) { phoneNum: CharSequence, verifyCode: CharSequence, psw: CharSequence ->
             (checkPhoneNum(phoneNum.toString()) && checkVerifyCode(
                 verifyCode.toString()
@@ -106,7 +102,7 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 EasyHttp.get(this)
                     .api(GetMsgForPswApi().setPhone(findViewById<EditText>(R.id.phone_et).text.trim().toString()))
                     .request(object : BusinessCallback<HttpData<String>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<String>) {
+                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
                             // The countdown starts only after the server accepts the code request.
                             // A failed request leaves the button enabled.
                             countDownTimer()
@@ -138,7 +134,7 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                             .setPassword(pswNew)
                     )
                     .request(object : BusinessCallback<HttpData<LoginResultBean>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<LoginResultBean>) {
+                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<LoginResultBean>
                             ToastUtils.showShort(R.string.new_psw_success)
                             starActivity(LoginWithPswActivity::class.java)
                         }

@@ -36,8 +36,8 @@ import com.hikvision.carservice.util.PreferenceUtil
 import com.hikvision.carservice.viewadapter.UserViewAdapter
 import com.hikvision.park.wafangdian.wxapi.WXEntryActivity
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
@@ -93,14 +93,14 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         submit.setOnClickListener(this)
         verifyCode_tv.setOnClickListener(this)
         login_psw_tv.setOnClickListener(this)
-        var phoneTextChangeObservable = RxTextView.textChanges(phone_et)
+        var phoneTextChangeObservable = phone_et.textChanges()
         // The code button follows the same 11-character phone rule as submit.
         phoneTextChangeObservable.subscribe { verifyCode_tv.isEnabled = checkPhoneNum(it.toString()) }
 
-        RxView.clicks(service_tv).subscribe { starActivity(ViewDocActivity::class.java, "title", "服务条款", "url", HttpConstants.H5_NOTICE.replace("{type}", "98")) }
-        RxView.clicks(protoc_tv).subscribe { starActivity(ViewDocActivity::class.java, "title", "隐私政策", "url", HttpConstants.H5_NOTICE.replace("{type}", "99")) }
+        service_tv.clicks().subscribe { starActivity(ViewDocActivity::class.java, "title", "服务条款", "url", HttpConstants.H5_NOTICE.replace("{type}", "98")) }
+        protoc_tv.clicks().subscribe { starActivity(ViewDocActivity::class.java, "title", "隐私政策", "url", HttpConstants.H5_NOTICE.replace("{type}", "99")) }
 
-        RxView.clicks(wechat).subscribe {
+        wechat.clicks().subscribe {
             var api = WXAPIFactory.createWXAPI(this@LoginActivity, null)
             api.registerApp("YOUR_WECHAT_APP_ID")
             if (!api.isWXAppInstalled) {
@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         })
         // The submit button is enabled only with an 11-character phone and a 6-character code;
         // textChanges emits the current text at once, so the state is set immediately.
-        Observable.combineLatest(RxTextView.textChanges(phone_et), RxTextView.textChanges(verity_code_et)) { num, code -> checkPhoneNum(num.toString()) && checkVerifyCode(code.toString()) }.subscribe {
+        Observable.combineLatest(phone_et.textChanges(), verity_code_et.textChanges()) { num, code -> checkPhoneNum(num.toString()) && checkVerifyCode(code.toString()) }.subscribe {
             submit?.isEnabled = it
         }
 

@@ -6,7 +6,7 @@ import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel
 import com.hikvision.carservice.presenter.EmptyPresenter
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import org.greenrobot.eventbus.EventBus
 import java.util.Timer
 import java.util.TimerTask
@@ -17,10 +17,10 @@ class ChargeResultlActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe {
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe {
             finish()
         }
-        RxView.clicks(findViewById<TextView>(R.id.back_home_tv)).subscribe {
+        findViewById<TextView>(R.id.back_home_tv).clicks().subscribe {
             finish()
         }
 

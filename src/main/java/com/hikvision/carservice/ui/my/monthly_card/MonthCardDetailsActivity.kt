@@ -8,7 +8,7 @@ import com.hikvision.carservice.base.BaseModel
 import com.hikvision.carservice.presenter.MonthCardPresenter
 import com.hikvision.carservice.ui.my.model.MonthCardBean
 import com.hikvision.carservice.util.DialogUtils
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.interfaces.OnSelectListener
 
 /**
@@ -21,7 +21,7 @@ class MonthCardDetailsActivity :
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ConstraintLayout>(R.id.left_but_view)).subscribe {
+        findViewById<ConstraintLayout>(R.id.left_but_view).clicks().subscribe {
             finish()
         }
     }
@@ -36,7 +36,7 @@ class MonthCardDetailsActivity :
         var tvparkName=findViewById<TextView>(R.id.valuesTv2)
         // Tapping the park line shows every parking name in a bottom dialog. The selection
         // listener does nothing, so the dialog only displays the names.
-        RxView.clicks(tvparkName).subscribe {
+        tvparkName.clicks().subscribe {
             var  str: String? =tvparkName(monthCardBean)
             if (str != null)
             DialogUtils.showBottomChoiceDialog(

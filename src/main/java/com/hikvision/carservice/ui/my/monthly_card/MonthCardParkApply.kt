@@ -25,11 +25,11 @@ import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
-import com.hikvision.baselib.common.ViewDocActivity
-import com.hikvision.baselib.inner.IOnItemClick
-import com.hikvision.baselib.util.AppUtil
+import com.hikvision.carservice.ui.common.ViewDocActivity
+import com.hikvision.carservice.inner.IOnItemClick
+import com.hikvision.carservice.util.AppUtil
 import com.hikvision.baselib.util.NavigationBarInfo
-import com.hikvision.baselib.widget.ext.click
+import com.hikvision.carservice.ui.ext.click
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.monthcard.MonthCardItemAdapter
 import com.hikvision.carservice.base.BaseActivity
@@ -113,7 +113,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
             isShowMore = isShowMore.not()
             showMoreImg.setBackgroundResource(if (isShowMore) R.mipmap.ic_map_up else R.mipmap.ic_up_down)
             // When collapsed, only the first 6 packages are shown.
-            monthCardItemAdapter?.setList(if (isShowMore) monthItemList else monthItemList.take(6) as ArrayList<ParkBagNewBean>)
+            monthCardItemAdapter?.list = if (isShowMore) monthItemList else monthItemList.take(6) as ArrayList<ParkBagNewBean>
             monthCardItemAdapter?.notifyDataSetChanged()
         }
 
@@ -193,7 +193,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
     private  var mRuleId: String ?=null
     private var monthItemList=ArrayList<ParkBagNewBean>()
     private val viewAdapter:MonthCardViewAdapter= object : MonthCardViewAdapter(){
-        override fun getNewPkg(data: MutableList<ParkBagNewBean>) {
+        override fun getNewPkg(data: List<ParkBagNewBean>) {
             super.getNewPkg(data)
             monthCardItemAdapter.selPosition = monthCardItemAdapter.selPosition
             monthItemList ?.clear()
@@ -206,7 +206,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
                 this@MonthCardParkApply.isShowMore=true
             }
             findViewById<ConstraintLayout>(R.id.const_monthcard_list).visibility=if(data.isEmpty()) View.GONE else View.VISIBLE
-            monthCardItemAdapter?.setList(if(isShowMore)monthItemList else monthItemList.take(6) as ArrayList<ParkBagNewBean>)
+            monthCardItemAdapter?.list = if(isShowMore)monthItemList else monthItemList.take(6) as ArrayList<ParkBagNewBean>
             monthCardItemAdapter.notifyDataSetChanged()
 
         }
@@ -258,12 +258,12 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
             userMoney=includeNull
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             LogUtils.e("dasd",displayMessage)
         }
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -529,7 +529,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
                     // 1 s apart the screen closes after about five unconfirmed polls.
                     retryCount--
                     if (retryCount <= 0) {
-                        mHandler.removeMessages(0)
+                        removeMessages(0)
                         dismissload()
                         finish()
                     } else {

@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hikvision.baselib.inner.IOnItemClick
-import com.hikvision.baselib.util.DisplayUtil
+import com.hikvision.carservice.inner.IOnItemClick
+import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
-import com.hikvision.baselib.widget.ext.click
+import com.hikvision.carservice.ui.ext.click
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.monthcard.BagPlateAdapter
 import com.hikvision.carservice.base.BaseActivity
@@ -35,10 +35,10 @@ class MonthCardPlatesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
             findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
         }
 
-        override fun getBagPlates(data: MutableList<BagPlatesBean>) {
+        override fun getBagPlates(data: List<BagPlatesBean>) {
             super.getBagPlates(data)
             // Replaces the whole list. The empty layout is visible only when the result is empty.
-            bagPlateAdapter?.setList(data)
+            bagPlateAdapter?.list = data
             bagPlateAdapter?.notifyDataSetChanged()
             findViewById<View>(R.id.layout_empty).visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
         }

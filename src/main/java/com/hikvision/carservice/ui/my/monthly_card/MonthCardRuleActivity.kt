@@ -2,7 +2,7 @@ package com.hikvision.carservice.ui.my.monthly_card
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.hikvision.baselib.widget.ext.click
+import com.hikvision.carservice.ui.ext.click
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel

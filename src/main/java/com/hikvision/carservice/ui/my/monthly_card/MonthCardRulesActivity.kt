@@ -5,10 +5,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hikvision.baselib.util.DisplayUtil
+import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.baselib.util.SpaceItemDecoration
-import com.hikvision.baselib.util.ToastUtil
-import com.hikvision.baselib.widget.ext.click
+import com.hikvision.carservice.util.ToastUtil
+import com.hikvision.carservice.ui.ext.click
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.monthcard.OneBagRulesAdapter
 import com.hikvision.carservice.base.BaseActivity
@@ -32,11 +32,11 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
     // id of the last loaded rule; "0" requests the first page
     private var lastId = "0"
     private val mMonthCardViewAdapter = object : MonthCardViewAdapter() {
-        override fun getOneBagRulesSuccess(data: MutableList<OneBagRuleBeanItem>) {
+        override fun getOneBagRulesSuccess(data: List<OneBagRuleBeanItem>) {
             super.getOneBagRulesSuccess(data)
             // An empty page turns the empty view on. It stays off until the first load comes back.
             if (data.isEmpty()) {
-                oneBagRulesAdapter?.setUseEmpty(true)
+                oneBagRulesAdapter?.isUseEmpty = true
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .finishLoadMoreWithNoMoreData()
             } else {
@@ -64,7 +64,7 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
                 .finishRefresh()
         }
 
-        override fun showLoading(content: String) {
+        override fun showLoading(content: String?) {
             super.showLoading(content)
             changeLoad(content)
         }
@@ -74,7 +74,7 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
             dismissload()
         }
 
-        override fun httpError(displayMessage: String) {
+        override fun httpError(displayMessage: String?) {
             super.httpError(displayMessage)
             ToastUtil.getInstance().showToast(displayMessage)
             // Both refresh and load-more are finished because an error can come from either
@@ -147,7 +147,7 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
         var emptyView = layoutInflater.inflate(R.layout.item_list_empty, null)
         oneBagRulesAdapter?.setEmptyView(emptyView)
         // Keeps the empty view hidden while the first request is still in flight.
-        oneBagRulesAdapter?.setUseEmpty(false)
+        oneBagRulesAdapter?.isUseEmpty = false
 
     }
 

@@ -19,10 +19,10 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.blankj.utilcode.util.SpanUtils
 import com.google.gson.Gson
-import com.hikvision.baselib.inner.IOnItemClick
-import com.hikvision.baselib.util.AppUtil
-import com.hikvision.baselib.util.DateUtils
-import com.hikvision.baselib.util.PayResult
+import com.hikvision.carservice.inner.IOnItemClick
+import com.hikvision.carservice.util.AppUtil
+import com.hikvision.carservice.util.DateUtils
+import com.hikvision.carservice.util.PayResult
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.monthcard.MonthCardItemAdapter
 import com.hikvision.carservice.base.BaseActivity
@@ -273,7 +273,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
             userMoney = money
         }
 
-        override fun getNewPkg(list: MutableList<ParkBagNewBean>) {
+        override fun getNewPkg(list: List<ParkBagNewBean>) {
             super.getNewPkg(list)
             monthlyItemList.clear()
             monthlyItemTotalList.clear()

@@ -121,7 +121,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
     private fun loadData() {
         EasyHttp.get(this).api(MonthCardListApi().setListType(1))
             .request(object : BusinessCallback<HttpListData<MonthCardBean>>(this) {
-                override fun onBusinessListSucceed(data: HttpListData<MonthCardBean>) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<MonthCardBean>
                     super.onBusinessListSucceed(data)
                     dismissload()
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -144,7 +144,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<MonthCardBean>) {
+                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<MonthCardBean>
                     super.onBusinessListFailed(data)
                     setEmptyViewHeight()
                     monthListAdapter?.footerLayout?.isVisible = true
@@ -256,7 +256,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                     .setBagId(bean?.bagId)
             )
             .request(object : BusinessCallback<HttpData<PreviewBean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<PreviewBean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<PreviewBean>
                     super.onBusinessSucceed(data)
                     dismissload()
                     // The dialog opens only when bean and bagId are non-null; data.data!! throws
@@ -273,7 +273,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 }
 
-                override fun onBusinessFailed(data: HttpData<PreviewBean>) {
+                override fun onBusinessFailed(data: HttpData<*>) { data as HttpData<PreviewBean>
                     super.onBusinessFailed(data)
                     dismissload()
                 }
@@ -318,7 +318,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                     .setCancelTime(data?.cancelTime)
             )
             .request(object : BusinessCallback<HttpData<Boolean>>(this) {
-                override fun onBusinessSucceed(data: HttpData<Boolean>) {
+                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
                     dismissload()
                     super.onBusinessSucceed(data)
                     var bool = false
@@ -331,7 +331,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                     monthCancelDialog(bool)
                 }
 
-                override fun onBusinessFailed(data: HttpData<Boolean>) {
+                override fun onBusinessFailed(data: HttpData<*>) { data as HttpData<Boolean>
                     super.onBusinessFailed(data)
                     dismissload()
                 }

@@ -1,14 +1,14 @@
 package com.hikvision.carservice.ui.my.receipt
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.hikvision.baselib.common.ViewDocActivity
+import com.hikvision.carservice.ui.common.ViewDocActivity
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel
 import com.hikvision.carservice.constants.HttpConstants
 import com.hikvision.carservice.inner.IOnItemClick
 import com.hikvision.carservice.presenter.EmptyPresenter
-import com.hikvision.carservice.ui.my.adapter.ListItemReceiptAdapter
+import com.hikvision.carservice.ui.my.adapter.ListItemAdapter
 import com.hikvision.carservice.ui.my.model.RecycleItemBean
 import com.jakewharton.rxbinding4.view.clicks
 import kotlinx.android.synthetic.main.activity_receipt.*
@@ -38,7 +38,7 @@ class ReceiptActivity : BaseActivity<EmptyPresenter,BaseModel>(){
 
     private fun initRecycler() {
         recyclerview.layoutManager = LinearLayoutManager(this)
-        var listAdapter = ListItemReceiptAdapter(generateRecyclerDatas(), object : IOnItemClick<RecycleItemBean> {
+        var listAdapter = ListItemAdapter(generateRecyclerDatas(), object : IOnItemClick<RecycleItemBean> {
             override fun onItemClick(prentPosition: Int, itemChildPosition: Int, javaBean: RecycleItemBean?) {
                 // Clicks are routed by the item's label text, so these strings must match the
                 // labels built in generateRecyclerDatas exactly. A null bean or any other label

@@ -70,7 +70,7 @@ class ReceiptApplyActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             .setGroupIdStr(list[0].groupIdStr)
         )
         .request(object : BusinessCallback<HttpData<String>>(this) {
-          override fun onBusinessSucceed(data: HttpData<String>) {
+          override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
             super.onBusinessSucceed(data)
             starActivity(
               ViewDocActivity::class.java, "title" to "开票结果",

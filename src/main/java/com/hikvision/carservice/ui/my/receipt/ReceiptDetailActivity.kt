@@ -3,7 +3,7 @@ package com.hikvision.carservice.ui.my.receipt
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.hikvision.baselib.widget.ext.click
+import com.hikvision.carservice.ui.ext.click
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel
@@ -16,7 +16,7 @@ import com.hikvision.carservice.ui.my.model.ReceiptDetailBean
 import com.hikvision.carservice.ui.my.model.ReceiptRecordBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.text.DecimalFormat
 
 class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
@@ -30,7 +30,7 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun addListener() {
         val backIv = findViewById<ImageView>(R.id.back_iv)
-        RxView.clicks(backIv).subscribe {
+        backIv.clicks().subscribe {
             finish()
         }
 

@@ -17,7 +17,7 @@ import com.hikvision.carservice.ui.my.api.ReceiptHeaderDeleteApi
 import com.hikvision.carservice.ui.my.event.EventUpdateReceiptHeaderList
 import com.hikvision.carservice.ui.my.model.ReceiptHeaderBean
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
@@ -36,7 +36,7 @@ class ReceiptHeaderActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun addListener() {
         val backIv = findViewById<ImageView>(R.id.back_iv)
-        RxView.clicks(backIv).subscribe {
+        backIv.clicks().subscribe {
             finish()
         }
     }
@@ -66,9 +66,9 @@ class ReceiptHeaderActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     private fun deleteItem(position: Int) {
         // Positions of -1 or past the last data row, such as the footer, send no delete request.
-        if (position != -1 && position <= mAdapter.getData().size - 1) {
+        if (position != -1 && position <= mAdapter.data.size - 1) {
             EasyHttp.post(this)
-                .api(ReceiptHeaderDeleteApi().setId(mAdapter.getData()[position].id))
+                .api(ReceiptHeaderDeleteApi().setId(mAdapter.data[position].id))
                 .request(object : BusinessCallback<HttpData<Any>>(this) {
                     override fun onBusinessSucceed(data: HttpData<*>) {
                         super.onBusinessSucceed(data)
@@ -123,12 +123,12 @@ class ReceiptHeaderActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         val footLayout =
             layoutInflater.inflate(R.layout.item_list_btn_foot, null)
         val footTv = footLayout.findViewById<View>(R.id.btn_tv)
-        RxView.clicks(footTv).subscribe {
+        footTv.clicks().subscribe {
             starActivity(ReceiptHeaderAddActivity::class.java)
         }
         // The footer stays visible alongside the empty view, so the add button can still be
         // reached when there are no headers.
-        mAdapter.setFooterWithEmptyEnable(true)
+        mAdapter.footerWithEmptyEnable = true
         mAdapter.addFooterView(footLayout)
 
         // Menu creator and listener can only be set while no adapter is attached

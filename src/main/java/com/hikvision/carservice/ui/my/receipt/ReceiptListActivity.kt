@@ -22,7 +22,7 @@ import com.hikvision.carservice.ui.my.model.BillItemBean
 import com.hikvision.carservice.viewadapter.AboutUsViewAdapter
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -53,16 +53,16 @@ class ReceiptListActivity : BaseActivity<AboutUsInfoPresenter,BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe { finish() }
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe { finish() }
         // select or deselect all bills
-        RxView.clicks(findViewById<CheckBox>(R.id.check)).subscribe {
+        findViewById<CheckBox>(R.id.check).clicks().subscribe {
             for (bean in mAdapter.data) {
                 bean.bChecked=findViewById<CheckBox>(R.id.check).isChecked
             }
             mAdapter.notifyDataSetChanged()
             findViewById<TextView>(R.id.submit).isEnabled=checkSubmitEnable()
         }
-        RxView.clicks(findViewById<TextView>(R.id.submit)).subscribe { getReceiptUrl() }
+        findViewById<TextView>(R.id.submit).clicks().subscribe { getReceiptUrl() }
 
 
     }
@@ -192,7 +192,7 @@ class ReceiptListActivity : BaseActivity<AboutUsInfoPresenter,BaseModel>() {
         // empty.
         view.findViewById<TextView>(R.id.phoneStr).text="客服电话 ${if (mTel.isNotEmpty()) mTel else HttpConstants.phoneName}"
         // The footer stays hidden while the list shows the empty view.
-        mAdapter.setFooterWithEmptyEnable(false)
+        mAdapter.footerWithEmptyEnable = false
         mAdapter.addFooterView(view)
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(false)

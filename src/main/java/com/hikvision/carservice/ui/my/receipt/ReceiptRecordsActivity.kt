@@ -14,7 +14,7 @@ import com.hikvision.carservice.ui.my.api.GetReceiptRecordsApi
 import com.hikvision.carservice.ui.my.model.ReceiptRecordBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -37,7 +37,7 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe { finish() }
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe { finish() }
     }
 
     private var mAdapter: ReceiptRecordsAdapter = ReceiptRecordsAdapter(ArrayList())

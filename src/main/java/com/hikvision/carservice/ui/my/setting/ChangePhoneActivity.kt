@@ -18,7 +18,7 @@ import com.hikvision.carservice.ui.my.api.UserVerifyApi
 import com.hikvision.carservice.util.ColorUtil
 import com.hikvision.carservice.util.FunUtils
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -38,7 +38,7 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
         findViewById<TextView>(R.id.verifyCode_tv).setOnClickListener(this)
         findViewById<ImageView>(R.id.back_iv).setOnClickListener(this)
         // The send-code button is enabled only while the phone field holds exactly 11 characters.
-        RxTextView.textChanges(findViewById<EditText>(R.id.phone_et))?.subscribe {
+        findViewById<EditText>(R.id.phone_et).textChanges()?.subscribe {
             run {
                 findViewById<TextView>(R.id.verifyCode_tv).isEnabled = checkPhoneNum(it.toString())
             }
@@ -46,8 +46,8 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
         // combineLatest emits once both fields have emitted. textChanges emits the current text on
         // subscribe, so submit is set at once.
         Observable.combineLatest(
-            RxTextView.textChanges(findViewById<EditText>(R.id.phone_et)),
-            RxTextView.textChanges(findViewById<EditText>(R.id.code_et)),
+            findViewById<EditText>(R.id.phone_et).textChanges(),
+            findViewById<EditText>(R.id.code_et).textChanges(),
             BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> checkPhoneNum(t1.toString()) && checkVerifyCode(t2.toString()) })
             .subscribe {
                 findViewById<TextView>(R.id.submit)?.isEnabled = it

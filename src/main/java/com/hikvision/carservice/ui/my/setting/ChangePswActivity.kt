@@ -20,8 +20,8 @@ import com.hikvision.carservice.ui.my.api.ChangePswApi
 import com.hikvision.carservice.ui.my.model.UserInfoBean
 import com.hikvision.carservice.util.ColorUtil
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 
@@ -37,7 +37,7 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         findViewById<ImageView>(R.id.back_iv).setOnClickListener(this)
         // The new-password eye icon is shown only when that field is non-empty. It is hidden
         // without freeing its layout space.
-        RxTextView.textChanges(findViewById<EditText>(R.id.psw_et)).subscribe {
+        findViewById<EditText>(R.id.psw_et).textChanges().subscribe {
             run {
                 findViewById<ImageView>(R.id.visiable_iv).visibility =
                     if (it?.length ?:0>0)   View.VISIBLE  else  View.INVISIBLE
@@ -45,7 +45,7 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         }
         // Each click flips the original-password field between plain and masked, and swaps the
         // icon to match.
-        RxView.clicks(findViewById<ImageView>(R.id.visiable_iv1)).subscribe {
+        findViewById<ImageView>(R.id.visiable_iv1).clicks().subscribe {
             run {
                 mVisiableOld = !mVisiableOld
                 if (mVisiableOld) {
@@ -63,7 +63,7 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 findViewById<EditText>(R.id.orig_psw_et).setSelection(findViewById<EditText>(R.id.orig_psw_et).text.length)
             }
         }
-        RxView.clicks(findViewById<ImageView>(R.id.visiable_iv)).subscribe {
+        findViewById<ImageView>(R.id.visiable_iv).clicks().subscribe {
             run {
                 mVisiable = !mVisiable
                 if (mVisiable) {
@@ -83,8 +83,8 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         // Submit is enabled only when the original password has at least 2 characters and the new
         // one at least 8.
         Observable.combineLatest(
-            RxTextView.textChanges(findViewById<EditText>(R.id.orig_psw_et)),
-            RxTextView.textChanges(findViewById<EditText>(R.id.psw_et)),
+            findViewById<EditText>(R.id.orig_psw_et).textChanges(),
+            findViewById<EditText>(R.id.psw_et).textChanges(),
             BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> checkPhoneNum(t1.toString()) && checkPsw(t2.toString()) })
             .subscribe {
                 findViewById<TextView>(R.id.submit)?.isEnabled = it

@@ -30,7 +30,7 @@ import com.hikvision.carservice.util.DialogUtils
 import com.hikvision.carservice.util.GlideEngine
 import com.hikvision.carservice.widget.BirthdaySelectBottomPopView
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -54,10 +54,10 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
     var birthday = ""
 
     override fun addListener() {
-        RxView.clicks(findViewById<ImageView>(R.id.back_iv)).subscribe {
+        findViewById<ImageView>(R.id.back_iv).clicks().subscribe {
             finish()
         }
-        RxView.clicks(findViewById<ConstraintLayout>(R.id.header_layout)).subscribe {
+        findViewById<ConstraintLayout>(R.id.header_layout).clicks().subscribe {
             // requestEachCombined emits one combined result, granted only when all three
             // permissions are granted; if any is denied, nothing happens.
             DialogUtils.showBottomChoiceDialog(this, "拍照","从相册图库选择",OnSelectListener { position, text -> RxPermissions(this).requestEachCombined(

@@ -19,7 +19,7 @@ import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.PreferenceUtil
 import com.hikvision.carservice.widget.UpdatePopView
 import com.hjq.http.EasyHttp
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 
@@ -38,7 +38,7 @@ class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     }
 
     override fun addListener() {
-        RxView.clicks(findViewById(R.id.exit_bt)).subscribe {
+        findViewById<android.view.View>(R.id.exit_bt).clicks().subscribe {
             // Logout is only requested after the user confirms this dialog.
             DialogUtils.showNormalDialog(this@SettingActivity, "确定退出登录？", object : OnConfirmListener {
                 override fun onConfirm() {
@@ -77,10 +77,10 @@ class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun initEveryOne() {
         setDefaultBar()
-        RxView.clicks(findViewById(R.id.back_iv)).subscribe { finish() }
-        RxView.clicks(findViewById(R.id.about_layout)).subscribe { starActivity(AboutActivity::class.java) }
-        RxView.clicks(findViewById(R.id.notify_layout)).subscribe { FunUtils.goToAppDetailSettingPage(this@SettingActivity) }
-        RxView.clicks(findViewById(R.id.accountCancelBtn)).subscribe { starActivity(AccountCancellationActivity::class.java) }
+        findViewById<android.view.View>(R.id.back_iv).clicks().subscribe { finish() }
+        findViewById<android.view.View>(R.id.about_layout).clicks().subscribe { starActivity(AboutActivity::class.java) }
+        findViewById<android.view.View>(R.id.notify_layout).clicks().subscribe { FunUtils.goToAppDetailSettingPage(this@SettingActivity) }
+        findViewById<android.view.View>(R.id.accountCancelBtn).clicks().subscribe { starActivity(AccountCancellationActivity::class.java) }
         EasyHttp.get(this)
             .api(GetVersionApi().setCurrVersion(AppUtil.getVersionName(this)))
             .request(object : BusinessCallback<HttpData<UpdateBean>>(this@SettingActivity) {
@@ -94,7 +94,7 @@ class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                             findViewById<TextView>(R.id.new_version_tv).text = "有新版本"
                             // The version row only gets a click handler when a non-empty download
                             // URL came back; otherwise tapping it does nothing.
-                            RxView.clicks(findViewById(R.id.version_layout)).subscribe { _ ->
+                            findViewById<android.view.View>(R.id.version_layout).clicks().subscribe { _ ->
                                 XPopup.Builder(this@SettingActivity)
                                     .dismissOnTouchOutside(bean.mandatory != "1")
                                     .dismissOnBackPressed(bean.mandatory != "1")
@@ -107,7 +107,7 @@ class SettingActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             })
         // Tapping the toggle does not change notifications itself; it opens the app's system
         // settings page.
-        RxView.clicks(findViewById(R.id.switch_tb)).subscribe { FunUtils.goToAppDetailSettingPage(this) }
+        findViewById<android.view.View>(R.id.switch_tb).clicks().subscribe { FunUtils.goToAppDetailSettingPage(this) }
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alipay.sdk.app.PayTask
 import com.hikvision.baselib.bean.WxOrderBean
-import com.hikvision.baselib.widget.ext.clickWithTrigger
+import com.hikvision.carservice.ui.ext.clickWithTrigger
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseModel
@@ -31,7 +31,7 @@ import com.hikvision.carservice.util.DisplayUtil
 import com.hikvision.carservice.util.PayResult
 import com.hikvision.carservice.viewadapter.WalletViewAdapter
 import com.hikvision.carservice.widget.pop.OrderBottomPopWindow
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.android.synthetic.main.activity_wallet.*
@@ -60,13 +60,13 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
     }
 
     override fun addListener() {
-        RxView.clicks(back_iv).subscribe { finish() }
+        back_iv.clicks().subscribe { finish() }
 
         wallet_layout.clickWithTrigger {
             starActivity(AccountDetailActivity::class.java)
         }
 
-        RxView.clicks(submit).subscribe {
+        submit.clicks().subscribe {
             chargWallet()
         }
     }
@@ -96,7 +96,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
         initInfo()
         wallet_layout.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outlien: Outline?) {
-                outlien?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f))
+                outlien?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f).toFloat())
             }
         }
         // Without clipToOutline the rounded 6 dp outline would not clip the view's content.
@@ -162,7 +162,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
 
     private val viewadapter: WalletViewAdapter =
         object : WalletViewAdapter() {
-            override fun showLoading(content: String) {
+            override fun showLoading(content: String?) {
                 changeLoad(content)
             }
 
@@ -170,7 +170,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
                 dismissload()
             }
 
-            override fun httpError(displayMessage: String) {
+            override fun httpError(displayMessage: String?) {
                 shortToast(displayMessage)
             }
 

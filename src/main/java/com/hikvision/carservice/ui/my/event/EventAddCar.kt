@@ -1,0 +1,6 @@
+package com.hikvision.carservice.ui.my.event
+
+/**
+ * 绑定车辆
+ */
+data class EventAddCar(val msg: String)

@@ -1,0 +1,81 @@
+package com.hikvision.carservice
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import parkserver.ParkServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * 测试和启动类共用：启动服务端替身，像手机一样打开页面、跑主线程、读屏幕
+ */
+object AppHost {
+
+    fun startServer() = ParkServer.ensureStarted()
+
+    /**
+     * 主线程跑 ms 毫秒（模拟时钟和真实时间一起走，网络回调能回到主线程）
+     */
+    fun pump(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * 打开页面并走完 onCreate/onStart/onResume
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun launch(cls: Class<out Activity>): Activity =
+        launch(Intent(RuntimeEnvironment.getApplication(), cls))
+
+    /**
+     * 被启动的下一个页面，像系统一样把它打开；没有则为 null
+     */
+    fun next(): Activity? {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        return launch(intent)
+    }
+
+    /**
+     * 屏幕上看得见的文字
+     */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /**
+     * 把页面画成 PNG
+     */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

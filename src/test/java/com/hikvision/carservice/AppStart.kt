@@ -1,0 +1,42 @@
+package com.hikvision.carservice
+
+import android.app.Activity
+import android.content.Intent
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * 启动命令（不是测试，不做断言）：像手机桌面一样打开应用。
+ * mvn -B test -Dtest=AppStart [-Dactivity=完整类名] [-Dseconds=8]
+ * 启动服务端替身，打开清单里的启动页（或 -Dactivity 指定的页面），跟着页面跳转跑几秒，
+ * 打印最上面的页面和屏幕上的文字，并把它画到 target/screens/ 下。
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStart {
+
+    @Test
+    fun start() {
+        AppHost.startServer()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
+            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        var top: Activity = AppHost.launch(Intent().setClassName(app, launcher))
+        val end = System.currentTimeMillis() + (System.getProperty("seconds") ?: "8").toLong() * 1000
+        while (System.currentTimeMillis() < end) {
+            AppHost.pump(200)
+            AppHost.next()?.let { top = it }
+        }
+        println("top activity: " + top.javaClass.name)
+        AppHost.texts(top).forEach { println("  " + it) }
+        val png = File("target/screens/" + top.javaClass.simpleName + ".png")
+        AppHost.screenshot(top, png)
+        println("screen: " + png.absolutePath)
+    }
+}
