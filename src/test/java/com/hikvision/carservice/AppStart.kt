@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -35,8 +36,14 @@ class AppStart {
         }
         println("top activity: " + top.javaClass.name)
         AppHost.texts(top).forEach { println("  " + it) }
-        val png = File("target/screens/" + top.javaClass.simpleName + ".png")
-        AppHost.screenshot(top, png)
-        println("screen: " + png.absolutePath)
+        AppHost.screenshot(top.window.decorView, File("target/screens/" + top.javaClass.simpleName + ".png"))
+        println("screen: target/screens/" + top.javaClass.simpleName + ".png")
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            println("dialog:")
+            AppHost.texts(dialog.window!!.decorView).forEach { println("  " + it) }
+            AppHost.screenshot(dialog.window!!.decorView, File("target/screens/" + top.javaClass.simpleName + "-dialog.png"))
+            println("screen: target/screens/" + top.javaClass.simpleName + "-dialog.png")
+        }
     }
 }
