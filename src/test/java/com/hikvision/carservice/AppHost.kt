@@ -71,6 +71,16 @@ object AppHost {
     }
 
     /**
+     * 写着 text 的控件
+     */
+    fun viewWithText(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /**
      * 把页面画成 PNG
      */
     fun screenshot(root: View, file: File) {

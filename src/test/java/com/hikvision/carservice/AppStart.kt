@@ -13,9 +13,10 @@ import java.io.File
 
 /**
  * 启动命令（不是测试，不做断言）：像手机桌面一样打开应用。
- * mvn -B test -Dtest=AppStart [-Dactivity=完整类名] [-Dseconds=8]
+ * mvn -B test -Dtest=AppStart [-Dactivity=完整类名] [-Dseconds=8] [-Dtap=按钮文字]
  * 启动服务端替身，打开清单里的启动页（或 -Dactivity 指定的页面），跟着页面跳转跑几秒，
- * 打印最上面的页面和屏幕上的文字，并把它画到 target/screens/ 下。
+ * 打印最上面的页面和屏幕上的文字，并把它画到 target/screens/ 下。-Dtap 像手指一样点一下
+ * 屏幕上（或弹窗里）写着这段文字的控件，可用逗号分隔多次。
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,10 +30,16 @@ class AppStart {
         val launcher = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
         var top: Activity = AppHost.launch(Intent().setClassName(app, launcher))
+        val taps = ArrayDeque(System.getProperty("tap")?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
         val end = System.currentTimeMillis() + (System.getProperty("seconds") ?: "8").toLong() * 1000
         while (System.currentTimeMillis() < end) {
-            AppHost.pump(200)
+            AppHost.pump(1000)
             AppHost.next()?.let { top = it }
+            if (taps.isNotEmpty()) {
+                val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                val root = dialog?.window?.decorView ?: top.window.decorView
+                AppHost.viewWithText(root, taps.first())?.let { println("tap: " + taps.removeFirst()); it.performClick() }
+            }
         }
         println("top activity: " + top.javaClass.name)
         AppHost.texts(top).forEach { println("  " + it) }
