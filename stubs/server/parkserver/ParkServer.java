@@ -90,10 +90,15 @@ public final class ParkServer {
         });
     }
 
-    /** 启动一次（每个 JVM），线程都是守护线程 */
+    /**
+     * 启动一次，线程都是守护线程。Robolectric 每种配置用自己的类加载器，会再载入这个类：
+     * 端口只有一个，所以先停掉别的类加载器启动的那个（记在 JVM 全局的系统属性里）
+     */
     public static synchronized void ensureStarted() {
         if (server != null) return;
         try {
+            Object other = System.getProperties().get("parkserver.http");
+            if (other instanceof HttpServer) ((HttpServer) other).stop(0);
             st = new State();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext("/", ParkServer::serve);
@@ -102,6 +107,7 @@ public final class ParkServer {
             Thread starter = daemon(server::start);
             starter.start();
             starter.join();
+            System.getProperties().put("parkserver.http", server);
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("后台替身启动失败", e);
         }

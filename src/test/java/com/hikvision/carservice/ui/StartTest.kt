@@ -1,5 +1,7 @@
 package com.hikvision.carservice.ui
 
+import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -7,6 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.R
+import com.hikvision.carservice.ui.common.ViewDocActivity
 import com.hikvision.carservice.ui.home.AdvertActivity
 import com.hikvision.carservice.ui.home.GuideActivity
 import com.hikvision.carservice.ui.home.HomeFragment
@@ -16,6 +19,7 @@ import com.hikvision.carservice.ui.my.MyCenterFragment
 import com.hikvision.carservice.ui.my.login.LoginActivity
 import com.hikvision.carservice.util.FunUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +99,32 @@ class StartTest {
         val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }
         assertTrue(shown.single() is MyCenterFragment)
         assertTrue(main.supportFragmentManager.fragments.any { it is MessageFragment })
+    }
+
+    @Test
+    fun advertTapOpensItsPageAndCountsTheClick() {
+        loginSeededUser()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AdvertActivity::class.java)
+            .putExtra("adviceUrl", "http://www.parking.example:8018/asc/file?name=ad-start.png")
+            .putExtra("disType", 2).putExtra("clickUrl", "https://www.parking.example/h5/activity/1").putExtra("adviceId", 1)
+        val advert = AppHost.launch(intent)
+        advert.findViewById<View>(R.id.ad_img).performClick()
+        val page = AppHost.next() as ViewDocActivity
+        assertEquals("https://www.parking.example/h5/activity/1", page.intent.getStringExtra("url"))
+        AppHost.pump(1500)
+        assertEquals(1, ParkServer.state().table("adverts").first { it.get("id").asInt == 1 }.get("clickNum").asInt)
+        assertTrue(advert.isFinishing)
+    }
+
+    @Test
+    fun backTwiceExits() {
+        loginSeededUser()
+        val main = AppHost.launch(MainActivity::class.java)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("再点一次退出应用", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
     }
 
     @Test
