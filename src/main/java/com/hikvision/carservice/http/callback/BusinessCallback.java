@@ -18,14 +18,14 @@ public class BusinessCallback<T> extends HttpCallback<T> {
     public void onSucceed(T result) {
         if (result instanceof HttpListData) {
             HttpListData data = (HttpListData) result;
-            if (data.isRequestSucceed()) {
+            if (data.isSuccess()) {
                 onBusinessListSucceed(data);
             } else {
                 onBusinessListFailed(data);
             }
         } else if (result instanceof HttpData) {
             HttpData data = (HttpData) result;
-            if (data.isRequestSucceed()) {
+            if (data.isSuccess()) {
                 onBusinessSucceed(data);
             } else {
                 onBusinessFailed(data);

@@ -1,33 +1,14 @@
 package com.hikvision.carservice.http.model;
 
+import com.hikvision.carservice.http.BaseResponse;
 import com.hikvision.carservice.http.HttpCode;
 
 /**
- * EasyHttp 统一返回体
+ * EasyHttp 统一返回体，和 Retrofit 的 BaseResponse 同一格式
  */
-public class HttpData<T> {
-
-    private int code;
-    private String message;
-    private T data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public boolean isRequestSucceed() {
-        return code == HttpCode.SUCCESS;
-    }
+public class HttpData<T> extends BaseResponse<T> {
 
     public boolean isTokenFailure() {
-        return code == HttpCode.TOKEN_INVALID;
+        return getCode() == HttpCode.TOKEN_INVALID;
     }
 }
