@@ -15,6 +15,7 @@ import com.hikvision.carservice.ui.home.GuideActivity
 import com.hikvision.carservice.ui.home.HomeFragment
 import com.hikvision.carservice.ui.home.MessageFragment
 import com.hikvision.carservice.ui.home.SplashActivity
+import com.hikvision.carservice.ui.map.MapActivity
 import com.hikvision.carservice.ui.my.MyCenterFragment
 import com.hikvision.carservice.ui.my.login.LoginActivity
 import com.hikvision.carservice.util.FunUtils
@@ -99,6 +100,9 @@ class StartTest {
         val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }
         assertTrue(shown.single() is MyCenterFragment)
         assertTrue(main.supportFragmentManager.fragments.any { it is MessageFragment })
+        main.findViewById<RadioButton>(R.id.rb_img_center).performClick()
+        assertTrue(AppHost.next() is MapActivity)
+        assertTrue(main.findViewById<RadioButton>(R.id.rb_me).isChecked)
     }
 
     @Test
