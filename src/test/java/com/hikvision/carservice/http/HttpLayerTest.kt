@@ -7,10 +7,13 @@ import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.base.BaseModel
 import com.hikvision.carservice.http.callback.BusinessCallback
 import com.hikvision.carservice.http.model.HttpData
+import com.hikvision.carservice.http.model.HttpListData
 import com.hikvision.carservice.presenter.UserPresenter
+import com.hikvision.carservice.ui.my.api.GetAdvertisingApi
 import com.hikvision.carservice.ui.my.api.GetMsgApi
 import com.hikvision.carservice.ui.my.api.MessageNumClickApi
 import com.hikvision.carservice.ui.my.login.LoginActivity
+import com.hikvision.carservice.ui.my.model.AdviceBean
 import com.hikvision.carservice.ui.my.model.UserInfoBean
 import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.viewadapter.UserViewAdapter
@@ -86,6 +89,21 @@ class HttpLayerTest {
         })
         AppHost.pump(1500)
         assertEquals(1, count)
+    }
+
+    @Test
+    fun listRequestParsesItems() {
+        FunUtils.saveToken(ParkServer.state().login("13800000001"))
+        var adverts: List<AdviceBean>? = null
+        EasyHttp.get(owner).api(GetAdvertisingApi().setClient("app").setPosition("user"))
+            .request(object : BusinessCallback<HttpListData<AdviceBean>>(null) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
+                    adverts = data.items as List<AdviceBean>
+                }
+            })
+        AppHost.pump(1500)
+        assertEquals(2, adverts!!.single().id)
+        assertEquals("https://www.parking.example/h5/activity/2", adverts!!.single().clickUrl)
     }
 
     @Test
