@@ -92,6 +92,22 @@ class HttpLayerTest {
     }
 
     @Test
+    fun expiredTokenOnRequestClassOpensLogin() {
+        FunUtils.saveToken("expired")
+        var failure: String? = null
+        EasyHttp.get(owner).api(MessageNumClickApi()).request(object : BusinessCallback<HttpData<Int>>(null) {
+            override fun onFail(e: Exception) {
+                failure = e.message
+            }
+        })
+        AppHost.pump(1500)
+        assertEquals("登录已失效，请重新登录", failure)
+        assertEquals("", FunUtils.getToken())
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
     fun listRequestParsesItems() {
         FunUtils.saveToken(ParkServer.state().login("13800000001"))
         var adverts: List<AdviceBean>? = null
