@@ -2,7 +2,6 @@ package com.hikvision.carservice.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
@@ -50,24 +49,11 @@ public abstract class AmapRouteBaseActivity<P extends BasePresenter, M extends B
         ToastUtil.getInstance().showToast(msg);
     }
 
-    /**
-     * 显示加载框
-     */
     public void changeLoad(String content) {
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new Dialog(this);
-            mLoadingDialog.setContentView(new ProgressBar(this));
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-        }
-        mLoadingDialog.setTitle(content);
-        if (!isFinishing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog = BaseActivity.showLoading(this, mLoadingDialog, content);
     }
 
     public void dismissload() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
+        BaseActivity.hideLoading(mLoadingDialog);
     }
 }

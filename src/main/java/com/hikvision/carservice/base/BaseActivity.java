@@ -1,5 +1,6 @@
 package com.hikvision.carservice.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -66,20 +67,12 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         bindViewAndModel();
         initEveryOne();
         addListener();
-        String[] actions = filterActions();
-        if (actions != null && actions.length > 0) {
-            IntentFilter filter = new IntentFilter();
-            for (String action : actions) {
-                filter.addAction(action);
+        mReceiver = register(this, filterActions(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BaseActivity.this.onReceive(context, intent);
             }
-            mReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    BaseActivity.this.onReceive(context, intent);
-                }
-            };
-            ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        });
         if (hasSubscriber(this)) {
             EventBus.getDefault().register(this);
         }
@@ -187,21 +180,48 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
      * 显示加载框
      */
     public void changeLoad(String content) {
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new Dialog(this);
-            mLoadingDialog.setContentView(new ProgressBar(this));
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-        }
-        mLoadingDialog.setTitle(content);
-        if (!isFinishing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog = showLoading(this, mLoadingDialog, content);
     }
 
     public void dismissload() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
+        hideLoading(mLoadingDialog);
+    }
+
+    /**
+     * 显示加载框，第一次时创建；返回这个加载框
+     */
+    static Dialog showLoading(Activity activity, Dialog dialog, String content) {
+        if (dialog == null) {
+            dialog = new Dialog(activity);
+            dialog.setContentView(new ProgressBar(activity));
+            dialog.setCanceledOnTouchOutside(false);
         }
+        dialog.setTitle(content);
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    static void hideLoading(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 为 actions 注册广播接收者；没有 actions 时不注册，返回 null
+     */
+    static BroadcastReceiver register(Context context, String[] actions, BroadcastReceiver receiver) {
+        if (actions == null || actions.length == 0) {
+            return null;
+        }
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        return receiver;
     }
 
     /**

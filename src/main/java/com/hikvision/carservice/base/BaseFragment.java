@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 
@@ -59,20 +57,12 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
         mModel = BaseActivity.newTypeArgument(getClass(), 1);
         bindViewAndModel();
         initEveryOne();
-        String[] actions = filterActions();
-        if (actions != null && actions.length > 0) {
-            IntentFilter filter = new IntentFilter();
-            for (String action : actions) {
-                filter.addAction(action);
+        mReceiver = BaseActivity.register(mActivity, filterActions(), new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BaseFragment.this.onReceive(context, intent);
             }
-            mReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    BaseFragment.this.onReceive(context, intent);
-                }
-            };
-            ContextCompat.registerReceiver(mActivity, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        });
         if (BaseActivity.hasSubscriber(this)) {
             EventBus.getDefault().register(this);
         }
