@@ -30,9 +30,9 @@ public final class ParkServer {
 
     public static final int PORT = 8018;
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    static final Map<String, Handler> ROUTES = new HashMap<>();
     private static HttpServer server;
-    private static State st;
+    static State st;
 
     interface Handler {
         /** 返回 data（byte[] 则原样作为文件返回） */
@@ -88,6 +88,7 @@ public final class ParkServer {
             if (file == null) throw new Fail(400, "文件不存在");
             return file;
         });
+        // 其余各业务的接口写在各自的类里，在这里登记
     }
 
     /**
