@@ -1,12 +1,15 @@
 package com.hikvision.carservice.widget
 
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.ui.my.model.UpdateBean
 import com.hikvision.carservice.util.StorageHelper
+import com.hikvision.common.util.InstallUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
@@ -51,12 +54,17 @@ class UpdatePopView(context: Context,var data:UpdateBean):CenterPopupView(contex
                         }
 
                         override fun onProgress(file: File, progress: Int) {
+                            tvConfirm.text = "下载中 $progress%"
                         }
 
                         override fun onComplete(file: File) {
+                            tvConfirm.text = "立即安装"
+                            InstallUtils.installApk(context, Uri.fromFile(file))
                         }
 
                         override fun onError(file: File, e: Exception) {
+                            tvConfirm.text = "立即更新"
+                            ToastUtils.showShort("下载失败，请稍后重试")
                         }
 
                         override fun onEnd(file: File) {

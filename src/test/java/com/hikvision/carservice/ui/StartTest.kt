@@ -71,6 +71,15 @@ class StartTest {
         assertEquals(LoginActivity::class.java, AppHost.next()!!.javaClass)
     }
 
+    @Test
+    fun guideButtonOpensLoginForNewUser() {
+        val guide = AppHost.launch(GuideActivity::class.java)
+        guide.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        guide.findViewById<TextView>(R.id.tvToUse).performClick()
+        assertEquals(LoginActivity::class.java, AppHost.next()!!.javaClass)
+        assertTrue(guide.isFinishing)
+    }
+
     private val guidePages = listOf(R.mipmap.ic_guide1, R.mipmap.ic_guide2, R.mipmap.ic_guide3)
 
     @Test
@@ -143,5 +152,10 @@ class StartTest {
         AppHost.pump(1500)
         val apk = File(RuntimeEnvironment.getApplication().cacheDir, "down/update.apk")
         assertTrue(apk.length() > 0)
+        val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content://com.hikvision.park.wafangdian.fileprovider/down/update.apk", install.data.toString())
+        assertEquals("立即安装", version.rootView.findViewById<TextView>(R.id.tv_confirm).text.toString())
     }
 }

@@ -39,6 +39,7 @@ class GuideActivity : BaseActivity<EmptyPresenter, BaseModel>(), IOnItemClick<In
 
             }
         })
+        findViewById<TextView>(R.id.tvToUse).setOnClickListener { onItemClick(2, 0, null) }
     }
 
     override fun getLayoutId(): Int {
