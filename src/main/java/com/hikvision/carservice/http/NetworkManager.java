@@ -1,6 +1,7 @@
 package com.hikvision.carservice.http;
 
 import com.hikvision.carservice.BuildConfig;
+import com.hikvision.carservice.util.FunUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,9 @@ public class NetworkManager {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header("hik-version", "android-" + versionName).build()))
+                // 没有写 X-Token 参数的接口（如月卡）也带上登录 token
+                .addInterceptor(chain -> chain.proceed(chain.request().header("X-Token") != null ? chain.request()
+                        : chain.request().newBuilder().header("X-Token", FunUtils.INSTANCE.getToken()).build()))
                 .build();
         apiService = new Retrofit.Builder()
                 .baseUrl(BuildConfig.SERVER_URL)

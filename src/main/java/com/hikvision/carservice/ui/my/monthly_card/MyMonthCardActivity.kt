@@ -78,7 +78,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
             override fun onClick(v: View?) {
                 if (MyApplication.instances.userInfoBean != null &&
                     MyApplication.instances.userInfoBean.carNum.length > 0 &&
-                    MyApplication.instances.userInfoBean.carNum.toInt() < 3
+                    MyApplication.instances.userInfoBean.carNum.toInt() >= 3
                 ) {
                     shortToast("已达到上限...")
                 } else {

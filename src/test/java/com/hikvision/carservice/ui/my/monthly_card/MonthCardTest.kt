@@ -1,0 +1,116 @@
+package com.hikvision.carservice.ui.my.monthly_card
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.hikvision.carservice.AppHost
+import com.hikvision.carservice.R
+import com.hikvision.carservice.ui.MainActivity
+import com.hikvision.carservice.util.FunUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import parkserver.ParkServer
+import java.time.LocalDate
+
+/**
+ * 月卡：我的月卡、规则、办理（选车牌、支付）、续费、须知、详情、支付结果、退订
+ */
+@RunWith(RobolectricTestRunner::class)
+class MonthCardTest {
+
+    private val st get() = ParkServer.state()
+
+    @Before
+    fun setUp() {
+        AppHost.startServer()
+        st.reset()
+    }
+
+    private fun login(phone: String) {
+        FunUtils.saveIsAgree(true)
+        FunUtils.saveIsNew(false)
+        FunUtils.saveToken(st.login(phone))
+    }
+
+    private fun myCards(): Activity {
+        login("13800000001")
+        return AppHost.launch(MyMonthCardActivity::class.java).also { AppHost.pump(1500) }
+    }
+
+    private fun tap(activity: Activity, text: String) = AppHost.viewWithText(activity.window.decorView, text)!!.performClick()
+
+    private fun item(activity: Activity, list: Int, position: Int) =
+        activity.findViewById<RecyclerView>(list).getChildAt(position)
+
+    /** 弹出的支付方式选择里点某种方式再确认支付 */
+    private fun pay(way: Int) {
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<View>(way).performClick()
+        pop.findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(2000)
+    }
+
+    private fun card(bagId: String) = st.table("monthCards").single { it.get("bagId").asString == bagId }
+
+    @Test
+    fun myCardsShowTheCardItsParksAndDetails() {
+        val list = myCards()
+        val start = LocalDate.now().minusDays(10)
+        val end = LocalDate.now().plusDays(20)
+        assertTrue(AppHost.texts(list).containsAll(listOf("辽B12345", "生效中", "有效期：${start}至$end", "新华路停车场等2个停车点可用 >>")))
+        list.findViewById<View>(R.id.parks_tv).performClick()
+        assertTrue(AppHost.texts(list).contains("新华路停车场、长春路停车场"))
+        item(list, R.id.recyclerview, 0).performClick()
+        val details = AppHost.next() as MonthCardDetailsActivity
+        assertTrue(AppHost.texts(details).containsAll(listOf("辽B12345", "B1", "新华路停车场等2个停车位可用 >>", "$start", "$end")))
+    }
+
+    @Test
+    fun addingACarFromNoCardsStopsAtThreeCars() {
+        for (i in 1..3) {
+            st.table("cars").add(JsonParser.parseString("{\"id\": 9$i, \"userId\": \"2\", \"plate\": \"辽B9000$i\", \"color\": \"蓝色\"}").asJsonObject)
+        }
+        login("13800000002")
+        val main = AppHost.launch(MainActivity::class.java)
+        main.findViewById<RadioButton>(R.id.rb_me).performClick()
+        AppHost.pump(1500)
+        main.findViewById<View>(R.id.tvMonthCard).performClick()
+        val list = AppHost.next() as MyMonthCardActivity
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(list).contains("暂无月卡"))
+        tap(list, "添加车辆")
+        assertEquals("已达到上限...", ShadowToast.getTextOfLatestToast())
+        assertNull(AppHost.next())
+    }
+
+    @Test
+    fun cancelShowsTheRefundPreviewThenRefundsTheWallet() {
+        val list = myCards()
+        tap(list, "退订")
+        AppHost.pump(1000)
+        // 31 天付 30.00 元，还剩 21 天
+        assertTrue(AppHost.texts(list).contains("剩余21天，可退20.32元，确定退订月卡则剩余金额将原路返回"))
+        tap(list, "确认退订")
+        AppHost.pump(1000)
+        val done = ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(done.window!!.decorView).contains("月卡取消成功"))
+        assertEquals(2, card("B1").get("state").asInt)
+        assertEquals(5000 + 2032, st.user("13800000001").wallet)
+        done.findViewById<View>(R.id.btn_tv).performClick()
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(list).contains("退款中"))
+    }
+}
