@@ -90,7 +90,7 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
             val intent=Intent(mActivity,MonthCardPlatesActivity::class.java)
             intent.putExtra("ruleId",mRuleId)
             intent.putExtra("parkId", parkId)
-            intent.putExtra("formatPlateNo", tv_plate.text)
+            intent.putExtra("formatPlateNo", tv_plate.text.toString())
             startActivityForResult(intent,REQUEST_CODE)
 
         }

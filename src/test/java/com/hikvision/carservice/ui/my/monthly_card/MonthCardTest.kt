@@ -113,4 +113,45 @@ class MonthCardTest {
         AppHost.pump(1500)
         assertTrue(AppHost.texts(list).contains("退款中"))
     }
+
+    @Test
+    fun applyFromTheRulesWeChatStaysUnpaidWalletPays() {
+        val list = myCards()
+        (AppHost.viewWithText(list.window.decorView, "查看可办理月卡的车场 >")!!.parent as View).performClick()
+        val rules = AppHost.next() as MonthCardRulesActivity
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(rules).containsAll(listOf("城区路内月卡", "火车站停车场月卡", "新能源月卡")))
+        item(rules, R.id.recyclerView, 1).findViewById<View>(R.id.tv_buy).performClick()
+        val apply = AppHost.next() as MonthCardParkApply
+        AppHost.pump(1000)
+        assertTrue(AppHost.texts(apply).containsAll(listOf("火车站停车场月卡", "火车站停车场可用")))
+        apply.findViewById<View>(R.id.const_parks).performClick()
+        assertTrue(AppHost.texts(AppHost.next() as ParkGroupActivity).contains("火车站停车场"))
+
+        apply.findViewById<View>(R.id.const_select_car).performClick()
+        val plates = AppHost.next() as MonthCardPlatesActivity
+        AppHost.pump(1000)
+        plates.findViewById<View>(R.id.check_tv).performClick()
+        shadowOf(apply).receiveResult(plates.intent, shadowOf(plates).resultCode, shadowOf(plates).resultIntent)
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(apply).containsAll(listOf("辽B12345", "1个月", "40.00", "6个月", "210.00")))
+
+        apply.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        apply.findViewById<View>(R.id.submit).performClick()
+        pay(R.id.tvWxPay)
+        assertEquals("未安装微信客户端，请先下载", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, st.table("monthOrders").single().get("state").asInt)
+        assertEquals(1, st.table("monthCards").size)
+
+        apply.findViewById<View>(R.id.submit).performClick()
+        pay(R.id.tvWalletPay)
+        val result = AppHost.next() as ChargeResultlActivity
+        assertTrue(AppHost.texts(result).contains("月卡支付成功"))
+        val card = st.table("monthCards").single { it.get("ruleId").asString == "2" }
+        assertEquals("辽B12345", card.get("plateNo").asString)
+        assertEquals(LocalDate.now().plusMonths(1).minusDays(1).toString(), card.get("endDate").asString)
+        assertEquals(5000 - 4000, st.user("13800000001").wallet)
+        result.findViewById<View>(R.id.back_home_tv).performClick()
+        assertTrue(AppHost.next() is MyMonthCardActivity)
+    }
 }
