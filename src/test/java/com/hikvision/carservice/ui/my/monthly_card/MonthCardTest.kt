@@ -154,4 +154,27 @@ class MonthCardTest {
         result.findViewById<View>(R.id.back_home_tv).performClick()
         assertTrue(AppHost.next() is MyMonthCardActivity)
     }
+
+    @Test
+    fun renewRefusesATooLowWalletThenExtendsTheCard() {
+        val list = myCards()
+        tap(list, "续费")
+        val renew = AppHost.next() as MonthlyCardRechargeActivity
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(renew).containsAll(listOf("辽B12345", "1个月", "30.00", "3个月", "85.00", "12个月", "300.00")))
+        item(renew, R.id.listLayout, 2).performClick()
+        AppHost.pump(300)
+        renew.findViewById<View>(R.id.payBtn).performClick()
+        pay(R.id.tvWalletPay)
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+        assertTrue(st.table("monthOrders").isEmpty())
+
+        item(renew, R.id.listLayout, 0).performClick()
+        AppHost.pump(300)
+        renew.findViewById<View>(R.id.payBtn).performClick()
+        pay(R.id.tvWalletPay)
+        assertTrue(AppHost.next() is ChargeResultlActivity)
+        assertEquals(LocalDate.now().plusDays(21).plusMonths(1).minusDays(1).toString(), card("B1").get("endDate").asString)
+        assertEquals(5000 - 3000, st.user("13800000001").wallet)
+    }
 }
