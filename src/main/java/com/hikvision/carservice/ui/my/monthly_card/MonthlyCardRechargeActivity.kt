@@ -84,7 +84,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
         tv_monthcard_notice.click {
             startActivity(
                 Intent(this, MonthCardRuleActivity::class.java).apply {
-                    putExtra("ruleId", pkgBag?.ruleId?.toString())
+                    putExtra("parkId", beanList?.parkingInfos?.get(0)?.parkId)
                 }
             )
         }

@@ -177,4 +177,14 @@ class MonthCardTest {
         assertEquals(LocalDate.now().plusDays(21).plusMonths(1).minusDays(1).toString(), card("B1").get("endDate").asString)
         assertEquals(5000 - 3000, st.user("13800000001").wallet)
     }
+
+    @Test
+    fun noticeOpensForTheCardsPark() {
+        val list = myCards()
+        tap(list, "续费")
+        val renew = AppHost.next()!!
+        renew.findViewById<View>(R.id.tv_monthcard_notice).performClick()
+        val notice = AppHost.next() as MonthCardRuleActivity
+        assertTrue(shadowOf(notice.findViewById<WebView>(R.id.agent_webview)).lastLoadedUrl.endsWith("parkId=P1001"))
+    }
 }
