@@ -156,7 +156,7 @@ class MonthCardTest {
     }
 
     @Test
-    fun renewRefusesATooLowWalletThenExtendsTheCard() {
+    fun renewRefusesATooLowWalletAlipayStaysUnpaidWalletExtendsTheCard() {
         val list = myCards()
         tap(list, "续费")
         val renew = AppHost.next() as MonthlyCardRechargeActivity
@@ -168,6 +168,10 @@ class MonthCardTest {
         pay(R.id.tvWalletPay)
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
         assertTrue(st.table("monthOrders").isEmpty())
+        renew.findViewById<View>(R.id.payBtn).performClick()
+        pay(R.id.tvAliPay)
+        assertEquals("支付失败...", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, st.table("monthOrders").single().get("state").asInt)
 
         item(renew, R.id.listLayout, 0).performClick()
         AppHost.pump(300)
