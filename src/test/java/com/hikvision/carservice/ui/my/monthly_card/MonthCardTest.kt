@@ -156,6 +156,21 @@ class MonthCardTest {
     }
 
     @Test
+    fun aPlateThatHasTheCardCannotTakeItAgain() {
+        val list = myCards()
+        (AppHost.viewWithText(list.window.decorView, "查看可办理月卡的车场 >")!!.parent as View).performClick()
+        val rules = AppHost.next()!!
+        AppHost.pump(1500)
+        item(rules, R.id.recyclerView, 0).findViewById<View>(R.id.tv_buy).performClick()
+        AppHost.next()!!.findViewById<View>(R.id.const_select_car).performClick()
+        val plates = AppHost.next() as MonthCardPlatesActivity
+        AppHost.pump(1000)
+        plates.findViewById<View>(R.id.check_tv).performClick()
+        assertEquals("该车辆已办理此月卡，请在我的月卡中续费", ShadowToast.getTextOfLatestToast())
+        assertTrue(!plates.isFinishing)
+    }
+
+    @Test
     fun renewRefusesATooLowWalletAlipayStaysUnpaidWalletExtendsTheCard() {
         val list = myCards()
         tap(list, "续费")
