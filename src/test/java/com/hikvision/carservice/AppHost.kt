@@ -51,6 +51,8 @@ object AppHost {
      */
     fun next(): Activity? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        // 没有指明页面的是系统的页面（如权限弹窗），不在应用里
+        if (intent.component == null) return null
         return launch(intent)
     }
 

@@ -9,7 +9,7 @@ import com.hikvision.carservice.R
 import com.hikvision.carservice.ben.BerthListBean
 
 /**
- * 车场详情里横向排列的泊位，每个泊位一个标签（按顺序编号）
+ * 车场详情里横向排列的泊位，每个泊位一个标签（泊位号和状态）
  */
 class BetchAdapter(var list: ArrayList<BerthListBean>) : RecyclerView.Adapter<BetchAdapter.ViewHolder>() {
 
@@ -30,7 +30,7 @@ class BetchAdapter(var list: ArrayList<BerthListBean>) : RecyclerView.Adapter<Be
         private val tvBerth = itemView.findViewById<TextView>(R.id.tvBerth)!!
 
         fun setView(position: Int) {
-            tvBerth.text = "泊位${position + 1}"
+            tvBerth.text = "${list[position].berthNo} ${list[position].status}"
         }
     }
 }

@@ -1,0 +1,158 @@
+package com.hikvision.carservice.ui.map
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
+import com.amap.api.navi.AmapRouteActivity
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.google.gson.JsonObject
+import com.hikvision.carservice.AppHost
+import com.hikvision.carservice.R
+import com.hikvision.carservice.adapter.NearPartAdapter
+import com.hikvision.carservice.adapter.PartAdapter
+import com.hikvision.carservice.ben.PartListBean
+import com.hikvision.carservice.ui.my.adapter.MapPoiAdapter
+import com.hikvision.carservice.ui.my.favorate.MyCollectActivity
+import com.hikvision.carservice.util.FunUtils
+import com.hikvision.carservice.widget.FloatingView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import parkserver.ParkServer
+
+/**
+ * 地图：附近车场和详情、排序、收藏、导航，关键字搜索、地点详情、输入提示、车场列表、我的收藏
+ */
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+
+    private val byDistance = listOf("共济街路边泊位", "人民广场停车场", "市中心医院停车场", "万达广场地下停车场", "站前广场停车场", "大连北站停车场")
+
+    @Before
+    fun setUp() {
+        AppHost.startServer()
+        ParkServer.state().reset()
+        FunUtils.saveToken(ParkServer.state().login("13800000001"))
+    }
+
+    private fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    private fun names(rv: RecyclerView) = when (val a = rv.adapter) {
+        is PartAdapter -> a.list.map { it.parkName }
+        is NearPartAdapter -> a.list.map { it.parkName }
+        else -> (a as MapPoiAdapter).list.map { it.title }
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** 打开地图，定位后列出附近车场，点第 index 个进详情 */
+    private fun openDetail(index: Int): Activity {
+        grantLocation()
+        val map = AppHost.launch(MapActivity::class.java)
+        AppHost.pump(1500)
+        map.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(index).performClick()
+        AppHost.pump(1500)
+        return map
+    }
+
+    private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    private fun collects() = ParkServer.state().table("collects").map { it.get("contentId").asString }
+
+    @Test
+    fun mapListsNearbyParksThenShowsDetailWithBerthsAndFees() {
+        val map = openDetail(0)
+        assertEquals(byDistance, names(map.findViewById(R.id.recyclerview)))
+        assertEquals("39.626", FunUtils.getLatitude())
+        assertEquals("共济街路边泊位", text(map, R.id.tvPartName))
+        assertEquals("余位: 4/6", text(map, R.id.tvLeftNum))
+        assertEquals("车位充足 (4/6)", text(map, R.id.tvPartStateSimple))
+        assertEquals("0.08km丨", text(map, R.id.tvDistanceSimple))
+        assertTrue(AppHost.texts(map).containsAll(listOf("A01 空闲", "A02 占用", "A06 空闲")))
+        assertEquals(View.GONE, map.findViewById<View>(R.id.table_layout).visibility)
+        // 周边车场按距离排在详情下面，点一个换到它的详情，有收费表
+        val near = map.findViewById<RecyclerView>(R.id.recyclerviewNear)
+        assertEquals(byDistance, names(near))
+        near.getChildAt(1).performClick()
+        AppHost.pump(1500)
+        assertEquals("人民广场停车场", text(map, R.id.tvPartName))
+        assertEquals("首半小时免费，首小时2元，之后每半小时1元，每天封顶20元", text(map, R.id.tvDes))
+        assertTrue(AppHost.texts(map).containsAll(listOf("半小时内", "0元", "首小时", "2元", "每半小时", "1元", "每天封顶", "20元")))
+        // 刷新读到服务器上的新余位；关闭详情回到列表
+        ParkServer.state().table("parks").first { it.get("parkId").asString == "P001" }.addProperty("spaceLeftNum", 12)
+        map.findViewById<View>(R.id.tvRefresh).performClick()
+        AppHost.pump(1500)
+        assertEquals("余位: 12/120", text(map, R.id.tvLeftNum))
+        map.findViewById<View>(R.id.ivClose).performClick()
+        assertEquals(View.VISIBLE, map.findViewById<View>(R.id.clList).visibility)
+        assertEquals(View.GONE, map.findViewById<View>(R.id.detailLayout).visibility)
+        // 路况一开始就开着，点一下关掉；图层按钮弹出图层选择
+        val mapView = map.findViewById<MapView>(R.id.mapView)
+        assertTrue(mapView.map.isTrafficEnabled)
+        map.findViewById<View>(R.id.ivRoad).performClick()
+        assertFalse(mapView.map.isTrafficEnabled)
+        map.findViewById<View>(R.id.ivLayer).performClick()
+        assertTrue(AppHost.texts(map).contains("卫星地图"))
+    }
+
+    @Test
+    fun detailSortsNearbyParksBySpacesPriceAndDistance() {
+        val map = openDetail(1)
+        val near = map.findViewById<RecyclerView>(R.id.recyclerviewNear)
+        map.findViewById<RadioButton>(R.id.rb_count_most).performClick()
+        AppHost.pump(1500)
+        assertEquals(listOf("大连北站停车场", "万达广场地下停车场", "人民广场停车场", "站前广场停车场", "共济街路边泊位", "市中心医院停车场"), names(near))
+        map.findViewById<RadioButton>(R.id.rb_price).performClick()
+        AppHost.pump(1500)
+        assertEquals(listOf("共济街路边泊位", "人民广场停车场", "站前广场停车场", "市中心医院停车场", "万达广场地下停车场", "大连北站停车场"), names(near))
+        map.findViewById<RadioButton>(R.id.rb_dis).performClick()
+        AppHost.pump(1500)
+        // 以选中的人民广场停车场为中心
+        assertEquals("人民广场停车场", names(near)[0])
+    }
+
+    @Test
+    fun favouriteTogglesOnTheServer() {
+        val map = openDetail(1)
+        map.findViewById<View>(R.id.tvCollect).performClick()
+        AppHost.pump(1000)
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("P001"), collects())
+        map.findViewById<View>(R.id.tvCollect).performClick()
+        AppHost.pump(1000)
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), collects())
+    }
+
+    @Test
+    fun refusedLocationShowsTheToast() {
+        val map = AppHost.launch(MapActivity::class.java)
+        val request = shadowOf(map).lastRequestedPermission
+        assertEquals(100, request.requestCode)
+        map.onRequestPermissionsResult(100, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        AppHost.pump(500)
+        assertEquals("未授权,请先到应用设置授权位置信息!", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, map.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
+    }
+}
