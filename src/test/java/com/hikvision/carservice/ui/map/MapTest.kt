@@ -155,4 +155,30 @@ class MapTest {
         assertEquals("未授权,请先到应用设置授权位置信息!", ShadowToast.getTextOfLatestToast())
         assertEquals(0, map.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
     }
+
+    @Test
+    fun keywordSearchShowsPlacesParksAndHistory() {
+        val poi = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), MapPoiActivity::class.java)
+            .putExtra("lat", 39.626).putExtra("lng", 122.008))
+        val search = poi.findViewById<EditText>(R.id.tvSearch)
+        search.setText("万达")
+        AppHost.pump(1500)
+        assertEquals(listOf("万达广场地下停车场", "万达广场"), names(poi.findViewById(R.id.poiRecyclerView)))
+        poi.findViewById<View>(R.id.searchBtn).performClick()
+        AppHost.pump(1500)
+        assertEquals("万达", ParkServer.state().table("searchHistory").single().get("keyword").asString)
+        poi.findViewById<RadioButton>(R.id.radio1).performClick()
+        AppHost.pump(300)
+        val parks = poi.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("万达广场地下停车场"), names(parks))
+        parks.getChildAt(0).performClick()
+        assertEquals("P005", (started().getSerializableExtra("bean") as PartListBean).parkId)
+        poi.findViewById<RadioButton>(R.id.radio2).performClick()
+        poi.findViewById<RecyclerView>(R.id.poiRecyclerView).getChildAt(0).performClick()
+        assertEquals("万达广场地下停车场", started().getParcelableExtra<PoiItem>("PoiItem")!!.title)
+        // 清空输入框显示搜索历史
+        search.setText("")
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(poi).contains("万达"))
+    }
 }
