@@ -181,4 +181,23 @@ class MapTest {
         AppHost.pump(1500)
         assertTrue(AppHost.texts(poi).contains("万达"))
     }
+
+    @Test
+    fun placeDetailShowsNearbyParksAndDistance() {
+        grantLocation()
+        FunUtils.saveLatitude("39.626")
+        FunUtils.saveLongitude("122.008")
+        val item = PoiItem("万达广场", "瓦房店市长兴街66号", LatLonPoint(39.6192, 122.0046), 0)
+        val detail = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), MapDetailsActivity::class.java).putExtra("PoiItem", item))
+        AppHost.pump(1500)
+        assertEquals("万达广场", text(detail, R.id.tvPartName))
+        assertEquals("周边停车点  5 个", text(detail, R.id.tv_parkNum))
+        assertEquals("0.81km", text(detail, R.id.tvDistance))
+        val near = detail.findViewById<RecyclerView>(R.id.recyclerviewNear)
+        assertEquals("万达广场地下停车场", names(near)[0])
+        near.getChildAt(0).performClick()
+        assertEquals("P005", (started().getSerializableExtra("bean") as PartListBean).parkId)
+        detail.findViewById<View>(R.id.ivIcon).performClick()
+        assertEquals(AmapRouteActivity::class.java.name, started().component!!.className)
+    }
 }
