@@ -157,6 +157,18 @@ class MapTest {
     }
 
     @Test
+    fun navigationShowsTheParksFreeSpaces() {
+        val map = openDetail(0)
+        map.findViewById<View>(R.id.tvGo).performClick()
+        assertEquals("P004", FunUtils.getMapParkId())
+        val navi = AppHost.next() as NaviCustomActivity
+        assertTrue(AppHost.texts(navi).single().contains("终点：共济街路边泊位"))
+        AppHost.pump(1000)
+        val floating = Shadow.extract<ShadowWindowManagerImpl>(navi.windowManager).views.filterIsInstance<FloatingView>().single()
+        assertEquals("4\n余位", floating.findViewById<TextView>(R.id.numTv).text.toString())
+    }
+
+    @Test
     fun keywordSearchShowsPlacesParksAndHistory() {
         val poi = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), MapPoiActivity::class.java)
             .putExtra("lat", 39.626).putExtra("lng", 122.008))
@@ -199,5 +211,17 @@ class MapTest {
         assertEquals("P005", (started().getSerializableExtra("bean") as PartListBean).parkId)
         detail.findViewById<View>(R.id.ivIcon).performClick()
         assertEquals(AmapRouteActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun inputTipsListsNearbyPlacesAndOpensOne() {
+        val tips = AppHost.launch(InputTipsActivity::class.java)
+        AppHost.pump(500)
+        tips.findViewById<SearchView>(R.id.keyWord).setQuery("医院", false)
+        AppHost.pump(500)
+        val list = tips.findViewById<ListView>(R.id.inputtip_list)
+        assertEquals("瓦房店市中心医院", (list.adapter.getItem(0) as PoiItem).title)
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        assertEquals("瓦房店市中心医院", started().getParcelableExtra<PoiItem>("PoiItem")!!.title)
     }
 }
