@@ -224,4 +224,16 @@ class MapTest {
         list.performItemClick(list.getChildAt(0), 0, 0)
         assertEquals("瓦房店市中心医院", started().getParcelableExtra<PoiItem>("PoiItem")!!.title)
     }
+
+    @Test
+    fun parkListOpensAParkOnTheMap() {
+        FunUtils.saveLatitude("39.626")
+        FunUtils.saveLongitude("122.008")
+        val list = AppHost.launch(SearchParkActivity::class.java)
+        AppHost.pump(1500)
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerview)
+        assertEquals(byDistance, names(rv))
+        rv.getChildAt(1).performClick()
+        assertEquals("P001", (started().getSerializableExtra("bean") as PartListBean).parkId)
+    }
 }
