@@ -236,4 +236,25 @@ class MapTest {
         rv.getChildAt(1).performClick()
         assertEquals("P001", (started().getSerializableExtra("bean") as PartListBean).parkId)
     }
+
+    @Test
+    fun favouritesListOpensNavigatesAndRemoves() {
+        ParkServer.state().table("collects").add(JsonObject().apply {
+            addProperty("id", "1"); addProperty("userId", "1"); addProperty("contentId", "P003"); addProperty("type", "1")
+        })
+        val collect = AppHost.launch(MyCollectActivity::class.java)
+        AppHost.pump(1500)
+        val row = collect.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0)
+        assertEquals("市中心医院停车场", row.findViewById<TextView>(R.id.name_tv).text.toString())
+        row.performClick()
+        assertEquals("P003", (started().getSerializableExtra("bean") as PartListBean).parkId)
+        row.findViewById<View>(R.id.navi_tv).performClick()
+        assertEquals(NaviCustomActivity::class.java.name, started().component!!.className)
+        assertEquals("P003", FunUtils.getMapParkId())
+        row.findViewById<View>(R.id.cancel_tv).performClick()
+        AppHost.pump(1500)
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), collects())
+        assertEquals(View.VISIBLE, collect.findViewById<View>(R.id.llNoData).visibility)
+    }
 }

@@ -23,6 +23,7 @@ import com.hikvision.carservice.inner.IOnItemClick
 import com.hikvision.carservice.presenter.PartPresenter
 import com.hikvision.carservice.ui.map.MapActivity
 import com.hikvision.carservice.ui.map.NaviCustomActivity
+import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.viewadapter.PartViewAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -148,6 +149,7 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClick
             }
             2 -> {
                 t?.let {
+                    FunUtils.saveMapParkId(it.park.parkId)
                     val poi = Poi(it.park.parkName, LatLng(it.park.lat, it.park.lng), "")
                     // Only the destination is given; the start point and waypoints are left null.
                     val params =
