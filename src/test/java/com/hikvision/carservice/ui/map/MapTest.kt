@@ -247,7 +247,11 @@ class MapTest {
         val row = collect.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0)
         assertEquals("市中心医院停车场", row.findViewById<TextView>(R.id.name_tv).text.toString())
         row.performClick()
-        assertEquals("P003", (started().getSerializableExtra("bean") as PartListBean).parkId)
+        // 地图打开时直接显示这个车场的详情
+        grantLocation()
+        val map = AppHost.launch(started())
+        AppHost.pump(1500)
+        assertEquals("市中心医院停车场", text(map, R.id.tvPartName))
         row.findViewById<View>(R.id.navi_tv).performClick()
         assertEquals(NaviCustomActivity::class.java.name, started().component!!.className)
         assertEquals("P003", FunUtils.getMapParkId())
