@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationListener
 import com.blankj.utilcode.util.LogUtils
 import com.google.zxing.integration.android.IntentIntegrator
@@ -481,7 +482,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         mPresenter.getHomeServiceList("1")
         getArticalList()
         showPushData()
+        // 定位一次，在 onLocationChanged 里显示并上报城市
+        locationClient = AMapLocationClient(mActivity.applicationContext).apply {
+            setLocationListener(this@HomeFragment)
+            startLocation()
+        }
     }
+
+    private var locationClient: AMapLocationClient? = null
 
     private fun refresh() {
         clean = true
@@ -712,6 +720,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // 相机权限给了就开始扫码
+        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            startScan()
+        }
+    }
+
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
@@ -782,6 +798,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
     override fun onDestroy() {
         super.onDestroy()
+        locationClient?.stopLocation()
         mHandler.removeCallbacksAndMessages(null)
     }
 
@@ -822,6 +839,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     }
 
     override fun onLocationChanged(location: AMapLocation?) {
+        locationClient?.stopLocation()
         if (location != null && location.errorCode == 0) {
             var city = if (location.district.contains("市")) location.district else location.city
             requireView().findViewById<TextView>(R.id.tvCity).setText(

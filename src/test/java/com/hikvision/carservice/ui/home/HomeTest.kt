@@ -1,0 +1,207 @@
+package com.hikvision.carservice.ui.home
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonParser
+import com.hikvision.carservice.AppHost
+import com.hikvision.carservice.MyApplication
+import com.hikvision.carservice.R
+import com.hikvision.carservice.ui.MainActivity
+import com.hikvision.carservice.ui.common.AdviceWebActivity
+import com.hikvision.carservice.ui.common.ViewDocActivity
+import com.hikvision.carservice.ui.ext.redirectClickPage
+import com.hikvision.carservice.ui.my.car.MyCarActivity
+import com.hikvision.carservice.ui.my.coupon.CouponActivity
+import com.hikvision.carservice.ui.my.integral.EventTaskItem
+import com.hikvision.carservice.ui.my.integral.IntegralActivity
+import com.hikvision.carservice.ui.my.login.LoginActivity
+import com.hikvision.carservice.ui.my.monthly_card.MyMonthCardActivity
+import com.hikvision.carservice.ui.my.order.OrderManagerActivity
+import com.hikvision.carservice.ui.my.wallet.WalletActivity
+import com.hikvision.carservice.ui.service.ServiceActivity
+import com.hikvision.carservice.util.FunUtils
+import com.hikvision.carservice.widget.AppRadioButton
+import com.hikvision.carservice.widget.PushDialog
+import com.hikvision.carservice.widget.ScanCouponDialog
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import parkserver.ParkServer
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * 首页、消息、网页、跳转关键字、在线服务、积分和签到
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1500dp")
+class HomeTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val state get() = ParkServer.state()
+
+    @Before
+    fun setUp() {
+        AppHost.startServer()
+        state.reset()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("amap.city")
+    }
+
+    private fun login(phone: String = "13800000001") = FunUtils.saveToken(state.login(phone))
+
+    private fun row(table: String, json: String) = state.table(table).add(JsonParser.parseString(json).asJsonObject)
+
+    private fun home(): MainActivity = (AppHost.launch(MainActivity::class.java) as MainActivity).also { AppHost.pump(2500) }
+
+    /** 被启动的页面（只看 Intent，不打开它） */
+    private fun started(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun assertStarted(cls: Class<*>): Intent = started().also { assertEquals(cls.name, it.component!!.className) }
+
+    /** 像手指一样点写着 text 的那一行：从文字往上找到有点击事件的控件 */
+    private fun tap(root: View, text: String) {
+        var v: View = AppHost.viewWithText(root, text) ?: throw AssertionError("屏幕上没有 $text")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun shownDialog(cls: Class<out Dialog>): Dialog = ShadowDialog.getShownDialogs().last { cls.isInstance(it) && it.isShowing }
+
+    @Test
+    fun homeShowsCityParkedCarArrearsServicesAndArticles() {
+        login("13900000001")
+        val userId = state.user("13900000001").id
+        row("cars", """{"id": 901, "userId": "$userId", "plate": "辽B88888", "color": "蓝色"}""")
+        val enter = LocalDateTime.now().minusMinutes(90).minusSeconds(5).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        row("orders", """{"id": "801", "orderId": "801", "plate": "辽B88888", "state": "停车中", "enterEventId": "e801", "enterTime": "$enter", "parkId": "p1", "parkName": "人民路停车场", "parkingFee": 500}""")
+        row("orders", """{"id": "802", "orderId": "802", "plate": "辽B88888", "state": "待缴费", "leftMoney": 800}""")
+        val main = home()
+        val texts = AppHost.texts(main)
+        assertEquals("瓦房店", main.findViewById<TextView>(R.id.tvCity).text.toString())
+        assertEquals("瓦房店", state.user("13900000001").city)
+        assertTrue(texts.contains("辽B·88888"))
+        assertTrue(texts.contains("人民路停车场"))
+        assertTrue(texts.any { it.startsWith("已停 00天 01时 30分") })
+        assertTrue(texts.containsAll(listOf("停车缴费", "我的钱包", "停车订单", "城区新增路内停车泊位")))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.groupCar).visibility)
+
+        main.findViewById<View>(R.id.clPrice).performClick()
+        assertEquals("801", (assertStarted(PartPayActivity::class.java).getSerializableExtra("bean") as com.hikvision.carservice.ben.HomePartOrderBean).orderId)
+        tap(main.window.decorView, "辽B88888, 有 1 笔欠费，共 8.00 元，请尽快处理")
+        assertEquals(1, assertStarted(OrderManagerActivity::class.java).getIntExtra("index", 0))
+        tap(main.window.decorView, "我的钱包")
+        assertStarted(WalletActivity::class.java)
+        tap(main.window.decorView, "城区新增路内停车泊位")
+        val article = assertStarted(ViewDocActivity::class.java)
+        assertEquals("资讯详情", article.getStringExtra("title"))
+        assertEquals("https://www.parking.example/h5/article/1", article.getStringExtra("url"))
+        main.findViewById<View>(R.id.tvMoreArticle).performClick()
+        assertStarted(ArticalListActivity::class.java)
+        main.findViewById<View>(R.id.carCertificationLayout).performClick()
+        assertStarted(MyCarActivity::class.java)
+    }
+
+    @Test
+    fun withoutCarsHomeAsksToBindOne() {
+        login("13900000002")
+        val main = home()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.groupCar).visibility)
+        main.findViewById<View>(R.id.tvBindCar).performClick()
+        assertStarted(AddCarActivity::class.java)
+    }
+
+    @Test
+    fun bannerOpensItsPageOrScreenAndCountsTheClick() {
+        // 定位在没有专属轮播图的城市：只有一张不限城市的
+        System.setProperty("amap.city", "大连市")
+        login()
+        val main = home()
+        val pager = main.findViewById<ViewPager>(R.id.viewpager)
+        pager.getChildAt(0).performClick()
+        assertEquals("https://www.parking.example/h5/activity/1", assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+        AppHost.pump(1000)
+        val banner = state.table("banners").first { it.get("id").asString == "1" }
+        assertEquals(1, banner.get("clickNum").asInt)
+
+        // 不是网页的轮播图按关键字跳转
+        banner.addProperty("disType", 1)
+        banner.addProperty("clickUrl", "myCoupon")
+        main.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        AppHost.pump(1500)
+        pager.getChildAt(0).performClick()
+        assertStarted(CouponActivity::class.java)
+        AppHost.pump(1000)
+        assertEquals(2, banner.get("clickNum").asInt)
+    }
+
+    @Test
+    fun popupAdvertOpensTheActivityPage() {
+        state.table("popups")[0].addProperty("city", "")
+        login()
+        home()
+        val dialog = shownDialog(PushDialog::class.java)
+        dialog.findViewById<View>(R.id.ivBg).performClick()
+        val page = assertStarted(ViewDocActivity::class.java)
+        assertEquals("活动", page.getStringExtra("title"))
+        assertEquals("https://www.parking.example/h5/activity/3", page.getStringExtra("url"))
+        assertFalse(dialog.isShowing)
+        AppHost.pump(1000)
+        assertEquals(1, state.table("popups")[0].get("clickNum").asInt)
+    }
+
+    /** 扫一扫：相机返回扫到的内容 */
+    private fun scan(main: MainActivity, contents: String) {
+        main.findViewById<View>(R.id.ivAdd).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals("com.google.zxing.client.android.SCAN", request.intent.action)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", contents))
+        AppHost.pump(1500)
+    }
+
+    @Test
+    fun scanningACouponCodeBindsTheCoupon() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        login()
+        val main = home()
+        val code = """{"type": 1, "content": "http://www.cityhub.example:8018/ugc/coupon/qrBind?couponId=21"}"""
+        scan(main, code)
+        var dialog = shownDialog(ScanCouponDialog::class.java)
+        assertTrue(AppHost.texts(dialog.window!!.decorView).contains("恭喜获得新人停车券一张"))
+        assertEquals(1, state.rows("coupons", state.user("13800000001")).count { it.get("couponId").asString == "21" })
+        tap(dialog.window!!.decorView, "去看看")
+        assertStarted(CouponActivity::class.java)
+
+        // 同一张券再扫一次领不到
+        scan(main, code)
+        dialog = shownDialog(ScanCouponDialog::class.java)
+        assertTrue(AppHost.texts(dialog.window!!.decorView).contains("您已领取过该优惠券"))
+        dialog.dismiss()
+
+        // 网页二维码：换上 token 打开
+        scan(main, """{"type": 2, "content": "https://www.parking.example/h5/act?t={token}"}""")
+        assertEquals("https://www.parking.example/h5/act?t=" + FunUtils.getToken(), assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+    }
+}
