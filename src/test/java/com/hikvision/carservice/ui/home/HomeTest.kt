@@ -204,4 +204,55 @@ class HomeTest {
         scan(main, """{"type": 2, "content": "https://www.parking.example/h5/act?t={token}"}""")
         assertEquals("https://www.parking.example/h5/act?t=" + FunUtils.getToken(), assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
     }
+
+    private fun unreadDot(main: MainActivity): Int =
+        AppRadioButton::class.java.getDeclaredField("number").apply { isAccessible = true }
+            .getInt(main.findViewById<AppRadioButton>(R.id.rb_message))
+
+    @Test
+    fun messagesTabListsByDayAndReadsThem() {
+        login()
+        val main = home()
+        main.findViewById<RadioButton>(R.id.rb_message).performClick()
+        AppHost.pump(1500)
+        assertEquals(1, unreadDot(main))
+        val messages = main.supportFragmentManager.fragments.first { it is MessageFragment }.requireView()
+        val list = AppHost.texts(messages.findViewById<View>(R.id.recyclerview))
+        assertEquals(listOf("停车缴费成功", "积分到账", "欢迎使用"), list.filter { it in setOf("停车缴费成功", "积分到账", "欢迎使用") })
+        // 同一天的消息只有第一条带日期
+        assertEquals(1, list.count { it == "03月02日" })
+        assertEquals(1, list.count { it == "03月01日" })
+
+        tap(messages.findViewById(R.id.recyclerview), "停车缴费成功")
+        assertStarted(OrderManagerActivity::class.java)
+        AppHost.pump(1000)
+        assertEquals(1, state.table("messages").first { it.get("id").asString == "1" }.get("read").asInt)
+
+        state.table("messages")[1].addProperty("read", 0)
+        messages.findViewById<View>(R.id.allReadTv).performClick()
+        AppHost.pump(1000)
+        assertTrue(state.table("messages").all { it.get("read").asInt == 1 })
+        assertEquals(0, unreadDot(main))
+    }
+
+    @Test
+    fun messageOpensTheScreenOfItsType() {
+        login()
+        row("messages", """{"id": "4", "userId": "1", "title": "待缴费", "text": "请缴费", "createTime": "2024-02-01 08:00:00", "read": 0, "skipType": "Activity", "afterOpen": "parkingPay", "inUnid": "801", "parkId": "p1"}""")
+        row("messages", """{"id": "5", "userId": "1", "title": "个人中心", "text": "看看我的", "createTime": "2024-01-01 08:00:00", "read": 0, "skipType": "Activity", "afterOpen": "tabMine", "inUnid": "", "parkId": ""}""")
+        val page = AppHost.launch(MessageActivity::class.java)
+        AppHost.pump(1500)
+        val root = page.window.decorView
+        tap(root, "积分到账")
+        assertStarted(IntegralActivity::class.java)
+        tap(root, "欢迎使用")
+        assertEquals("https://www.parking.example/h5/welcome", assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+        tap(root, "待缴费")
+        val pay = assertStarted(PartPayActivity::class.java)
+        assertEquals("801", pay.getStringExtra("in_unid"))
+        assertEquals("p1", pay.getStringExtra("park_id"))
+        tap(root, "个人中心")
+        assertTrue(page.isFinishing)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "ACTION_TO_MY" })
+    }
 }
