@@ -255,4 +255,28 @@ class HomeTest {
         assertTrue(page.isFinishing)
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "ACTION_TO_MY" })
     }
+
+    private fun webView(page: Activity): WebView {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(page.findViewById(R.id.webView))!!
+    }
+
+    @Test
+    fun webPagesShowTitleUrlAndShareFlag() {
+        val doc = AppHost.launch(Intent(app, ViewDocActivity::class.java)
+            .putExtra("title", "资讯详情").putExtra("url", "https://www.parking.example/h5/article/1").putExtra("showShare", false))
+        assertEquals("资讯详情", doc.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertEquals(View.GONE, doc.findViewById<View>(R.id.share_tv).visibility)
+        assertEquals("https://www.parking.example/h5/article/1", shadowOf(webView(doc)).lastLoadedUrl)
+        val shared = AppHost.launch(Intent(app, ViewDocActivity::class.java).putExtra("title", "活动").putExtra("url", "https://www.parking.example/h5/activity/1"))
+        assertEquals(View.VISIBLE, shared.findViewById<View>(R.id.share_tv).visibility)
+        doc.findViewById<View>(R.id.back_iv).performClick()
+        assertTrue(doc.isFinishing)
+
+        val advice = AppHost.launch(Intent(app, AdviceWebActivity::class.java).putExtra("url", "https://www.parking.example/h5/activity/2"))
+        assertEquals("https://www.parking.example/h5/activity/2", shadowOf(webView(advice)).lastLoadedUrl)
+        advice.findViewById<View>(R.id.deleteView).performClick()
+        assertStarted(MainActivity::class.java)
+        assertTrue(advice.isFinishing)
+    }
 }
