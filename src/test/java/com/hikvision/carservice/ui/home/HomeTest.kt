@@ -279,4 +279,36 @@ class HomeTest {
         assertStarted(MainActivity::class.java)
         assertTrue(advice.isFinishing)
     }
+
+    @Test
+    fun eachRouterKeywordReachesItsScreen() {
+        login()
+        val main = AppHost.launch(MainActivity::class.java)
+        val screens = mapOf(
+            "myParkingOrder" to OrderManagerActivity::class.java, "tabMine" to MainActivity::class.java,
+            "myCoupon" to CouponActivity::class.java, "store" to ViewDocActivity::class.java, "wallet" to WalletActivity::class.java,
+            "parkingPay" to OrderManagerActivity::class.java,
+            "temporaryPay" to ConditionalPayActivity::class.java, "plate" to AddCarActivity::class.java,
+            "myBag" to MyMonthCardActivity::class.java, "point" to IntegralActivity::class.java,
+            "url" to ViewDocActivity::class.java, "service" to MainActivity::class.java
+        )
+        AppHost.pump(1000)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        for ((keyword, screen) in screens) {
+            main.redirectClickPage(keyword, null, "https://www.parking.example/h5/x")
+            assertEquals(keyword, screen.name, shadowOf(app).nextStartedActivity?.component?.className)
+        }
+        main.redirectClickPage("homeMore", null)
+        AppHost.pump(300)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component!!.className == ServiceActivity::class.java.name })
+    }
+
+    @Test
+    fun loginRequiredKeywordGoesToLoginWhenLoggedOut() {
+        val main = AppHost.launch(SignActivity::class.java)
+        main.redirectClickPage("point", null)
+        AppHost.launch(assertStarted(IntegralActivity::class.java))
+        AppHost.pump(1500)
+        assertStarted(LoginActivity::class.java)
+    }
 }
