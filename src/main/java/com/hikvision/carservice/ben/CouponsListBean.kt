@@ -3,6 +3,13 @@ package com.hikvision.carservice.ben
 import com.hikvision.carservice.base.BaseBen
 
 /**
- * 可抢优惠券条目（目前只作为列表类型使用）
+ * 可抢优惠券条目：stock 为余量，received 为 1 表示已领过
  */
-class CouponsListBean : BaseBen()
+data class CouponsListBean(
+    val id: String,
+    val name: String?,
+    val denomination: String?,
+    val explain: String?,
+    val stock: Int,
+    val received: Int
+) : BaseBen()

@@ -3,6 +3,9 @@ package com.hikvision.carservice.ben
 import com.hikvision.carservice.base.BaseBen
 
 /**
- * 服务页车辆条目（目前只作为列表类型使用）
+ * 服务页车辆条目：车牌和车牌颜色
  */
-class ServiceCarListBean : BaseBen()
+data class ServiceCarListBean(
+    val plate: String,
+    val color: String?
+) : BaseBen()

@@ -311,4 +311,31 @@ class HomeTest {
         AppHost.pump(1500)
         assertStarted(LoginActivity::class.java)
     }
+
+    @Test
+    fun servicesListAndGrabbingACouponMakesItMine() {
+        login()
+        val page = AppHost.launch(ServiceActivity::class.java)
+        AppHost.pump(1500)
+        val root = page.window.decorView
+        assertTrue(AppHost.texts(root).containsAll(listOf("停车缴费", "停车订单", "新人停车券", "周末停车券")))
+        tap(root, "我的钱包")
+        assertStarted(WalletActivity::class.java)
+        (AppHost.viewWithText(root, "立即领取") as TextView).performClick()
+        AppHost.pump(1500)
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(state.rows("coupons", state.user("13800000001")).any { it.get("couponId").asString == "21" })
+        assertTrue(AppHost.texts(root).contains("已领取"))
+    }
+
+    @Test
+    fun grabbingWithoutACarIsRefused() {
+        login("13900000003")
+        val page = AppHost.launch(ServiceActivity::class.java)
+        AppHost.pump(1500)
+        (AppHost.viewWithText(page.window.decorView, "立即领取") as TextView).performClick()
+        AppHost.pump(1500)
+        assertEquals("请先绑定车辆", ShadowToast.getTextOfLatestToast())
+        assertTrue(state.rows("coupons", state.user("13900000003")).isEmpty())
+    }
 }
