@@ -338,4 +338,17 @@ class HomeTest {
         assertEquals("请先绑定车辆", ShadowToast.getTextOfLatestToast())
         assertTrue(state.rows("coupons", state.user("13900000003")).isEmpty())
     }
+
+    @Test
+    fun pointsShowTotalAndDetailsAndRefreshAfterATask() {
+        login()
+        val page = AppHost.launch(IntegralActivity::class.java)
+        AppHost.pump(1500)
+        assertEquals("120", page.findViewById<TextView>(R.id.tv_integral).text.toString())
+        assertTrue(AppHost.texts(page).containsAll(listOf("2024-03", "绑定车辆", "+10", "2024-02", "每日签到")))
+        state.user("13800000001").point = 130
+        EventBus.getDefault().post(EventTaskItem(""))
+        AppHost.pump(1500)
+        assertEquals("130", page.findViewById<TextView>(R.id.tv_integral).text.toString())
+    }
 }

@@ -18,6 +18,8 @@ import com.hikvision.carservice.ui.my.model.IntegralDetailsBean
 import com.hikvision.carservice.ui.my.model.MySection
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 我的积分：当前积分和按时间分组的积分明细
@@ -85,6 +87,14 @@ class IntegralActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     }
                 })
         )
+    }
+
+    /**
+     * 完成积分任务（绑车、缴费等）后重新取积分
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTaskItem(event: EventTaskItem) {
+        loadData()
     }
 
     override fun onDestroy() {
