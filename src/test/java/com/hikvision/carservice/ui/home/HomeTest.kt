@@ -351,4 +351,22 @@ class HomeTest {
         AppHost.pump(1500)
         assertEquals("130", page.findViewById<TextView>(R.id.tv_integral).text.toString())
     }
+
+    @Test
+    fun dailySignInMarksTodayAndShowsThePoints() {
+        val page = AppHost.launch(SignActivity::class.java)
+        assertEquals(5, AppHost.texts(page).count { it == "已签到" })
+        assertTrue(AppHost.texts(page).contains("今天"))
+        page.findViewById<View>(R.id.openBag).performClick()
+        var dialog = ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(dialog.window!!.decorView).contains("恭喜获得"))
+        dialog.findViewById<View>(R.id.btn).performClick()
+        assertTrue(AppHost.texts(dialog.window!!.decorView).containsAll(listOf("恭喜获得积分", "+18")))
+        dialog.findViewById<View>(R.id.btn).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("今日已签到", page.findViewById<TextView>(R.id.openBag).text.toString())
+        page.findViewById<View>(R.id.rulesBtn).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(dialog.window!!.decorView).contains("活动规则"))
+    }
 }
