@@ -125,6 +125,16 @@ class HomeTest {
     }
 
     @Test
+    fun articleListShowsTheArticlesAndOpensOne() {
+        login()
+        val page = AppHost.launch(ArticalListActivity::class.java)
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(page).containsAll(listOf("城区新增路内停车泊位", "停车缴费操作指南", "月卡办理说明")))
+        tap(page.window.decorView, "月卡办理说明")
+        assertEquals("https://www.parking.example/h5/article/3", assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
     fun withoutCarsHomeAsksToBindOne() {
         login("13900000002")
         val main = home()
