@@ -7,13 +7,18 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.MyApplication
 import com.hikvision.carservice.R
+import com.hikvision.carservice.ben.PartListBean
+import com.hikvision.carservice.ui.map.MapActivity
 import com.hikvision.carservice.ui.MainActivity
 import com.hikvision.carservice.ui.common.AdviceWebActivity
 import com.hikvision.carservice.ui.common.ViewDocActivity
@@ -378,5 +383,23 @@ class HomeTest {
         page.findViewById<View>(R.id.rulesBtn).performClick()
         dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(dialog.window!!.decorView).contains("活动规则"))
+    }
+
+    @Test
+    fun homeSearchShowsHistoryFindsParksAndOpensOneOnTheMap() {
+        login()
+        row("searchHistory", """{"userId":"1","city":"瓦房店","keyword":"医院"}""")
+        val search = AppHost.launch(HomeSearchActivity::class.java)
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(search).contains("医院"))
+        val field = search.findViewById<EditText>(R.id.etSearch)
+        field.setText("万达")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(search).contains("万达广场地下停车场"))
+        search.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0).performClick()
+        val map = started()
+        assertEquals(MapActivity::class.java.name, map.component!!.className)
+        assertEquals("5", (map.getSerializableExtra("bean") as PartListBean).id)
     }
 }
