@@ -463,7 +463,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
     }
 
     override fun filterActions(): Array<String>? {
-        return arrayOf("ACTION_FINISH", "ACTION_PAY_SUCC")
+        return arrayOf("ACTION_FINISH", "ACTION_PAY_SUCC", "ACTION_PAY_FAIL")
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -1,25 +1,50 @@
 package com.hikvision.carservice.ui.order
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.R
+import com.hikvision.carservice.ui.MainActivity
+import com.hikvision.carservice.ui.home.AppealResultActivity
 import com.hikvision.carservice.ui.home.ConditionalPayActivity
 import com.hikvision.carservice.ui.home.ConditionalPayOrderListActivity
+import com.hikvision.carservice.ui.home.OrderAppealActivity
 import com.hikvision.carservice.ui.home.PartPayActivity
+import com.hikvision.carservice.ui.home.PayResultActivity
+import com.hikvision.carservice.ui.my.order.OrderDetailActivity
+import com.hikvision.carservice.ui.my.order.OrderDetailActivity1
+import com.hikvision.carservice.ui.my.order.OrderItemFragment
+import com.hikvision.carservice.ui.my.order.OrderManagerActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptListActivity
+import com.hikvision.carservice.ui.my.wallet.AccountDetailActivity
+import com.hikvision.carservice.ui.my.wallet.ChargeResultlActivity
+import com.hikvision.carservice.ui.my.wallet.WalletActivity
+import com.hikvision.park.wafangdian.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.willy.ratingbar.BaseRatingBar
 import com.hikvision.carservice.util.FunUtils
 import com.parkingwang.keyboard.view.InputView
 import com.parkingwang.keyboard.view.KeyboardView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
 
@@ -31,12 +56,22 @@ class OrderPayTest {
 
     private val state get() = ParkServer.state()
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     @Before
     fun setUp() {
         AppHost.startServer()
         state.reset()
         FunUtils.saveIsAgree(true)
         FunUtils.saveToken(state.login("13800000001"))
+    }
+
+    /** EventBus 是静态的：前一个测试留下的页面不再收事件 */
+    @After
+    fun tearDown() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.toList().forEach { bus.unregister(it) }
     }
 
     private fun order(orderId: String) = state.table("orders").first { it.get("orderId").asString == orderId }
@@ -99,7 +134,7 @@ class OrderPayTest {
     }
 
     private fun openPlateList(): ConditionalPayOrderListActivity {
-        val a = AppHost.launch(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ConditionalPayOrderListActivity::class.java)
+        val a = AppHost.launch(Intent(app, ConditionalPayOrderListActivity::class.java)
             .putExtra("plate", "辽B12345")) as ConditionalPayOrderListActivity
         AppHost.pump(1500)
         a.findViewById<View>(R.id.selectTempAllBtn).performClick()
@@ -138,4 +173,95 @@ class OrderPayTest {
         assertEquals(1000, wallet())
         assertEquals(false, state.table("bills").single().get("paid").asBoolean)
     }
+
+    private fun openPartPay(orderId: String, parkId: String): PartPayActivity {
+        val a = AppHost.launch(Intent(app, PartPayActivity::class.java).putExtra("in_unid", orderId).putExtra("park_id", parkId))
+        AppHost.pump(1500)
+        return a as PartPayActivity
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** 在付款方式弹窗里选一种 */
+    private fun choosePayWay(a: PartPayActivity, way: Int) {
+        a.findViewById<View>(R.id.const_select).performClick()
+        payPopup(a).findViewById<View>(way).performClick()
+    }
+
+    @Test
+    fun oneBillPaidByWalletWithCouponThenRated() {
+        state.user("13800000001").wallet = 299
+        val a = openPartPay("P1001", "101")
+        assertEquals("停车券5元", text(a, R.id.tvCard))
+        assertTrue(text(a, R.id.tvMoney).endsWith("3.00"))
+        choosePayWay(a, R.id.tvWalletPay)
+        a.findViewById<View>(R.id.tvPay).performClick()
+        assertEquals("钱包余额不足以抵扣当前费用,请选择其他付款方式", toast())
+
+        state.user("13800000001").wallet = 300
+        val b = openPartPay("P1001", "101")
+        choosePayWay(b, R.id.tvWalletPay)
+        b.findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(1500)
+        assertEquals("已缴费", orderState("P1001"))
+        assertEquals(0, wallet())
+        assertTrue(state.table("orderCoupons").first { it.get("couponCode").asString == "C2001" }.get("used").asBoolean)
+        val result = AppHost.next() as PayResultActivity
+        result.findViewById<BaseRatingBar>(R.id.rationBar).rating = 4f
+        result.findViewById<EditText>(R.id.etDes).setText("停车方便")
+        result.findViewById<View>(R.id.tvCommit).performClick()
+        AppHost.pump(1000)
+        assertEquals("提交成功", toast())
+        assertEquals(4, order("P1001").get("starRating").asInt)
+    }
+
+    @Test
+    fun choosingNoCouponRaisesTheAmount() {
+        val a = openPartPay("P1001", "101")
+        a.findViewById<View>(R.id.couponsLayout).performClick()
+        val request = shadowOf(app).nextStartedActivity
+        val choose = AppHost.launch(request)
+        AppHost.pump(1500)
+        val list = choose.findViewById<RecyclerView>(R.id.recyclerview)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.getChildAt(0).performClick()
+        choose.findViewById<View>(R.id.btn_sure).performClick()
+        shadowOf(a).receiveResult(request, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        AppHost.pump(1500)
+        assertEquals("不使用优惠券", text(a, R.id.tvCard))
+        assertTrue(text(a, R.id.tvMoney).endsWith("8.00"))
+    }
+
+    @Test
+    fun zeroAmountBillIsPaidWithoutMoney() {
+        val a = openPartPay("P1002", "102")
+        assertTrue(text(a, R.id.tvMoney).endsWith("0.00"))
+        a.findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(1500)
+        assertEquals("已缴费", orderState("P1002"))
+        assertEquals(5000, wallet())
+        assertTrue(AppHost.next() is PayResultActivity)
+    }
+
+    @Test
+    fun weChatResultReachesTheWaitingBillAndLeavesItUnpaid() {
+        val a = openPartPay("P1001", "101")
+        choosePayWay(a, R.id.tvWxPay)
+        a.findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(1000)
+        assertFalse(state.table("bills").single().get("paid").asBoolean)
+        // 微信回调页：不是微信发来的意图直接关闭；支付结果转成广播
+        val entry = AppHost.launch(WXPayEntryActivity::class.java) as WXPayEntryActivity
+        assertTrue(entry.isFinishing)
+        entry.onResp(PayResp().apply { errCode = 0 })
+        AppHost.pump(1500)
+        assertEquals("待缴费", orderState("P1001"))
+        assertFalse(a.isFinishing)
+        // 失败的结果让缴费页重新取订单
+        state.table("orderCoupons").forEach { it.addProperty("used", true) }
+        entry.onResp(PayResp().apply { errCode = -2 })
+        AppHost.pump(1500)
+        assertEquals("无可用优惠券", text(a, R.id.tvCard))
+    }
+
 }
