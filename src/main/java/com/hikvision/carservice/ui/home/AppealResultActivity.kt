@@ -48,9 +48,8 @@ class AppealResultActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
 
         //申诉受理
         appealBean?.let {
-            // An appealType of 99 maps to the last APPEAL_TYPE entry, and any other value is used
-            // directly as the index, so it must fall within the list's range.
-            val s = if (it.appealType==99) AllCode.APPEAL_TYPE.size - 1 else it.appealType
+            // 提交的类型为下标加一，99 为最后一项“其他”
+            val s = if (it.appealType==99) AllCode.APPEAL_TYPE.size - 1 else it.appealType - 1
             findViewById<TextView>(R.id.tv1_t2).text = AllCode.APPEAL_TYPE.get(s)
             findViewById<TextView>(R.id.tv1_t4).text = "${it.appealRemark}"
             findViewById<TextView>(R.id.title2).text="${it.appealStateText}"

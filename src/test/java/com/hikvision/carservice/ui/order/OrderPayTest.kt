@@ -264,4 +264,32 @@ class OrderPayTest {
         assertEquals("无可用优惠券", text(a, R.id.tvCard))
     }
 
+    @Test
+    fun appealThenSeeItsResultAndCallSupport() {
+        val pay = openPartPay("P1001", "101")
+        assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.tv_appeal).visibility)
+        pay.findViewById<View>(R.id.tv_appeal).performClick()
+        AppHost.pump(1000)
+        val a = AppHost.next() as OrderAppealActivity
+        a.findViewById<View>(R.id.tvChooseType).performClick()
+        val types = (a.javaClass.getDeclaredField("typeWindow").apply { isAccessible = true }.get(a) as PopupWindow).contentView
+        AppHost.viewWithText(types, "重复收费")!!.performClick()
+        a.findViewById<EditText>(R.id.etContent).setText("同一次停车收了两次")
+        a.findViewById<View>(R.id.tvCommit).performClick()
+        AppHost.pump(1500)
+        val appeal = state.table("appeals").single()
+        assertEquals(5, appeal.get("appealType").asInt)
+        assertEquals("U1001", appeal.get("billId").asString)
+        val result = AppHost.next() as AppealResultActivity
+        assertTrue(a.isFinishing)
+        assertEquals("重复收费", text(result, R.id.tv1_t2))
+        assertEquals("申诉受理中", text(result, R.id.title2))
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        result.findViewById<View>(R.id.appeal_call).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_exchange).performClick()
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel: 0411-85612345", call.data.toString())
+    }
+
 }
