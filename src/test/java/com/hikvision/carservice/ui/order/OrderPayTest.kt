@@ -292,4 +292,37 @@ class OrderPayTest {
         assertEquals("tel: 0411-85612345", call.data.toString())
     }
 
+    @Test
+    fun myOrdersTabsBatchPayAndDetail() {
+        val a = AppHost.launch(Intent(app, OrderManagerActivity::class.java).putExtra("index", 1))
+        AppHost.pump(2000)
+        assertEquals(1, a.findViewById<ViewPager>(R.id.viewpager).currentItem)
+        val tabs = (a as OrderManagerActivity).supportFragmentManager.fragments.filterIsInstance<OrderItemFragment>()
+            .associateBy { it.requireArguments().getInt("OrderItem") }
+        val unpaid = tabs.getValue(2).requireView()
+        assertEquals(2, unpaid.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        unpaid.findViewById<View>(R.id.selectAllLayout).performClick()
+        assertEquals("12.00", unpaid.findViewById<TextView>(R.id.allNumValueTv).text.toString())
+        unpaid.findViewById<View>(R.id.tvPay).performClick()
+        payPopup(tabs.getValue(2)).findViewById<View>(R.id.tvWalletPay).performClick()
+        payPopup(tabs.getValue(2)).findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(2000)
+        assertEquals("已缴费", orderState("P1002"))
+        assertEquals(3800, wallet())
+        assertTrue(AppHost.texts(unpaid).contains("暂无订单"))
+
+        val paid = tabs.getValue(3).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        paid.getChildAt(0).performClick()
+        val detail = AppHost.next() as OrderDetailActivity
+        AppHost.pump(1500)
+        assertEquals("已缴费", text(detail, R.id.status_value_tv))
+        assertTrue(AppHost.texts(detail).containsAll(listOf("辽B12345", "B-007", "4.00元", "账单申诉")))
+        detail.findViewById<View>(R.id.submit).performClick()
+        assertEquals(ReceiptListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val old = AppHost.launch(Intent(app, OrderDetailActivity1::class.java).putExtra("orderId", "P1004").putExtra("parkId", "102"))
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(old).contains("2024-03-01 09:00:00"))
+    }
+
 }
