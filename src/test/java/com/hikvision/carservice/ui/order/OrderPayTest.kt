@@ -325,4 +325,28 @@ class OrderPayTest {
         assertTrue(AppHost.texts(old).contains("2024-03-01 09:00:00"))
     }
 
+    @Test
+    fun walletBalanceHistoryAndFailedTopUp() {
+        val a = AppHost.launch(WalletActivity::class.java)
+        AppHost.pump(1500)
+        assertEquals("50.00", text(a, R.id.balance_value))
+        assertEquals(4, a.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
+        a.findViewById<View>(R.id.submit).performClick()
+        payPopup(a).findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(3000)
+        assertEquals("支付失败...", toast())
+        val bill = state.table("bills").single()
+        assertEquals(10000, bill.get("amount").asInt)
+        assertFalse(bill.get("paid").asBoolean)
+        assertEquals(5000, wallet())
+
+        a.findViewById<View>(R.id.wallet_layout).performClick()
+        val history = AppHost.next() as AccountDetailActivity
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(history).containsAll(listOf("充值", "2024年03月")))
+
+        val done = AppHost.launch(Intent(app, ChargeResultlActivity::class.java).putExtra("data", "50.00"))
+        done.findViewById<View>(R.id.back_home_tv).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
 }
