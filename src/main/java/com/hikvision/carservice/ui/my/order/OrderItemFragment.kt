@@ -238,6 +238,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
         // Stops before any server request, so no bill is created when WeChat is missing.
         if (!api.isWXAppInstalled) {
             Toast.makeText(mActivity, "未安装微信客户端，请先下载", Toast.LENGTH_LONG).show()
+            dismissload()
             return
         }
 
