@@ -89,6 +89,7 @@ public final class ParkServer {
             return file;
         });
         // 其余各业务的接口写在各自的类里，在这里登记
+        ParkRoutes.register();
     }
 
     /**
@@ -321,6 +322,10 @@ public final class ParkServer {
     private static Object apk(Req r) {
         String latest = str(st.sys.getAsJsonObject("update"), "version");
         if (!latest.equals(r.get("version"))) throw new Fail(400, "安装包不存在");
+        return apkBytes(latest);
+    }
+
+    static byte[] apkBytes(String latest) {
         StringBuilder sb = new StringBuilder();
         while (sb.length() < st.sys.get("apkSize").getAsInt()) sb.append("parking-app-").append(latest).append('\n');
         return sb.substring(0, st.sys.get("apkSize").getAsInt()).getBytes(UTF_8);

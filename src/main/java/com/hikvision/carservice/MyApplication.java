@@ -31,6 +31,7 @@ import com.hikvision.carservice.util.PreferenceUtil;
 import com.hikvision.carservice.util.PushHelper;
 import com.hikvision.carservice.util.ToastUtil;
 import com.hikvision.carservice.util.WXPayResultUti;
+import com.hikvision.park.common.constant.AppStorage;
 import com.hjq.http.EasyConfig;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -119,6 +120,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         PreferenceUtil.init(getApplicationContext());
         FileUtil.init(getApplicationContext());
         FileUtil.cretFile();
+        AppStorage.init(getApplicationContext());
         //关闭友盟日志
         UMConfigure.setLogEnabled(false);
         //只进行预初始化，得用户同意后才能进行正式初始化

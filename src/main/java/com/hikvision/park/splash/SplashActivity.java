@@ -12,6 +12,9 @@ import com.cloud.api.exception.ApiException;
 import com.cloud.api.exception.NetworkException;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
+import com.hikvision.carservice.ui.MainActivity;
+import com.hikvision.carservice.ui.home.GuideActivity;
+import com.hikvision.carservice.util.FunUtils;
 import com.hikvision.common.logging.PLog;
 import com.hikvision.common.util.DeviceUtils;
 import com.hikvision.common.util.KeyStoreUtil;
@@ -21,14 +24,16 @@ import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.common.dialog.AgreementDialog;
 import com.hikvision.park.common.dialog.AppUpdateDialog;
 import com.hikvision.park.common.third.jpush.JPushManager;
-import com.hikvision.park.guide.GuideActivity;
-import com.hikvision.park.main.MainActivity;
 import com.hikvision.park.upgrade.UpdateChecker;
 import com.hikvision.park.upgrade.UpgradeService;
 import com.hikvision.park.wafangdian.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 启动页。
@@ -38,16 +43,16 @@ import java.util.List;
 public class SplashActivity extends BaseActivity {
 
     private DeductionContract apiClient;
-    private final i.a.b0.a disposables = new i.a.b0.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private int savedPrivacyVersion;
 
 
     private void checkAppUpdate() {
         String branchSign = (String) SPUtils.get(this, "branch_sign", "");
-        disposables.c(UpdateChecker.check(this, branchSign)
-                .t(i.a.j0.a.b())
-                .n(i.a.a0.b.a.a())
-                .r(appUpdateInfo -> {
+        disposables.add(UpdateChecker.check(this, branchSign)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appUpdateInfo -> {
                     // 需要更新
                     if (appUpdateInfo.isNeedUpdate()) {
                         showUpdateDialog(appUpdateInfo);
@@ -64,7 +69,7 @@ public class SplashActivity extends BaseActivity {
      * 加载app配置
      */
     private void loadAppConfig() {
-        disposables.c(apiClient.fetchAppConfig().r(appConfigInfo -> {
+        disposables.add(apiClient.fetchAppConfig().subscribe(appConfigInfo -> {
             ICBCSignView.getInstance(this).saveAppConfig(appConfigInfo);
             checkPrivacyAgreement(appConfigInfo.getPrivacyVersion());
         }, throwable -> {
@@ -79,8 +84,9 @@ public class SplashActivity extends BaseActivity {
         Intent mainIntent = new Intent(this, MainActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentList.add(mainIntent);
-        String version = (String) SPUtils.get(getApplicationContext(), "GUIDE_VERSION", "");
-        if (!TextUtils.equals(version, "1")) {
+        // 引导页看过与否记在本程序的 isNew 里
+        if (FunUtils.INSTANCE.getIsNew()) {
+            FunUtils.INSTANCE.saveIsNew(false);
             Intent guideIntent = new Intent(this, GuideActivity.class);
             intentList.add(guideIntent);
         }
@@ -123,9 +129,9 @@ public class SplashActivity extends BaseActivity {
             String deviceToken = ICBCSignView.getInstance(getApplicationContext()).getDeviceToken();
             String phoneModel = DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel();
             int loginType = 1;
-            disposables.c(apiClient.login(phoneNum, password, pwdType, deviceToken, loginType,
+            disposables.add(apiClient.login(phoneNum, password, pwdType, deviceToken, loginType,
                     uuid, phoneModel)
-                    .r(loginInfo -> {
+                    .subscribe(loginInfo -> {
                         UserInfo userInfo = loginInfo.getUserInfo();
                         // 将密码、密码类型及用户类型设置到userInfo中
                         userInfo.setPassword(password);

@@ -23,17 +23,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.hikvision.carservice.ui.common.ViewDocActivity;
+import com.hikvision.carservice.ui.home.AddCarActivity;
+import com.hikvision.carservice.ui.my.login.LoginActivity;
 import com.hikvision.common.base.PhoneTextWatcher;
 import com.hikvision.common.util.InspectionUtils;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.common.widget.AdvancedEditText;
-import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.web.WebUrlBuilder;
-import com.hikvision.park.loginregister.login.LoginActivity;
-import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.wafangdian.R;
 
 /**
@@ -84,11 +84,11 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
         ClickableSpan termClickable = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent intent = new Intent(RegisterActivity.this, CommonWebViewActivity.class);
+                Intent intent = new Intent(RegisterActivity.this, ViewDocActivity.class);
                 // Uses the same builder arguments as showAppServiceTerm, so both entry points open
                 // the same page.
-                intent.putExtra("web_url", WebUrlBuilder.build(98, 0L));
-                intent.putExtra("web_title", getString(R.string.service_term));
+                intent.putExtra("url", WebUrlBuilder.build(98, 0L));
+                intent.putExtra("title", getString(R.string.service_term));
                 startActivity(intent);
             }
 
@@ -110,9 +110,9 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent intent = new Intent(RegisterActivity.this, CommonWebViewActivity.class);
-                intent.putExtra("web_url", WebUrlBuilder.build(99, 0L));
-                intent.putExtra("web_title", getString(R.string.privacy_policy));
+                Intent intent = new Intent(RegisterActivity.this, ViewDocActivity.class);
+                intent.putExtra("url", WebUrlBuilder.build(99, 0L));
+                intent.putExtra("title", getString(R.string.privacy_policy));
                 startActivity(intent);
             }
 
@@ -220,12 +220,9 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
 
     @Override
     public void goToPlateBinding() {
-        // The flag travels inside a nested Bundle under the "bundle" extra, not as a top-level
-        // extra.
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("bind_force", true);
-        Intent intent = new Intent(this, PlateBindingActivity.class);
-        intent.putExtra("bundle", bundle);
+        // 还没有车辆的用户去添加车辆（可先跳过）
+        Intent intent = new Intent(this, AddCarActivity.class);
+        intent.putExtra("mDriverId", true);
         startActivity(intent);
     }
 
@@ -380,9 +377,9 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
 
     public void showAppServiceTerm(View view) {
         EventTracker.onEvent(this, "set_service_policy", "注册");
-        Intent intent = new Intent(RegisterActivity.this, CommonWebViewActivity.class);
-        intent.putExtra("web_url", WebUrlBuilder.build(98, 0L));
-        intent.putExtra("web_title", getString(R.string.service_term));
+        Intent intent = new Intent(RegisterActivity.this, ViewDocActivity.class);
+        intent.putExtra("url", WebUrlBuilder.build(98, 0L));
+        intent.putExtra("title", getString(R.string.service_term));
         startActivity(intent);
     }
 

@@ -1,0 +1,61 @@
+package com.cloud.api;
+
+import android.content.Context;
+
+import com.cloud.api.bean.AppConfigInfo;
+import com.cloud.api.bean.LoginInfo;
+import com.cloud.api.bean.UserInfo;
+import com.hikvision.carservice.util.FunUtils;
+import com.umeng.message.PushAgent;
+
+/**
+ * 本地数据缓存：app 配置、当前登录用户。登录的 token 和手机号存进本程序的登录信息（FunUtils）
+ */
+public class ICBCSignView {
+
+    private static ICBCSignView instance;
+    private final Context context;
+    private AppConfigInfo appConfigInfo;
+    private UserInfo userInfo;
+
+    private ICBCSignView(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized ICBCSignView getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new ICBCSignView(context);
+        }
+        return instance;
+    }
+
+    public void saveAppConfig(AppConfigInfo appConfigInfo) {
+        this.appConfigInfo = appConfigInfo;
+    }
+
+    public AppConfigInfo getAppConfigInfo() {
+        return appConfigInfo;
+    }
+
+    /**
+     * 推送的设备标识
+     */
+    public String getDeviceToken() {
+        return PushAgent.getInstance(context).getRegistrationId();
+    }
+
+    public void saveUserInfo(LoginInfo loginInfo) {
+        userInfo = loginInfo.getUserInfo();
+        FunUtils.INSTANCE.saveToken(loginInfo.getToken());
+        FunUtils.INSTANCE.savePhoneNum(userInfo.getPhone());
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void clearUserInfo() {
+        userInfo = null;
+        FunUtils.INSTANCE.clearToken();
+    }
+}

@@ -1,0 +1,106 @@
+package com.hikvision.park.common.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * MVP 页面基类：onCreate 里依次调 onBeforeInit、createPresenter（页面即 View）、initData、
+ * initView/initViews、readIntentExtras、initListener；返回键先交给 handleBackPressed
+ */
+public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity {
+
+    protected P mPresenter;
+    protected P presenter;
+    protected ActionBar mActionBar;
+
+    public abstract P createPresenter();
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onBeforeInit();
+        mPresenter = createPresenter();
+        presenter = mPresenter;
+        if (mPresenter != null) {
+            mPresenter.attachView(this);
+        }
+        initData();
+        initView(savedInstanceState);
+        initViews(savedInstanceState);
+        readIntentExtras();
+        initListener();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        mActionBar = ParkToolbar.setup(this);
+    }
+
+    protected void onBeforeInit() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 读取 intent 里带来的参数（在页面布局之后）
+     */
+    protected boolean readIntentExtras() {
+        return false;
+    }
+
+    public boolean initListener() {
+        return false;
+    }
+
+    /**
+     * @return true 表示已处理，不再关闭页面
+     */
+    protected boolean handleBackPressed() {
+        return false;
+    }
+
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    public void setToolbarTitle(String title) {
+        ParkToolbar.setTitle(this, title);
+    }
+
+    public void setTitleText(String title) {
+        ParkToolbar.setTitle(this, title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.hikvision.park.upgrade;
+
+import android.content.Context;
+
+import com.cloud.api.DeductionContract;
+import com.cloud.api.bean.AppUpdateInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * 检查新版本
+ */
+public class UpdateChecker {
+
+    public static Observable<AppUpdateInfo> check(Context context, String branchSign) {
+        return DeductionContract.create(context).checkUpdate(branchSign);
+    }
+}
