@@ -13,7 +13,6 @@ public class UserInfo {
     @SerializedName("id")
     private String userId;
     private String phone;
-    private String nickName;
     private String carNum;
     private String city;
     private transient String password;
@@ -26,10 +25,6 @@ public class UserInfo {
 
     public String getPhone() {
         return phone;
-    }
-
-    public String getNickName() {
-        return nickName;
     }
 
     /**
@@ -48,10 +43,6 @@ public class UserInfo {
             tags.add(city);
         }
         return tags;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
