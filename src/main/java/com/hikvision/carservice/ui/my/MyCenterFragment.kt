@@ -91,6 +91,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
         requireView().findViewById<ConstraintLayout>(R.id.header_layout)?.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.header_iv)?.setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvLogin)?.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.name_tv)?.setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.sign_in_iv)?.setOnClickListener(this)
 
 

@@ -1,0 +1,147 @@
+package com.hikvision.carservice.ui.my
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.core.app.NotificationManagerCompat
+import com.hikvision.carservice.AppHost
+import com.hikvision.carservice.R
+import com.hikvision.carservice.ui.MainActivity
+import com.hikvision.carservice.ui.common.ViewDocActivity
+import com.hikvision.carservice.ui.my.login.BindPhoneActivity
+import com.hikvision.carservice.ui.my.login.ForgetPswActivity
+import com.hikvision.carservice.ui.my.login.LoginActivity
+import com.hikvision.carservice.ui.my.login.LoginWithPswActivity
+import com.hikvision.carservice.ui.my.model.LoginWxBean
+import com.hikvision.carservice.ui.my.model.UserInfoBean
+import com.hikvision.carservice.ui.my.setting.AboutActivity
+import com.hikvision.carservice.ui.my.setting.AccountCancellationActivity
+import com.hikvision.carservice.ui.my.setting.ChangeNickNameActivity
+import com.hikvision.carservice.ui.my.setting.ChangePhone2Activity
+import com.hikvision.carservice.ui.my.setting.ChangePhoneActivity
+import com.hikvision.carservice.ui.my.setting.ChangePswActivity
+import com.hikvision.carservice.ui.my.setting.MyInfoActivity
+import com.hikvision.carservice.ui.my.setting.SettingActivity
+import com.hikvision.carservice.ui.my.setting.SettingPswActivity
+import com.hikvision.carservice.ui.my.setting.SureCancellationActivity
+import com.hikvision.carservice.util.FunUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import parkserver.ParkServer
+import java.io.File
+
+/**
+ * 登录、“我的”页和账号相关页面：在真实页面里输入、点击，读屏幕和服务端替身的状态
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server get() = ParkServer.state()
+
+    @Before
+    fun setUp() {
+        AppHost.startServer()
+        server.reset()
+        FunUtils.saveIsAgree(true)
+        FunUtils.saveIsNew(false)
+    }
+
+    private fun login(phone: String) {
+        FunUtils.saveToken(server.login(phone))
+        FunUtils.savePhoneNum(phone)
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    private fun Activity.tapText(text: String) = AppHost.viewWithText(window.decorView, text)!!.performClick()
+
+    /** 列表的一行（点整行） */
+    private fun Activity.tapRow(text: String) = (AppHost.viewWithText(window.decorView, text)!!.parent as View).performClick()
+
+    private fun Activity.tick() {
+        findViewById<CheckBox>(R.id.checkTv).isChecked = true
+    }
+
+    private fun Activity.enabled(id: Int) = findViewById<View>(id).isEnabled
+
+    /** 下一个被打开的页面的类名（不打开它） */
+    private fun started(): String? = shadowOf(app).nextStartedActivity?.component?.className
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun meTab(): MainActivity {
+        val main = AppHost.launch(MainActivity::class.java) as MainActivity
+        main.findViewById<RadioButton>(R.id.rb_me).performClick()
+        AppHost.pump(1500)
+        shadowOf(app).clearNextStartedActivities()
+        return main
+    }
+
+    /** 取验证码：点按钮，从服务端读它“发出”的短信 */
+    private fun Activity.getCode(phone: String): String {
+        tap(R.id.verifyCode_tv)
+        AppHost.pump(800)
+        return server.lastSms(phone)
+    }
+
+    @Test
+    fun meTabLoggedOutSendsTapsToLogin() {
+        val main = meTab()
+        assertTrue(AppHost.texts(main).contains("登录/注册"))
+        main.tap(R.id.tvLogin)
+        assertEquals(LoginActivity::class.java.name, started())
+        main.tapRow("设置")
+        assertEquals(LoginActivity::class.java.name, started())
+        main.tap(R.id.tvCar)
+        assertEquals(LoginActivity::class.java.name, started())
+    }
+
+    @Test
+    fun meTabShowsUserAdvertAndOpensScreens() {
+        login("13800000001")
+        val main = meTab()
+        assertTrue(AppHost.texts(main).containsAll(listOf("张三", "¥ 50.00")))
+        assertEquals("1", main.findViewById<TextView>(R.id.tvCarValue).text.toString())
+        main.tapRow("设置")
+        assertEquals(SettingActivity::class.java.name, started())
+        main.tap(R.id.name_tv)
+        val info = shadowOf(app).nextStartedActivity
+        assertEquals(MyInfoActivity::class.java.name, info.component!!.className)
+        assertEquals("张三", (info.getSerializableExtra("userInfo") as UserInfoBean).nickName)
+        main.tap(R.id.ivAd)
+        assertEquals(ViewDocActivity::class.java.name, started())
+        AppHost.pump(1000)
+        assertEquals(1, server.table("adverts").first { it.get("position").asString == "user" }.get("clickNum").asInt)
+    }
+}
