@@ -144,4 +144,47 @@ class AccountTest {
         AppHost.pump(1000)
         assertEquals(1, server.table("adverts").first { it.get("position").asString == "user" }.get("clickNum").asInt)
     }
+
+    @Test
+    fun smsCodeLoginRegistersAndOpensMain() {
+        val login = AppHost.launch(LoginActivity::class.java)
+        login.type(R.id.phone_et, "13900000009")
+        login.type(R.id.verity_code_et, login.getCode("13900000009"))
+        login.tick()
+        login.tap(R.id.submit)
+        AppHost.pump(1500)
+        assertTrue(FunUtils.isLogin())
+        assertNotNull(server.user("13900000009"))
+        assertEquals(MainActivity::class.java.name, started())
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun smsLoginChecksPhoneAgreementAndCode() {
+        val login = AppHost.launch(LoginActivity::class.java)
+        login.type(R.id.phone_et, "1390000000")
+        assertFalse(login.enabled(R.id.verifyCode_tv))
+        login.type(R.id.phone_et, "23900000009")
+        login.tap(R.id.verifyCode_tv)
+        AppHost.pump(800)
+        assertEquals("手机号格式不正确", toast())
+        login.type(R.id.phone_et, "13900000009")
+        login.type(R.id.verity_code_et, "12345")
+        assertFalse(login.enabled(R.id.submit))
+        login.type(R.id.verity_code_et, "123456")
+        login.tap(R.id.submit)
+        assertTrue(AppHost.texts(login).contains(login.getString(R.string.login_agreement_tips)))
+        login.tapText("知道了")
+        login.tick()
+        login.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("请先获取验证码", toast())
+        val sent = login.getCode("13900000009")
+        login.type(R.id.verity_code_et, if (sent == "000000") "111111" else "000000")
+        login.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("验证码错误", toast())
+        assertFalse(FunUtils.isLogin())
+        assertNull(server.user("13900000009"))
+    }
 }
