@@ -187,4 +187,36 @@ class AccountTest {
         assertFalse(FunUtils.isLogin())
         assertNull(server.user("13900000009"))
     }
+
+    @Test
+    fun passwordLoginOpensMain() {
+        AppHost.launch(LoginActivity::class.java).tap(R.id.login_psw_tv)
+        val psw = AppHost.next() as LoginWithPswActivity
+        psw.type(R.id.phone_et, "13800000001")
+        psw.type(R.id.psw_et, "abc123456")
+        psw.tick()
+        psw.tap(R.id.submit)
+        AppHost.pump(1500)
+        assertEquals(server.user("13800000001").phone, server.tokens[FunUtils.getToken()])
+        assertEquals(MainActivity::class.java.name, started())
+    }
+
+    @Test
+    fun passwordLoginChecksPassword() {
+        val psw = AppHost.launch(LoginWithPswActivity::class.java)
+        psw.tick()
+        psw.type(R.id.phone_et, "13800000001")
+        psw.type(R.id.psw_et, "abc")
+        psw.tap(R.id.submit)
+        assertEquals("密码输入不正确", toast())
+        psw.type(R.id.psw_et, "abc654321")
+        psw.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("密码错误", toast())
+        psw.type(R.id.phone_et, "13800000002")
+        psw.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("未设置密码，请使用验证码登录", toast())
+        assertFalse(FunUtils.isLogin())
+    }
 }
