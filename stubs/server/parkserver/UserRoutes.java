@@ -15,6 +15,26 @@ final class UserRoutes {
 
     static void register() {
         ROUTES.put("ugc/user/login/wx", UserRoutes::loginWx);
+        ROUTES.put("ugc/user/login/wx/verCode", r -> sms(r.get("phone")));
+        ROUTES.put("ugc/user/login/wx/bind", UserRoutes::bindWx);
+        ROUTES.put("ugc/user/find/verCode", r -> sms(registered(r.get("phone")).phone));
+        ROUTES.put("ugc/user/find/passwd", UserRoutes::findPassword);
+    }
+
+    private static Object sms(String phone) {
+        if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号格式不正确");
+        st.sendSms(phone);
+        return "验证码已发送";
+    }
+
+    private static State.User registered(String phone) {
+        State.User user = st.user(phone);
+        if (user == null) throw new Fail(400, "该手机号未注册");
+        return user;
+    }
+
+    private static void checkPassword(String password) {
+        if (!password.matches("(?=.*[a-zA-Z])(?=.*\\d)[a-zA-Z0-9]{6,18}")) throw new Fail(400, "密码由6-18位数字和字母组合");
     }
 
     /** 微信授权码换 LoginWxBean：已绑定手机的带 token，没绑定的 token 为空 */
@@ -28,5 +48,26 @@ final class UserRoutes {
                 .filter(u -> u.id.equals(str(bind, "userId"))).findFirst().orElse(null);
         o.addProperty("token", user == null ? "" : st.login(user.phone));
         return o;
+    }
+
+    /** 微信账号绑定手机号（新手机号自动注册），返回 token */
+    private static Object bindWx(ParkServer.Req r) {
+        if (filter("wxAccounts", "openid", r.get("openid")).isEmpty()) throw new Fail(400, "微信授权已失效");
+        checkSms(r.get("phone"), r.get("verCode"));
+        String token = st.login(r.get("phone"));
+        JsonObject bind = new JsonObject();
+        bind.addProperty("openid", r.get("openid"));
+        bind.addProperty("source", r.get("source"));
+        bind.addProperty("userId", st.user(r.get("phone")).id);
+        st.table("wxBinds").add(bind);
+        return token;
+    }
+
+    private static Object findPassword(ParkServer.Req r) {
+        State.User user = registered(r.get("phone"));
+        checkSms(user.phone, r.get("verCode"));
+        checkPassword(r.get("password"));
+        user.password = r.get("password");
+        return null;
     }
 }

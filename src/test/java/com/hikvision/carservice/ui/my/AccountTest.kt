@@ -270,6 +270,44 @@ class AccountTest {
         assertFalse(FunUtils.isLogin())
     }
 
+    @Test
+    fun bindPhoneAfterWeChatLogsInAndLinksTheAccount() {
+        val wx = LoginWxBean(openid = "o-wx-0001", source = "wx", nickName = "微信新用户")
+        val bind = AppHost.launch(Intent(app, BindPhoneActivity::class.java).putExtra("data", wx).putExtra("tag", 0))
+        bind.type(R.id.phone_et, "13900000008")
+        bind.type(R.id.verity_code_et, bind.getCode("13900000008"))
+        bind.tick()
+        bind.tap(R.id.submit)
+        AppHost.pump(1500)
+        assertEquals("13900000008", server.tokens[FunUtils.getToken()])
+        assertEquals(server.user("13900000008").id, server.table("wxBinds").last().get("userId").asString)
+        assertEquals(MainActivity::class.java.name, started())
+        assertNull(started())
+        assertTrue(bind.isFinishing)
+    }
+
+    @Test
+    fun forgottenPasswordIsResetThenLogsIn() {
+        AppHost.launch(LoginWithPswActivity::class.java).tap(R.id.forget_psw)
+        val forget = AppHost.next() as ForgetPswActivity
+        forget.type(R.id.phone_et, "13800000002")
+        forget.type(R.id.verity_code_et, forget.getCode("13800000002"))
+        forget.type(R.id.new_psw_et, "abcdefg")
+        forget.tap(R.id.modify_psw)
+        assertEquals("密码由6-18位数字和字母组合", toast())
+        forget.type(R.id.new_psw_et, "newpass123")
+        forget.tap(R.id.modify_psw)
+        AppHost.pump(1000)
+        assertEquals("newpass123", server.user("13800000002").password)
+        val psw = AppHost.next() as LoginWithPswActivity
+        psw.type(R.id.phone_et, "13800000002")
+        psw.type(R.id.psw_et, "newpass123")
+        psw.tick()
+        psw.tap(R.id.submit)
+        AppHost.pump(1500)
+        assertEquals("13800000002", server.tokens[FunUtils.getToken()])
+    }
+
     companion object {
         /** 微信客户端的签名证书（微信 SDK 校验已安装的微信时比对的那个） */
         private const val WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"

@@ -182,7 +182,6 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                                 // Saves the trimmed number, matching what was sent in the request.
                                 FunUtils.savePhoneNum(findViewById<EditText>(R.id.phone_et).text.trim().toString())
                                 starActivity(MainActivity::class.java)
-                                starActivity(intent)
                                 finish()
                                 // Other screens listening for EventLogin learn about the login.
                                 // This runs after finish() has been called.
