@@ -19,6 +19,8 @@ final class UserRoutes {
         ROUTES.put("ugc/user/login/wx/bind", UserRoutes::bindWx);
         ROUTES.put("ugc/user/find/verCode", r -> sms(registered(r.get("phone")).phone));
         ROUTES.put("ugc/user/find/passwd", UserRoutes::findPassword);
+        ROUTES.put("ugc/user/logout", UserRoutes::removeAccount);
+        ROUTES.put("asc/sys/about", r -> first(st.table("about")));
     }
 
     private static Object sms(String phone) {
@@ -68,6 +70,17 @@ final class UserRoutes {
         checkSms(user.phone, r.get("verCode"));
         checkPassword(r.get("password"));
         user.password = r.get("password");
+        return null;
+    }
+
+    /** 注销：删掉用户、他的 token 和各表里属于他的记录 */
+    private static Object removeAccount(ParkServer.Req r) {
+        State.User user = r.user();
+        st.users.remove(user.phone);
+        st.tokens.values().removeIf(user.phone::equals);
+        for (java.util.List<JsonObject> rows : st.tables.values()) {
+            rows.removeIf(row -> str(row, "userId").equals(user.id));
+        }
         return null;
     }
 }

@@ -308,6 +308,57 @@ class AccountTest {
         assertEquals("13800000002", server.tokens[FunUtils.getToken()])
     }
 
+    @Test
+    fun settingsShowUpdateAndNotificationsThenLogOut() {
+        login("13800000001")
+        val token = FunUtils.getToken()
+        server.sys.getAsJsonObject("update").addProperty("version", "9.0.0")
+        val setting = AppHost.launch(SettingActivity::class.java)
+        AppHost.pump(1000)
+        assertEquals("有新版本", setting.findViewById<TextView>(R.id.new_version_tv).text.toString())
+        setting.tap(R.id.version_layout)
+        assertTrue(AppHost.texts(setting).contains("v9.0.0"))
+        setting.tapText("稍候再说")
+        val switch = setting.findViewById<ToggleButton>(R.id.switch_tb)
+        assertEquals(NotificationManagerCompat.from(app).areNotificationsEnabled(), switch.isChecked)
+        switch.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        setting.tap(R.id.exit_bt)
+        setting.tapText("确定")
+        AppHost.pump(1000)
+        assertFalse(FunUtils.isLogin())
+        assertNull(server.userByToken(token))
+        assertEquals(LoginActivity::class.java.name, started())
+    }
+
+    @Test
+    fun aboutShowsTheServersInfo() {
+        val about = AppHost.launch(AboutActivity::class.java)
+        AppHost.pump(1000)
+        assertTrue(AppHost.texts(about).containsAll(listOf("瓦房店停车", "0411-85000000")))
+        about.tap(R.id.web_sit_value)
+        assertEquals("https://www.parking.example/", shadowOf(app).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun accountCancellationRemovesTheAccount() {
+        login("13800000001")
+        AppHost.launch(SettingActivity::class.java).tap(R.id.accountCancelBtn)
+        val cancel = AppHost.next() as AccountCancellationActivity
+        cancel.tap(R.id.btn_sure)
+        assertEquals(cancel.getString(R.string.account_cancel_tips), toast())
+        cancel.tick()
+        cancel.tap(R.id.btn_sure)
+        val sure = AppHost.next() as SureCancellationActivity
+        sure.tap(R.id.btn_sure)
+        sure.tapText("确定")
+        AppHost.pump(1000)
+        assertNull(server.user("13800000001"))
+        assertTrue(server.table("cars").none { it.get("userId").asString == "1" })
+        assertFalse(FunUtils.isLogin())
+        assertEquals(LoginActivity::class.java.name, started())
+    }
+
     companion object {
         /** 微信客户端的签名证书（微信 SDK 校验已安装的微信时比对的那个） */
         private const val WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"
