@@ -94,10 +94,11 @@ public final class ParkServer {
 
     /**
      * 启动一次，线程都是守护线程。Robolectric 每种配置用自己的类加载器，会再载入这个类：
-     * 端口只有一个，所以先停掉别的类加载器启动的那个（记在 JVM 全局的系统属性里）
+     * 端口只有一个，所以先停掉别的类加载器启动的那个（记在 JVM 全局的系统属性里）；
+     * 自己的那个被别的类加载器停掉了（例如换了图形模式的测试之后）就再启动一次
      */
     public static synchronized void ensureStarted() {
-        if (server != null) return;
+        if (server != null && System.getProperties().get("parkserver.http") == server) return;
         try {
             Object other = System.getProperties().get("parkserver.http");
             if (other instanceof HttpServer) ((HttpServer) other).stop(0);
@@ -216,7 +217,7 @@ public final class ParkServer {
     private static Object updateUser(Req r) {
         State.User user = r.user();
         if (r.params.containsKey("nickName")) user.nickName = r.get("nickName");
-        if (r.params.containsKey("sex")) user.sex = r.get("sex");
+        if (!r.get("sex").isEmpty()) user.sex = r.get("sex");
         if (r.params.containsKey("birthday")) user.birthday = r.get("birthday");
         List<byte[]> img = r.files.get("img");
         if (img != null) {

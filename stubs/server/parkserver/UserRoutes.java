@@ -19,6 +19,10 @@ final class UserRoutes {
         ROUTES.put("ugc/user/login/wx/bind", UserRoutes::bindWx);
         ROUTES.put("ugc/user/find/verCode", r -> sms(registered(r.get("phone")).phone));
         ROUTES.put("ugc/user/find/passwd", UserRoutes::findPassword);
+        ROUTES.put("ugc/user/changepasswd", UserRoutes::changePassword);
+        ROUTES.put("ugc/user/change/verCode", UserRoutes::changePhoneSms);
+        ROUTES.put("ugc/user/verify", UserRoutes::verifyOldPhone);
+        ROUTES.put("ugc/user/check", UserRoutes::changePhone);
         ROUTES.put("ugc/user/logout", UserRoutes::removeAccount);
         ROUTES.put("asc/sys/about", r -> first(st.table("about")));
     }
@@ -71,6 +75,50 @@ final class UserRoutes {
         checkPassword(r.get("password"));
         user.password = r.get("password");
         return null;
+    }
+
+    /** 修改密码；还没有密码的账号（设置密码）不用原密码 */
+    private static Object changePassword(ParkServer.Req r) {
+        State.User user = r.user();
+        if (!user.password.isEmpty() && !user.password.equals(r.get("oldPassword"))) throw new Fail(400, "原密码错误");
+        checkPassword(r.get("newPassword"));
+        user.password = r.get("newPassword");
+        return null;
+    }
+
+    /** 更换手机号的验证码：oldPhone 须是本账号的，newPhone 须未注册 */
+    private static Object changePhoneSms(ParkServer.Req r) {
+        State.User user = r.user();
+        String old = r.get("oldPhone"), phone = r.get("newPhone");
+        if (!old.isEmpty() && !old.equals(user.phone)) throw new Fail(400, "手机号与当前账号不符");
+        if (!phone.isEmpty() && st.user(phone) != null) throw new Fail(400, "该手机号已注册");
+        return sms(old.isEmpty() ? phone : old);
+    }
+
+    /** 第一步：核对原手机号，记下已验证 */
+    private static Object verifyOldPhone(ParkServer.Req r) {
+        State.User user = r.user();
+        if (!r.get("phone").equals(user.phone)) throw new Fail(400, "手机号与当前账号不符");
+        checkSms(user.phone, r.get("verCode"));
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", user.id);
+        st.table("phoneVerified").add(row);
+        return "验证成功";
+    }
+
+    /** 第二步：核对新手机号，账号换到新号下，已登录的 token 继续有效 */
+    private static Object changePhone(ParkServer.Req r) {
+        State.User user = r.user();
+        String phone = r.get("newPhone");
+        if (st.rows("phoneVerified", user).isEmpty()) throw new Fail(400, "请先验证原手机号");
+        if (st.user(phone) != null) throw new Fail(400, "该手机号已注册");
+        checkSms(phone, r.get("verCode"));
+        st.table("phoneVerified").removeAll(st.rows("phoneVerified", user));
+        st.users.remove(user.phone);
+        st.tokens.replaceAll((token, p) -> p.equals(user.phone) ? phone : p);
+        user.phone = phone;
+        st.users.put(phone, user);
+        return "修改成功";
     }
 
     /** 注销：删掉用户、他的 token 和各表里属于他的记录 */

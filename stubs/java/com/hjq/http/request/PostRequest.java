@@ -74,6 +74,8 @@ public final class PostRequest extends BaseRequest<PostRequest> {
     private static void addPart(MultipartBody.Builder builder, String name, Object value) {
         if (value instanceof File) {
             File file = (File) value;
+            // 文件不存在时不上传这一项（与 EasyHttp 相同）
+            if (!file.isFile()) return;
             String type = URLConnection.guessContentTypeFromName(file.getName());
             MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
             builder.addFormDataPart(name, file.getName(), RequestBody.create(file, mediaType));

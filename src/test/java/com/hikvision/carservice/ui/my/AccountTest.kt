@@ -359,6 +359,114 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, started())
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 头像页显示选中的图片文件要真的解码
+    fun profileChangesNicknameSexBirthdayAndAvatar() {
+        login("13800000001")
+        meTab().tap(R.id.header_iv)
+        val info = AppHost.next() as MyInfoActivity
+        AppHost.pump(1000)
+        info.tapRow("昵称")
+        val nick = AppHost.next() as ChangeNickNameActivity
+        assertEquals("张三", nick.findViewById<EditText>(R.id.nick_et).text.toString())
+        nick.type(R.id.nick_et, "王五")
+        nick.tap(R.id.submit)
+        AppHost.pump(1000)
+        assertEquals("王五", server.user("13800000001").nickName)
+        info.tapRow("性别")
+        info.tapText("女")
+        AppHost.pump(1000)
+        assertEquals("女", server.user("13800000001").sex)
+        info.tapRow("生日")
+        AppHost.pump(500)
+        findDatePicker(info.window.decorView)!!.updateDate(1995, 4, 20)
+        info.tap(R.id.tv_confirm)
+        AppHost.pump(1000)
+        assertEquals("1995-05-20", server.user("13800000001").birthday)
+        assertEquals("女", server.user("13800000001").sex)
+        // 头像：从相册选一张图，由选图页把结果交回
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        info.tap(R.id.header_layout)
+        info.tapText("从相册图库选择")
+        val pick = shadowOf(info).nextStartedActivityForResult
+        val image = File(app.cacheDir, "avatar.png").apply { writeBytes(server.files["icon.png"]!!) }
+        val media = LocalMedia().apply { path = image.path; realPath = image.path; compressPath = image.path; isCompressed = true }
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        AppHost.pump(1000)
+        val url = server.user("13800000001").image
+        assertTrue(server.files[url.substringAfter("name=")]!!.contentEquals(image.readBytes()))
+    }
+
+    private fun findDatePicker(v: View): DatePicker? {
+        if (v is DatePicker) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findDatePicker(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    @Test
+    fun phoneChangesInTwoSteps() {
+        login("13800000001")
+        val token = FunUtils.getToken()
+        meTab().tap(R.id.header_iv)
+        val info = AppHost.next() as MyInfoActivity
+        AppHost.pump(1000)
+        info.tapRow("手机号")
+        val step1 = AppHost.next() as ChangePhoneActivity
+        assertEquals("13800000001", step1.findViewById<EditText>(R.id.phone_et).text.toString())
+        step1.type(R.id.code_et, step1.getCode("13800000001"))
+        step1.tap(R.id.submit)
+        AppHost.pump(1000)
+        val step2 = AppHost.next() as ChangePhone2Activity
+        step2.type(R.id.phone_et, "13900000007")
+        step2.type(R.id.code_et, step2.getCode("13900000007"))
+        step2.tap(R.id.submit)
+        AppHost.pump(1000)
+        assertNull(server.user("13800000001"))
+        assertEquals("13900000007", server.tokens[token])
+        val back = AppHost.next() as MyInfoActivity
+        AppHost.pump(1000)
+        assertTrue(AppHost.texts(back).contains("13900000007"))
+    }
+
+    @Test
+    fun changePasswordChecksRulesAndOldPassword() {
+        login("13800000001")
+        val change = AppHost.launch(ChangePswActivity::class.java)
+        change.type(R.id.orig_psw_et, "abc123456")
+        change.type(R.id.psw_et, "abcdefgh")
+        change.tap(R.id.submit)
+        change.type(R.id.orig_psw_et, "xyz123456")
+        change.type(R.id.psw_et, "newpass123")
+        change.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("原密码错误", toast())
+        assertEquals("abc123456", server.user("13800000001").password)
+        change.type(R.id.orig_psw_et, "abc123456")
+        change.tap(R.id.submit)
+        AppHost.pump(800)
+        assertEquals("newpass123", server.user("13800000001").password)
+        assertTrue(change.isFinishing)
+    }
+
+    @Test
+    fun accountWithoutPasswordSetsOne() {
+        login("13800000002")
+        val info = AppHost.launch(Intent(app, MyInfoActivity::class.java).putExtra("userInfo", UserInfoBean(nickName = "李四")))
+        AppHost.pump(1000)
+        assertTrue(AppHost.texts(info).contains("请尽快设置密码"))
+        info.tapRow("密码")
+        val set = AppHost.next() as SettingPswActivity
+        set.type(R.id.psw_et, "abc12345")
+        set.type(R.id.psw_again_et, "abc12346")
+        set.tap(R.id.submit)
+        assertEquals("两次输入的密码不一致", toast())
+        set.type(R.id.psw_again_et, "abc12345")
+        set.tap(R.id.submit)
+        AppHost.pump(1500)
+        assertEquals("abc12345", server.user("13800000002").password)
+        assertTrue(AppHost.texts(info).contains("修改密码"))
+    }
+
     companion object {
         /** 微信客户端的签名证书（微信 SDK 校验已安装的微信时比对的那个） */
         private const val WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.blankj.utilcode.util.ToastUtils
+import com.hikvision.carservice.MyApplication
 import com.hikvision.carservice.R
 import com.hikvision.carservice.base.BaseActivity
 import com.hikvision.carservice.base.BaseBen
@@ -95,7 +96,7 @@ class ChangePhone2Activity :
                     .request(object : BusinessCallback<HttpData<String>>(this) {
                         override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
                             ToastUtils.showShort("修改成功")
-                            starActivity(MyInfoActivity::class.java)
+                            starActivity(MyInfoActivity::class.java, "userInfo", MyApplication.getInstances().userInfoBean)
                             // The event is posted 300 ms after MyInfoActivity is started, using
                             // the back button's view to schedule it.
                             findViewById<ImageView>(R.id.back_iv).postDelayed({
