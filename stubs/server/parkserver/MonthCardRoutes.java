@@ -41,8 +41,6 @@ final class MonthCardRoutes {
         });
         ROUTES.put("hpc/oneBag/previewCancel", MonthCardRoutes::previewCancel);
         ROUTES.put("hpc/oneBag/cancel", MonthCardRoutes::cancel);
-        // 钱包余额（分）；钱包的接口若已登记则用那边的
-        ROUTES.putIfAbsent("ugc/wallet/balance", r -> r.user().wallet);
     }
 
     /** 规则分页：lastId 之后的 pageSize 条，lastId 为 "0" 从头开始 */

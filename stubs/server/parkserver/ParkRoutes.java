@@ -1,13 +1,11 @@
-// Stand-in for the app's backend (后台替身): 其他版本页面（com.hikvision.park）的接口——app 配置、安装包 MD5，以及注册、找回密码用到的账号接口
+// Stand-in for the app's backend (后台替身): 其他版本页面（com.hikvision.park）的接口——app 配置、安装包 MD5（注册、找回密码用账号页的接口，见 UserRoutes）
 package parkserver;
 
 import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
 
-import static parkserver.ParkServer.Fail;
 import static parkserver.ParkServer.ROUTES;
-import static parkserver.ParkServer.checkSms;
 import static parkserver.ParkServer.st;
 import static parkserver.ParkServer.str;
 
@@ -22,42 +20,6 @@ final class ParkRoutes {
             if (!str(o, "downloadUrl").isEmpty()) o.addProperty("apkMd5", md5(ParkServer.apkBytes(str(o, "version"))));
             return o;
         });
-        // 账号页的同名接口（找回、设置密码）已登记时用那一份
-        ROUTES.putIfAbsent("ugc/user/find/verCode", ParkRoutes::findSms);
-        ROUTES.putIfAbsent("ugc/user/find/passwd", ParkRoutes::findPassword);
-        ROUTES.putIfAbsent("ugc/user/changepasswd", ParkRoutes::changePassword);
-    }
-
-    private static State.User registered(String phone) {
-        State.User user = st.user(phone);
-        if (user == null) throw new Fail(400, "该手机号未注册");
-        return user;
-    }
-
-    private static void checkPassword(String password) {
-        if (!password.matches("(?=.*[a-zA-Z])(?=.*\\d)[a-zA-Z0-9]{6,18}")) throw new Fail(400, "密码由6-18位数字和字母组合");
-    }
-
-    private static Object findSms(ParkServer.Req r) {
-        st.sendSms(registered(r.get("phone")).phone);
-        return "验证码已发送";
-    }
-
-    private static Object findPassword(ParkServer.Req r) {
-        State.User user = registered(r.get("phone"));
-        checkSms(user.phone, r.get("verCode"));
-        checkPassword(r.get("password"));
-        user.password = r.get("password");
-        return null;
-    }
-
-    /** 修改密码；还没有密码的账号（设置密码）不用原密码 */
-    private static Object changePassword(ParkServer.Req r) {
-        State.User user = r.user();
-        if (!user.password.isEmpty() && !user.password.equals(r.get("oldPassword"))) throw new Fail(400, "原密码错误");
-        checkPassword(r.get("newPassword"));
-        user.password = r.get("newPassword");
-        return null;
     }
 
     private static String md5(byte[] bytes) throws Exception {

@@ -1,6 +1,7 @@
 package com.hikvision.carservice
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,7 +21,14 @@ import java.time.Duration
  */
 object AppHost {
 
-    fun startServer() = ParkServer.ensureStarted()
+    fun startServer() {
+        ParkServer.ensureStarted()
+        // 清单里没有友盟推送的通道服务，像手机上一样绑定不上（Robolectric 默认会用 null 组件名回调 onServiceConnected）
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val none = ComponentName("com.taobao.accs", "none")
+        app.setComponentNameAndServiceForBindService(none, null)
+        app.declareComponentUnbindable(none)
+    }
 
     /**
      * 主线程跑 ms 毫秒（模拟时钟和真实时间一起走，网络回调能回到主线程）
