@@ -4,6 +4,8 @@ package parkserver;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,19 @@ final class CouponRoutes {
         ParkServer.ROUTES.put("ugc/coupon/list", r -> coupons(r, false));
         ParkServer.ROUTES.put("ugc/coupon/history", r -> coupons(r, true));
         ParkServer.ROUTES.put("ugc/coupon/exchange", CouponRoutes::exchange);
+        ParkServer.ROUTES.put("ugc/feedback/listByUserId", CouponRoutes::feedbackList);
+        ParkServer.ROUTES.put("ugc/feedback/insert", CouponRoutes::feedbackInsert);
+        ParkServer.ROUTES.put("ugc/feedback/getById", r -> feedback(r, r.get("id")));
+        ParkServer.ROUTES.put("ugc/feedback/reply", r -> {
+            feedback(r, r.get("feedbackId"));
+            return ParkServer.first(ParkServer.filter("feedbackReplies", "feedbackId", r.get("feedbackId")));
+        });
+        ParkServer.ROUTES.put("ugc/feedback/read", r -> {
+            JsonObject f = feedback(r, r.get("feedbackId"));
+            boolean unread = f.get("read").getAsInt() == 0;
+            f.addProperty("read", 1);
+            return unread;
+        });
     }
 
     // ---------------- 停车券 ----------------
@@ -72,5 +87,49 @@ final class CouponRoutes {
         c.addProperty("used", "0");
         st.table("coupons").add(c);
         return c;
+    }
+
+    // ---------------- 意见反馈 ----------------
+
+    /** 当前用户的反馈，新的在前，按页码分页 */
+    private static Object feedbackList(ParkServer.Req r) {
+        List<JsonObject> all = new ArrayList<>(st.rows("feedback", r.user()));
+        all.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        int size = num(r.get("pageSize"), 20);
+        int from = Math.min(all.size(), (num(r.get("pageNum"), 1) - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** 当前用户的一条反馈 */
+    private static JsonObject feedback(ParkServer.Req r, String id) {
+        for (JsonObject f : st.rows("feedback", r.user())) {
+            if (str(f, "id").equals(id)) return f;
+        }
+        throw new ParkServer.Fail(400, "反馈不存在");
+    }
+
+    /** 新反馈：待回复；上传的图片存为文件，地址用逗号连起来 */
+    private static Object feedbackInsert(ParkServer.Req r) {
+        if (r.get("content").trim().isEmpty()) throw new ParkServer.Fail(400, "请填写反馈内容");
+        List<String> urls = new ArrayList<>();
+        for (byte[] img : r.files.getOrDefault("files", new ArrayList<>())) {
+            String name = "feedback-" + st.newId() + ".jpg";
+            st.files.put(name, img);
+            urls.add(r.url("asc/file?name=" + name));
+        }
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonObject f = new JsonObject();
+        f.addProperty("id", st.newId());
+        f.addProperty("userId", r.user().id);
+        for (String key : new String[]{"type", "content", "carPlate", "parkingId", "parkingName"}) f.addProperty(key, r.get(key));
+        f.addProperty("imgUrl", String.join(",", urls));
+        f.addProperty("state", 0);
+        f.addProperty("read", 1);
+        f.addProperty("isDel", "0");
+        f.addProperty("isDisable", "0");
+        f.addProperty("createTime", now);
+        f.addProperty("updateTime", now);
+        st.table("feedback").add(f);
+        return null;
     }
 }

@@ -126,7 +126,7 @@ class FeedbackRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                         myAdapter.addData(data.items as ArrayList<FeedbackBean>)
                     }
                     // A full page of 20 items means more may exist, so load-more stays enabled. A
-                    // shorter or empty page ends paging and appends the footer view.
+                    // shorter or empty page ends paging and shows the footer view (one, however often).
                     if (!data.items.isEmpty() && data.items.size >= 20) {
                         smartRefreshLayout.finishLoadMore()
                     } else {
@@ -135,7 +135,7 @@ class FeedbackRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                             null
                         )
                         smartRefreshLayout.finishLoadMoreWithNoMoreData()
-                        myAdapter.addFooterView(viewFoot)
+                        myAdapter.setFooterView(viewFoot)
                     }
                 }
             })
