@@ -90,6 +90,7 @@ public final class ParkServer {
         });
         // 其余各业务的接口写在各自的类里，在这里登记
         CouponRoutes.register();
+        ReceiptRoutes.register();
     }
 
     /**

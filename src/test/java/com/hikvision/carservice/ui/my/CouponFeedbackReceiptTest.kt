@@ -1,6 +1,8 @@
 package com.hikvision.carservice.ui.my
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +16,17 @@ import com.hikvision.carservice.ui.my.feedback.FeedbackDetailActivity
 import com.hikvision.carservice.ui.my.feedback.FeedbackRecordsActivity
 import com.hikvision.carservice.ui.photobrowser.JBrowseImgActivity
 import com.hikvision.carservice.util.FunUtils
+import com.hikvision.carservice.ui.common.ViewDocActivity
+import com.hikvision.carservice.ui.my.model.ReceiptRecordBean
+import com.hikvision.carservice.ui.my.receipt.ReceiptActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptApplyActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptDetailActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptHeaderActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptHeaderAddActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptListActivity
+import com.hikvision.carservice.ui.my.receipt.ReceiptRecordsActivity
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.PictureSelector
@@ -129,5 +142,111 @@ class CouponFeedbackReceiptTest {
         assertEquals(0, sent.get("state").asInt)
         val name = sent.get("imgUrl").asString.substringAfter("name=")
         assertTrue(files[0].readBytes().contentEquals(server.files[name]))
+    }
+
+    @Test
+    fun chooseBillsFillFormAndApply() {
+        val hub = AppHost.launch(ReceiptActivity::class.java)
+        AppHost.pump(300)
+        item(hub.findViewById(R.id.recyclerview), 0).performClick()
+        val bills = AppHost.next() as ReceiptListActivity
+        AppHost.pump(1500)
+        val list = bills.findViewById<RecyclerView>(R.id.recyclerview)
+        assertTrue(AppHost.texts(bills).containsAll(listOf("站前路路边停车", "胜利街停车场", "万达地下停车场")))
+        item(list, 0).performClick()
+        item(list, 1).performClick()
+        bills.findViewById<View>(R.id.submit).performClick()
+        val form = AppHost.next() as ReceiptApplyActivity
+        assertEquals("¥15.50", form.findViewById<TextView>(R.id.amount_valut).text.toString())
+        form.findViewById<View>(R.id.check2).performClick()
+        form.findViewById<EditText>(R.id.name_value).setText("张三")
+        form.findViewById<EditText>(R.id.receive_phone_value).setText("13800000001")
+        form.findViewById<EditText>(R.id.email_value).setText("zs@parking.example")
+        form.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1500)
+        val page = AppHost.next() as ViewDocActivity
+        val invoice = server.rows("invoices", user).last()
+        assertEquals("https://www.parking.example/h5/invoice?invoiceId=" + invoice.get("invoiceId").asString, page.intent.getStringExtra("url"))
+        assertEquals(1550, invoice.get("invoiceAmount").asInt)
+        assertEquals(listOf("B20240303001"), server.rows("invoiceBills", user).filter { !it.has("invoiced") }.map { it.get("billNo").asString })
+    }
+
+    /** 像手指一样点写着 text 的地方：侧滑列表把条目和菜单包在自己的布局里，点击落在接收点击的那一层 */
+    private fun tap(activity: Activity, text: String) {
+        var view: View = AppHost.viewWithText(activity.window.decorView, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    @Test
+    fun headersAddEditAndDelete() {
+        val hub = AppHost.launch(ReceiptActivity::class.java)
+        AppHost.pump(300)
+        item(hub.findViewById(R.id.recyclerview), 2).performClick()
+        val headers = AppHost.next() as ReceiptHeaderActivity
+        AppHost.pump(1500)
+        AppHost.viewWithText(headers.window.decorView, "+ 添加发票抬头")!!.performClick()
+        val add = AppHost.next() as ReceiptHeaderAddActivity
+        add.findViewById<EditText>(R.id.name_value).setText("李四")
+        add.findViewById<EditText>(R.id.vat_value).setText("123456789")
+        add.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1500)
+        assertTrue(add.isFinishing)
+        assertTrue(AppHost.texts(headers).containsAll(listOf("瓦房店某某商贸有限公司", "李四")))
+        tap(headers, "李四")
+        val edit = AppHost.next() as ReceiptHeaderAddActivity
+        assertEquals("123456789", edit.findViewById<EditText>(R.id.vat_value).text.toString())
+        edit.findViewById<EditText>(R.id.name_value).setText("李四商店")
+        edit.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1500)
+        assertEquals(listOf("瓦房店某某商贸有限公司", "李四商店"), server.rows("invoiceHeaders", user).map { it.get("name").asString })
+        tap(headers, "删除")
+        AppHost.pump(1500)
+        assertEquals(listOf("李四商店"), server.rows("invoiceHeaders", user).map { it.get("name").asString })
+        assertFalse(AppHost.texts(headers).contains("瓦房店某某商贸有限公司"))
+    }
+
+    /** 列表拉到底再上拉，触发加载更多 */
+    private fun pullUp(activity: Activity) {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.pump(300)
+        val layout = activity.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+        }
+        AppHost.pump(1500)
+    }
+
+    @Test
+    fun recordsPageOnAndIssuedOneOpensDetail() {
+        val first = server.table("invoices")[0]
+        repeat(11) { n -> server.table("invoices").add(0, first.deepCopy().apply { addProperty("invoiceId", "${100 + n}") }) }
+        val records = AppHost.launch(ReceiptRecordsActivity::class.java)
+        AppHost.pump(1500)
+        val adapter = records.findViewById<RecyclerView>(R.id.recyclerview).adapter as BaseQuickAdapter<*, *>
+        assertEquals(10, adapter.data.size)
+        pullUp(records)
+        assertEquals(13, adapter.data.map { (it as ReceiptRecordBean).invoiceId }.distinct().size)
+        assertEquals(13, adapter.data.size)
+        records.findViewById<RecyclerView>(R.id.recyclerview).scrollToPosition(0)
+        AppHost.pump(300)
+        item(records.findViewById(R.id.recyclerview), 0).performClick()
+        val detail = AppHost.next() as ReceiptDetailActivity
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(detail).containsAll(listOf("已开票", "瓦房店某某商贸有限公司", "15.50元")))
+    }
+
+    @Test
+    fun failedInvoiceReadsTheSameInListAndDetail() {
+        val records = AppHost.launch(ReceiptRecordsActivity::class.java)
+        AppHost.pump(1500)
+        val failed = item(records.findViewById(R.id.recyclerview), 1)
+        assertEquals("开票失败", failed.findViewById<TextView>(R.id.status_tv).text.toString())
+        val bean = (records.findViewById<RecyclerView>(R.id.recyclerview).adapter as BaseQuickAdapter<*, *>).data[1] as ReceiptRecordBean
+        val detail = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), ReceiptDetailActivity::class.java).putExtra("bean", bean))
+        AppHost.pump(1500)
+        assertEquals("开票失败", detail.findViewById<TextView>(R.id.status_tv).text.toString())
     }
 }

@@ -64,10 +64,13 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                lastId="0"
                 refreshDatas()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // the cursor is the invoiceId of the last loaded record
+                if (mAdapter.data.size>0) lastId=mAdapter.data[mAdapter.data.size-1].invoiceId
                 loadMore()
             }
 
