@@ -95,6 +95,8 @@ public final class ParkServer {
         OrderRoutes.register();
         ParkRoutes.register();
         UserRoutes.register();
+        CouponRoutes.register();
+        ReceiptRoutes.register();
     }
 
     /**
