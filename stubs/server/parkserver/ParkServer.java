@@ -89,6 +89,7 @@ public final class ParkServer {
             return file;
         });
         // 其余各业务的接口写在各自的类里，在这里登记
+        CarRoutes.register();
     }
 
     /**

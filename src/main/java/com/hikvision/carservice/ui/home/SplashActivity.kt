@@ -315,10 +315,11 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
 
     private fun closeCurrActivity() {
         if (!FunUtils.getToken().isNullOrEmpty()) {
-            val intent = Intent(this, MainActivity::class.java)
             // The "mDriverId" extra is a Boolean, not the id. It is true when no driver id was
-            // loaded (still the "0" default, or empty).
-            intent.putExtra("mDriverId", mDriverId.isNullOrEmpty() || mDriverId == "0")
+            // loaded (still the "0" default, or empty); that user is first asked to add a car.
+            val newUser = mDriverId.isNullOrEmpty() || mDriverId == "0"
+            val intent = Intent(this, if (newUser) AddCarActivity::class.java else MainActivity::class.java)
+            intent.putExtra("mDriverId", newUser)
             starActivity(intent)
             finish()
         } else {
