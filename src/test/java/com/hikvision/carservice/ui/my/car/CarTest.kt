@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.MainActivity
@@ -12,6 +15,7 @@ import com.hikvision.carservice.ui.home.AddCarActivity
 import com.hikvision.carservice.ui.home.SplashActivity
 import com.hikvision.carservice.util.FunUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,11 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
 
 /**
- * 我的车辆：绑定车牌、车辆列表（默认、余额支付、删除、上限）、带照片的车辆认证
+ * 我的车辆：绑定车牌、车辆列表（默认、余额支付、删除、上限）
  */
 @RunWith(RobolectricTestRunner::class)
 class CarTest {
@@ -101,5 +106,81 @@ class CarTest {
         skip.performClick()
         assertTrue(AppHost.next() is MainActivity)
         assertTrue(add.isFinishing)
+    }
+
+    /** 直接在服务端给用户加一辆车 */
+    private fun addCar(userId: String, id: Int, plate: String) {
+        ParkServer.state().table("cars").add(JsonObject().apply {
+            addProperty("id", id); addProperty("userId", userId); addProperty("plate", plate)
+            addProperty("color", "蓝色"); addProperty("isDefault", 0); addProperty("balanceDeductionState", 0); addProperty("carAuthStatus", 0)
+        })
+    }
+
+    private fun myCars(): Activity = AppHost.launch(MyCarActivity::class.java).also { AppHost.pump(1500) }
+
+    /** 列表里显示这个车牌的一行 */
+    private fun row(page: Activity, plate: String): View {
+        val list = page.findViewById<RecyclerView>(R.id.recyclerview)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.plate_tv)?.text?.toString() == plate }
+    }
+
+    /** ToastUtils 的提示是自带布局的 Toast，文字在它的视图里 */
+    private fun utilToast() = ShadowToast.getLatestToast()?.view?.let { AppHost.texts(it).firstOrNull() }
+
+    private fun car(plate: String) = ParkServer.state().table("cars").first { it.get("plate").asString == plate }
+
+    @Test
+    fun myCarsSetDefaultAndBalancePay() {
+        login("13800000001")
+        addCar("1", 2, "辽B54321")
+        val page = myCars()
+        row(page, "辽B54321").findViewById<CheckBox>(R.id.default_cb).performClick()
+        AppHost.pump(1500)
+        assertEquals(0, car("辽B12345").get("isDefault").asInt)
+        assertEquals(1, car("辽B54321").get("isDefault").asInt)
+        assertEquals("设置成功！", utilToast())
+        assertFalse(row(page, "辽B12345").findViewById<CheckBox>(R.id.default_cb).isChecked)
+        // 余额支付：点开关先弹窗，确认开启后才改
+        val toggle = row(page, "辽B12345").findViewById<ToggleButton>(R.id.pay_tb)
+        toggle.performClick()
+        assertFalse(toggle.isChecked)
+        AppHost.viewWithText(page.window.decorView, "开启")!!.performClick()
+        AppHost.pump(1500)
+        assertEquals(1, car("辽B12345").get("balanceDeductionState").asInt)
+        assertTrue(row(page, "辽B12345").findViewById<ToggleButton>(R.id.pay_tb).isChecked)
+        // 更多里关闭：确认框的“狠心关闭”
+        row(page, "辽B12345").findViewById<View>(R.id.more_iv).performClick()
+        AppHost.viewWithText(page.window.decorView, "关闭余额支付")!!.performClick()
+        AppHost.viewWithText(page.window.decorView, "狠心关闭")!!.performClick()
+        AppHost.pump(1500)
+        assertEquals(0, car("辽B12345").get("balanceDeductionState").asInt)
+    }
+
+    @Test
+    fun deleteAsksThenUnbindsAndAddOpensAddCar() {
+        login("13800000001")
+        val page = myCars()
+        row(page, "辽B12345").findViewById<View>(R.id.delete_iv).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(AppHost.texts(dialog).any { it.startsWith("确定删除辽B12345?") })
+        AppHost.viewWithText(dialog, "确定删除")!!.performClick()
+        AppHost.pump(1500)
+        assertTrue(cars("13800000001").isEmpty())
+        assertEquals("解绑成功！", utilToast())
+        assertTrue(AppHost.texts(page).contains("暂无车辆，快去添加吧"))
+        page.findViewById<View>(R.id.addLayout).performClick()
+        assertTrue(AppHost.next() is AddCarActivity)
+    }
+
+    @Test
+    fun addStopsAtThreeCars() {
+        login("13800000001")
+        addCar("1", 2, "辽B54321")
+        addCar("1", 3, "辽B67890")
+        val page = myCars()
+        page.findViewById<View>(R.id.addLayout).performClick()
+        assertEquals("已达到上限...", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
