@@ -110,14 +110,17 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
 
 
         deleteBtn.clicks().subscribe {
+            headPhotoPath = ""
             Glide.with(this).load(R.mipmap.icon_vehicle_cer_head).centerCrop().into(img)
             deleteBtn.show(false)
         }
         deleteBtn1.clicks().subscribe {
+            vehiclePhotoPath = ""
             Glide.with(this).load(R.mipmap.icon_driving_license).centerCrop().into(img1)
             deleteBtn1.show(false)
         }
         deleteBtn2.clicks().subscribe {
+            vehiclePhotoPathTwo = ""
             Glide.with(this).load(R.mipmap.icon_driving_license1).centerCrop().into(img2)
             deleteBtn2.show(false)
         }

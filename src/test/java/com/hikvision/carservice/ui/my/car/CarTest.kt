@@ -1,9 +1,11 @@
 package com.hikvision.carservice.ui.my.car
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,8 @@ import com.hikvision.carservice.ui.MainActivity
 import com.hikvision.carservice.ui.home.AddCarActivity
 import com.hikvision.carservice.ui.home.SplashActivity
 import com.hikvision.carservice.util.FunUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,9 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
+import java.io.File
 
 /**
- * 我的车辆：绑定车牌、车辆列表（默认、余额支付、删除、上限）
+ * 我的车辆：绑定车牌、车辆列表（默认、余额支付、删除、上限）、带照片的车辆认证
  */
 @RunWith(RobolectricTestRunner::class)
 class CarTest {
@@ -182,5 +187,59 @@ class CarTest {
         page.findViewById<View>(R.id.addLayout).performClick()
         assertEquals("已达到上限...", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    /** 点照片格，选“从相册图库选择”，相册返回一张图片 */
+    private fun pickPhoto(page: Activity, slot: Int) {
+        page.findViewById<View>(slot).performClick()
+        AppHost.viewWithText(page.window.decorView, "从相册图库选择")!!.performClick()
+        val gallery = shadowOf(page).nextStartedActivityForResult
+        assertEquals(188, gallery.requestCode)
+        val file = File.createTempFile("car", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/jpeg" }
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        AppHost.pump(1200)
+    }
+
+    /** 从车辆列表的“去认证”进认证页，填好车主信息并上传三张照片 */
+    private fun certifyPage(): Activity {
+        login("13800000001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val list = myCars()
+        val auth = row(list, "辽B12345").findViewById<TextView>(R.id.auth_tv)
+        assertEquals("去认证", auth.text.toString())
+        auth.performClick()
+        val page = AppHost.next() as CarCheckActivity1
+        assertEquals("辽B12345", page.intent.getStringExtra("plate"))
+        page.findViewById<EditText>(R.id.nameTv).setText("张三")
+        page.findViewById<EditText>(R.id.IdCardTv).setText("21028119900101123X")
+        listOf(R.id.img, R.id.img1, R.id.img2).forEach { pickPhoto(page, it) }
+        return page
+    }
+
+    @Test
+    fun certifyWithPhotosGoesToReview() {
+        val page = certifyPage()
+        page.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1500)
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(page.isFinishing)
+        val car = car("辽B12345")
+        assertEquals(2, car.get("carAuthStatus").asInt)
+        val photo = car.get("carHead").asString.substringAfter("name=")
+        assertTrue(File("target/uploads", photo).length() > 100)
+        assertTrue(AppHost.texts(myCars()).contains("审核中"))
+    }
+
+    @Test
+    fun deletedPhotoIsNotSubmitted() {
+        val page = certifyPage()
+        page.findViewById<View>(R.id.deleteBtn).performClick()
+        page.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1000)
+        assertEquals("请上传车头照片", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, car("辽B12345").get("carAuthStatus").asInt)
     }
 }
