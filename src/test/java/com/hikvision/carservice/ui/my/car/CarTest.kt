@@ -2,6 +2,7 @@ package com.hikvision.carservice.ui.my.car
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -193,9 +195,13 @@ class CarTest {
     private fun pickPhoto(page: Activity, slot: Int) {
         page.findViewById<View>(slot).performClick()
         AppHost.viewWithText(page.window.decorView, "从相册图库选择")!!.performClick()
+        galleryReturnsPhoto(page)
+    }
+
+    private fun galleryReturnsPhoto(page: Activity) {
         val gallery = shadowOf(page).nextStartedActivityForResult
         assertEquals(188, gallery.requestCode)
-        val file = File.createTempFile("car", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val file = File.createTempFile("car", ".png").apply { writeBytes(ParkServer.state().files["icon.png"]!!) }
         val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/jpeg" }
         shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         AppHost.pump(1200)
@@ -241,5 +247,22 @@ class CarTest {
         AppHost.pump(1000)
         assertEquals("请上传车头照片", ShadowToast.getTextOfLatestToast())
         assertEquals(0, car("辽B12345").get("carAuthStatus").asInt)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 旧版页面用 setImageURI 显示所选图片，要真正解码
+    fun olderCheckReadsTheLicenceThenShowsTheResult() {
+        login("13800000001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CarCheckActivity::class.java).putExtra("plate", "辽B12345").putExtra("id", "1")
+        val page = AppHost.launch(intent)
+        page.findViewById<View>(R.id.upload_layout).performClick()
+        galleryReturnsPhoto(page)
+        assertEquals("LSVAM4187C2184147", page.findViewById<EditText>(R.id.code_et).text.toString())
+        assertEquals("张三", page.findViewById<EditText>(R.id.name_et).text.toString())
+        page.findViewById<View>(R.id.submit).performClick()
+        AppHost.pump(1500)
+        assertEquals(2, car("辽B12345").get("carAuthStatus").asInt)
+        val result = AppHost.next() as CarCheckResultlActivity
+        assertTrue(AppHost.texts(result).contains("认证信息已提交"))
     }
 }
