@@ -97,6 +97,7 @@ public final class ParkServer {
         UserRoutes.register();
         CouponRoutes.register();
         ReceiptRoutes.register();
+        CarRoutes.register();
     }
 
     /**
