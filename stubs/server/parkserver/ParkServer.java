@@ -95,6 +95,9 @@ public final class ParkServer {
         OrderRoutes.register();
         ParkRoutes.register();
         UserRoutes.register();
+        CouponRoutes.register();
+        ReceiptRoutes.register();
+        CarRoutes.register();
     }
 
     /**
