@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.cloud.api.bean.AppConfigInfo;
 import com.cloud.api.bean.AppUpdateInfo;
+import com.cloud.api.bean.BagRuleInfo;
 import com.cloud.api.bean.LoginInfo;
+import com.cloud.api.bean.ParkingInfo;
 import com.cloud.api.bean.UserInfo;
 import com.cloud.api.exception.ApiException;
 import com.cloud.api.exception.NetworkException;
@@ -12,10 +14,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.hikvision.carservice.BuildConfig;
 import com.hikvision.carservice.util.FunUtils;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -121,6 +125,39 @@ public class DeductionContract {
     public Observable<AppUpdateInfo> checkUpdate(String branchSign) {
         return call("asc/sys/get", null, "currVersion", BuildConfig.VERSION_NAME, "branchSign", branchSign)
                 .map(data -> gson.fromJson(data, AppUpdateInfo.class));
+    }
+
+    /**
+     * 包月规则分页：lastId 之后的 pageSize 条，lastId 为 0 从头开始
+     */
+    public Observable<List<BagRuleInfo>> bagRules(long lastId, int pageSize) {
+        return call("hpc/oneBag/rules", null, "lastId", String.valueOf(lastId), "pageSize", String.valueOf(pageSize))
+                .map(data -> gson.fromJson(data, new TypeToken<List<BagRuleInfo>>() {
+                }.getType()));
+    }
+
+    /**
+     * 可预订车场，按当前位置算距离
+     */
+    public Observable<List<ParkingInfo>> bookableParks(String lat, String lng) {
+        return call("hpc/book/parks", null, "lat", lat, "lng", lng)
+                .map(data -> gson.fromJson(data, new TypeToken<List<ParkingInfo>>() {
+                }.getType()));
+    }
+
+    /**
+     * 预订车位，返回预订单号
+     */
+    public Observable<String> book(long parkId, String plateNo) {
+        return call("hpc/book/create", null, "parkId", String.valueOf(parkId), "plateNo", plateNo)
+                .map(JsonElement::getAsString);
+    }
+
+    /**
+     * 车场（名称、地址、车位、收费规则）
+     */
+    public Observable<JsonObject> parkingInfo(long parkId) {
+        return call("hpc/parking/info", null, "parkId", String.valueOf(parkId)).map(JsonElement::getAsJsonObject);
     }
 
     /**

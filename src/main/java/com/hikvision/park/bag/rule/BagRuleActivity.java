@@ -66,9 +66,9 @@ public class BagRuleActivity extends BaseMvpActivity<BagRulePresenter> implement
     public void showBagRules(final List<BagRuleInfo> bagRuleInfoList) {
         // The adapter is built once and keeps a reference to this first list. Later calls only
         // notify, so new pages show only if the same list instance is filled in place.
-        if (mBinding.recyclerView.getAdapter() == null) {
-            mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            mBinding.recyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL,
+        if (mBinding.rvBagRule.getAdapter() == null) {
+            mBinding.rvBagRule.setLayoutManager(new LinearLayoutManager(this));
+            mBinding.rvBagRule.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL,
                     DensityUtils.dp2px(this.getResources(), 10), 0));
             CommonAdapter<BagRuleInfo> adapter = new CommonAdapter<BagRuleInfo>(
                     this, R.layout.rv_item_bag_rule_info, bagRuleInfoList) {
@@ -134,9 +134,9 @@ public class BagRuleActivity extends BaseMvpActivity<BagRulePresenter> implement
             loadMoreWrapper.setLoadMoreView(mLoadMoreView);
             // Reaching the footer asks the presenter for the next page.
             loadMoreWrapper.setOnLoadMoreListener(() -> presenter.loadMoreBagRules());
-            mBinding.recyclerView.setAdapter(loadMoreWrapper);
+            mBinding.rvBagRule.setAdapter(loadMoreWrapper);
         } else {
-            mBinding.recyclerView.getAdapter().notifyDataSetChanged();
+            mBinding.rvBagRule.getAdapter().notifyDataSetChanged();
         }
     }
 

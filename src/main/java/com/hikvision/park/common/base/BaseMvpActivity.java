@@ -1,6 +1,7 @@
 package com.hikvision.park.common.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -8,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * MVP 页面基类：onCreate 里依次调 onBeforeInit、createPresenter（页面即 View）、initData、
- * initView/initViews、readIntentExtras、initListener；返回键先交给 handleBackPressed
+ * initView/initViews、readIntentExtras、initListener、handleBackPressed（首次加载数据）
  */
 public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity {
 
@@ -33,11 +34,18 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         initViews(savedInstanceState);
         readIntentExtras();
         initListener();
+        handleBackPressed();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        mActionBar = ParkToolbar.setup(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
         mActionBar = ParkToolbar.setup(this);
     }
 
@@ -65,7 +73,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     }
 
     /**
-     * @return true 表示已处理，不再关闭页面
+     * 页面建好后调用一次，用来首次加载数据（名字沿用旧版本）
      */
     protected boolean handleBackPressed() {
         return false;
@@ -81,13 +89,6 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
 
     public void setTitleText(String title) {
         ParkToolbar.setTitle(this, title);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!handleBackPressed()) {
-            super.onBackPressed();
-        }
     }
 
     @Override

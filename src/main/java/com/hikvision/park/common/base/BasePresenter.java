@@ -47,12 +47,18 @@ public class BasePresenter<V> {
         if (context == null) {
             return;
         }
+        ToastUtils.showShortToast(context, errorText(context, throwable), false);
+    }
+
+    /**
+     * 请求失败的说明，没有 Presenter 的页面也用它
+     */
+    public static String errorText(Context context, Throwable throwable) {
         if (throwable instanceof ApiException) {
-            ToastUtils.showShortToast(context, ((ApiException) throwable).getErrorMessage(), false);
+            return ((ApiException) throwable).getErrorMessage();
         } else if (throwable instanceof NetworkException) {
-            ToastUtils.showShortToast(context, R.string.network_not_connected, false);
-        } else {
-            ToastUtils.showShortToast(context, R.string.server_or_network_error, false);
+            return context.getString(R.string.network_not_connected);
         }
+        return context.getString(R.string.server_or_network_error);
     }
 }
