@@ -98,6 +98,7 @@ public final class ParkServer {
         CouponRoutes.register();
         ReceiptRoutes.register();
         CarRoutes.register();
+        BagRoutes.register();
     }
 
     /**
