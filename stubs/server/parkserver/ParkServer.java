@@ -92,6 +92,7 @@ public final class ParkServer {
         MonthCardRoutes.register();
         MapRoutes.register();
         ParkRoutes.register();
+        DeductionRoutes.register();
     }
 
     /**

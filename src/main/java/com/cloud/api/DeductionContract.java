@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.cloud.api.bean.AppConfigInfo;
 import com.cloud.api.bean.AppUpdateInfo;
+import com.cloud.api.bean.ICBCSignSubResult;
 import com.cloud.api.bean.LoginInfo;
+import com.cloud.api.bean.ParkRecordInfo;
+import com.cloud.api.bean.PlateDeductionInfo;
+import com.cloud.api.bean.PlateInfo;
 import com.cloud.api.bean.UserInfo;
 import com.cloud.api.exception.ApiException;
 import com.cloud.api.exception.NetworkException;
@@ -12,10 +16,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.hikvision.carservice.BuildConfig;
 import com.hikvision.carservice.util.FunUtils;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -121,6 +127,106 @@ public class DeductionContract {
     public Observable<AppUpdateInfo> checkUpdate(String branchSign) {
         return call("asc/sys/get", null, "currVersion", BuildConfig.VERSION_NAME, "branchSign", branchSign)
                 .map(data -> gson.fromJson(data, AppUpdateInfo.class));
+    }
+
+    // ---------------- 停车账单、缴费记录、绑定车牌、车辆代扣 ----------------
+
+    /**
+     * 停车中和欠费的停车记录（同一状态的排在一起）
+     */
+    public Observable<List<ParkRecordInfo>> getParkBills() {
+        return call("ugc/park/bills", null).map(data -> gson.fromJson(data, new TypeToken<List<ParkRecordInfo>>() {
+        }.getType()));
+    }
+
+    /**
+     * 已缴费的记录，从第 start 条起 limit 条
+     */
+    public Observable<List<ParkRecordInfo>> getPayRecords(int start, int limit) {
+        return call("ugc/park/records", null, "start", String.valueOf(start), "limit", String.valueOf(limit))
+                .map(data -> gson.fromJson(data, new TypeToken<List<ParkRecordInfo>>() {
+                }.getType()));
+    }
+
+    /**
+     * 可绑定的车牌颜色
+     */
+    public Observable<List<Integer>> getPlateColors() {
+        return call("ugc/plate/colors", null).map(data -> gson.fromJson(data, new TypeToken<List<Integer>>() {
+        }.getType()));
+    }
+
+    /**
+     * 绑定车牌；车牌已被别人绑定时答 409，force 为 1 时转到本账号
+     */
+    public Observable<PlateInfo> bindPlate(String plateNo, int plateColor, int deduction, int force) {
+        return call("ugc/plate/bind", null, "plateNo", plateNo, "plateColor", String.valueOf(plateColor),
+                "deduction", String.valueOf(deduction), "force", String.valueOf(force))
+                .map(data -> gson.fromJson(data, PlateInfo.class));
+    }
+
+    /**
+     * 各车牌某种代扣（1 微信、2 支付宝、3 工行）的状态
+     */
+    public Observable<List<PlateDeductionInfo>> getDeductionPlates(int openType) {
+        return call("ugc/deduction/plates", null, "openType", String.valueOf(openType))
+                .map(data -> gson.fromJson(data, new TypeToken<List<PlateDeductionInfo>>() {
+                }.getType()));
+    }
+
+    /**
+     * 微信、支付宝代扣的开通入口：小程序 userName、path，或签约页 url
+     */
+    public Observable<JsonObject> openDeduction(int openType, String plateNo, int plateColor, String openId,
+                                                String accessToken) {
+        return call("ugc/deduction/open", null, "openType", String.valueOf(openType), "plateNo", plateNo,
+                "plateColor", String.valueOf(plateColor), "openId", openId, "accessToken", accessToken)
+                .map(JsonElement::getAsJsonObject);
+    }
+
+    /**
+     * 工行预签约，银行向预留手机号发验证码
+     */
+    public Observable<ICBCSignSubResult> submitICBCSign(long plateId, String plateNo, int plateColor, String phone,
+                                                        String name, String idNo, String cardNo, int cardType) {
+        return call("ugc/deduction/icbc/submit", null, "plateId", String.valueOf(plateId), "plateNo", plateNo,
+                "plateColor", String.valueOf(plateColor), "phone", phone, "name", name, "idNo", idNo,
+                "cardNo", cardNo, "cardType", String.valueOf(cardType))
+                .map(data -> gson.fromJson(data, ICBCSignSubResult.class));
+    }
+
+    public Observable<JsonElement> requestICBCSignCode(String signNo) {
+        return call("ugc/deduction/icbc/code", null, "signNo", signNo);
+    }
+
+    public Observable<JsonElement> confirmICBCSign(String signNo, String code) {
+        return call("ugc/deduction/icbc/sign", null, "signNo", signNo, "code", code);
+    }
+
+    /**
+     * 工行解约，手机号须是银行预留的
+     */
+    public Observable<JsonElement> unsignICBC(String plateNo, String phone) {
+        return call("ugc/deduction/icbc/unsign", null, "plateNo", plateNo, "phone", phone);
+    }
+
+    public Observable<ParkRecordInfo> getParkRecord(String uniqueId) {
+        return call("ugc/park/record", null, "uniqueId", uniqueId).map(data -> gson.fromJson(data, ParkRecordInfo.class));
+    }
+
+    /**
+     * 为几笔欠费建支付单：orderId、cost、feeAmount、supportMethods、balance
+     */
+    public Observable<JsonObject> createParkPayOrder(List<String> uniqueIds) {
+        return call("ugc/park/order", null, "uniqueIds", String.join(",", uniqueIds)).map(JsonElement::getAsJsonObject);
+    }
+
+    public Observable<JsonElement> payParkOrder(String orderId, int payMethod) {
+        return call("ugc/park/pay", null, "orderId", orderId, "payMethod", String.valueOf(payMethod));
+    }
+
+    public Observable<Boolean> getParkOrderState(String orderId) {
+        return call("ugc/park/orderState", null, "orderId", orderId).map(JsonElement::getAsBoolean);
     }
 
     /**

@@ -54,6 +54,13 @@ public class ICBCSignView {
         return userInfo;
     }
 
+    /**
+     * 已绑定车辆时为当前用户，没有车辆时为 null
+     */
+    public UserInfo getVehicle() {
+        return userInfo != null && userInfo.hasVehicle() ? userInfo : null;
+    }
+
     public void clearUserInfo() {
         userInfo = null;
         FunUtils.INSTANCE.clearToken();

@@ -284,9 +284,9 @@ public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPre
     }
 
     /**
-     * Asks for a fresh bill list and returns false, so the press is not handled here.
+     * Asks for the bill list once the view is created, and returns false.
      */
-    @Override public boolean onBackPressed() {
+    @Override public boolean initData() {
         presenter.refreshBillList();
         return false;
     }

@@ -67,7 +67,7 @@ public class ParkingPayRecordListFragment extends BaseMvpFragment<ParkingPayReco
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean initData() {
         mPresenter.requestRecords(0);
         return false;
     }

@@ -25,6 +25,8 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.cloud.api.ApiDataCache;
+import com.hikvision.carservice.ui.common.ViewDocActivity;
+import com.hikvision.carservice.ui.my.login.LoginActivity;
 import com.cloud.api.bean.AppConfigInfo;
 import com.cloud.api.bean.PlateInfo;
 import com.hikvision.common.util.DensityUtils;
@@ -32,15 +34,13 @@ import com.hikvision.common.util.SPUtils;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.common.widget.AutoScalingTextView;
 import com.hikvision.common.widget.PlateNumEditText;
-import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.dialog.TipDialog;
 import com.hikvision.park.common.util.BagOrderCreatePresenter;
 import com.hikvision.park.common.util.PlateKeyboardHelper;
-import com.hikvision.park.common.util.WebUrlBuilder;
-import com.hikvision.park.loginregister.login.LoginActivity;
+import com.hikvision.park.common.web.WebUrlBuilder;
 import com.hikvision.park.wafangdian.R;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean initData() {
         mPresenter.requestPlateColors();
         return false;
     }
@@ -212,10 +212,10 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
 
     @OnClick(R.id.balance_deduction_notice_img)
     public void onBalanceDeductionNoticeImgClicked() {
-        Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-        String url = WebUrlBuilder.getWebUrl(4, 0L);
-        intent.putExtra("web_url", url);
-        intent.putExtra("web_title", getString(R.string.balance_deduction_notice));
+        Intent intent = new Intent(getActivity(), ViewDocActivity.class);
+        String url = WebUrlBuilder.build(4, 0L);
+        intent.putExtra("url", url);
+        intent.putExtra("title", getString(R.string.balance_deduction_notice));
         startActivity(intent);
     }
 

@@ -22,7 +22,8 @@ import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.user.vehicle.deduction.open.icbc.sign.ICBCSignActivity;
 import com.hikvision.park.wafangdian.R;
 
-import h.b.a.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,7 @@ public class OpenICBCDeductionActivity extends BaseMvpActivity<OpenICBCDeduction
      */
     private int cardType = CARD_TYPE_CODES.get(0);
 
-    private a pickerView;
+    private OptionsPickerView<String> pickerView;
 
     @Override
     protected void initData() {
@@ -73,27 +74,27 @@ public class OpenICBCDeductionActivity extends BaseMvpActivity<OpenICBCDeduction
     }
 
     private void initPicker() {
-        a.a_2 builder = new a.a_2(this,
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this,
             (options1, options2, options3, v) -> {
                 mTvCardName.setText(CARD_TYPE_NAMES.get(options1));
                 cardType = CARD_TYPE_CODES.get(options1);
             });
-        builder.M(R.layout.pickerview_common_layout, view -> {
+        builder.setLayoutRes(R.layout.pickerview_common_layout, view -> {
             final TextView tvSubmit = view.findViewById(R.id.confirm_btn);
             TextView ivCancel = view.findViewById(R.id.cancel_btn);
             tvSubmit.setOnClickListener(view1 -> {
-                pickerView.y();
-                pickerView.f();
+                pickerView.returnData();
+                pickerView.dismiss();
             });
-            ivCancel.setOnClickListener(view12 -> pickerView.f());
+            ivCancel.setOnClickListener(view12 -> pickerView.dismiss());
         });
-        builder.L(0);
-        builder.K(24);
-        builder.N(false);
-        pickerView = builder.J();
+        builder.setSelectOptions(0);
+        builder.setContentTextSize(24);
+        builder.setOutSideCancelable(false);
+        pickerView = builder.build();
         // The picker is filled from CARD_TYPE_NAMES, so the index it reports lines up with
         // CARD_TYPE_CODES.
-        pickerView.z(CARD_TYPE_NAMES);
+        pickerView.setPicker(CARD_TYPE_NAMES);
     }
 
 
@@ -116,7 +117,7 @@ public class OpenICBCDeductionActivity extends BaseMvpActivity<OpenICBCDeduction
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_card_name:
-                pickerView.u();
+                pickerView.show();
                 break;
             case R.id.btn_submit:
                 // cardType sends the numeric code, not the label in mTvCardName.

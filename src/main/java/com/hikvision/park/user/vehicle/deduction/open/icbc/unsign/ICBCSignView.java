@@ -1,0 +1,25 @@
+package com.hikvision.park.user.vehicle.deduction.open.icbc.unsign;
+
+import com.cloud.api.bean.PlateInfo;
+import com.hikvision.park.common.base.BasePresenter;
+
+/**
+ * 工行解约：核对签约时的预留手机号后解约
+ */
+public class ICBCSignView extends BasePresenter<DeductionContract> {
+
+    private final PlateInfo plateInfo;
+
+    public ICBCSignView(PlateInfo plateInfo) {
+        this.plateInfo = plateInfo;
+    }
+
+    public void sendVerifyCode(String phone) {
+        com.cloud.api.DeductionContract.create(getContext()).unsignICBC(plateInfo.getPlateNo(), phone)
+                .subscribe(o -> {
+                    if (isViewAttached()) {
+                        getView().unbindSuccess();
+                    }
+                }, this::showError);
+    }
+}
