@@ -99,6 +99,7 @@ public final class ParkServer {
         ReceiptRoutes.register();
         CarRoutes.register();
         BagRoutes.register();
+        DeductionRoutes.register();
     }
 
     /**
