@@ -159,6 +159,7 @@ class ParkPayDeductionTest {
 
     @Test
     fun payRecordsPageAndOpenTheirDetail() {
+        st.table("orders").clear() // 只用本测试的订单
         for (i in 1..12) order(i, "已缴费", 100 * i)
         order(20, "待缴费", 500)
         val screen = open(ParkingPayRecordListActivity::class.java)
@@ -183,6 +184,7 @@ class ParkPayDeductionTest {
 
     @Test
     fun unpaidBillsArePaidFromTheWalletAndTheOrderIsChecked() {
+        st.table("orders").clear() // 只用本测试的订单
         order(1, "待缴费", 800)
         order(2, "待缴费", 400)
         order(3, "停车中", 0)
