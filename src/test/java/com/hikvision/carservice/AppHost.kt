@@ -28,6 +28,15 @@ object AppHost {
         val none = ComponentName("com.taobao.accs", "none")
         app.setComponentNameAndServiceForBindService(none, null)
         app.declareComponentUnbindable(none)
+        // 前面测试里起的推送线程可能在这之前就绑定过，那次回调的组件名是 null，先把它跑掉
+        repeat(3) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+                return
+            } catch (e: NullPointerException) {
+                if (e.message?.contains("ComponentName") != true) throw e
+            }
+        }
     }
 
     /**
