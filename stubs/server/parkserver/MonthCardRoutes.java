@@ -19,7 +19,8 @@ import static parkserver.ParkServer.st;
 import static parkserver.ParkServer.str;
 
 /**
- * 表 monthRules（规则：ruleId、ruleName、newEnergy、priceText、parkInfos、packages 套餐[pkgType, duration 月数, price 分]），
+ * 表 monthRules（规则：ruleId、ruleName、newEnergy、priceText、parkInfos、packages 套餐[pkgType, duration 月数, price 分]，
+ * 可有 lockBerths 带锁车位[floorName, berths[berthNo, canAutoLock]]；套餐编号 packageId 为 ruleId×100 加套餐序号（从 1 起）），
  * monthCards（userId、bagId、ruleId、plateNo、plateColor、startDate、endDate、price 已付、payType、state 1 有效 / 2 已退订），
  * monthOrders（下单记录，state 0 待支付 / 1 已支付）。种子里的日期可写成相对今天的天数，如 "-10"、"+20"
  */
@@ -32,6 +33,7 @@ final class MonthCardRoutes {
         ROUTES.put("hpc/oneBag/rules", MonthCardRoutes::rules);
         ROUTES.put("hpc/oneBag/plates", MonthCardRoutes::plates);
         ROUTES.put("hpc/oneBag/packages", MonthCardRoutes::packages);
+        ROUTES.put("hpc/oneBag/berths", MonthCardRoutes::berths);
         ROUTES.put("hpc/oneBag/pay", MonthCardRoutes::pay);
         ROUTES.put("hpc/bag/orderState", MonthCardRoutes::orderState);
         ROUTES.put("hpc/oneBag/bags", r -> {
@@ -112,6 +114,7 @@ final class MonthCardRoutes {
         for (JsonElement e : rule.getAsJsonArray("packages")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("ruleId", str(rule, "ruleId"));
+            o.addProperty("packageId", num(str(rule, "ruleId"), 0) * 100 + list.size() + 1);
             o.addProperty("minStartTime", min.toString());
             o.addProperty("maxStartTime", max.toString());
             o.addProperty("defaultStartTime", min.toString());
@@ -119,6 +122,35 @@ final class MonthCardRoutes {
             list.add(o);
         }
         return list;
+    }
+
+    /** 规则里还没被有效月卡占用的带锁车位 */
+    private static List<JsonObject> freeBerths(JsonObject rule) {
+        List<JsonObject> free = new ArrayList<>();
+        if (!rule.has("lockBerths")) return free;
+        for (JsonElement floor : rule.getAsJsonArray("lockBerths")) {
+            for (JsonElement b : floor.getAsJsonObject().getAsJsonArray("berths")) {
+                String no = str(b.getAsJsonObject(), "berthNo");
+                if (st.table("monthCards").stream().noneMatch(c -> no.equals(str(c, "berthNo")) && bagState(c) == 1)) {
+                    free.add(b.getAsJsonObject());
+                }
+            }
+        }
+        return free;
+    }
+
+    /** 按楼层列出空着的带锁车位，没有空位的楼层不列 */
+    private static Object berths(ParkServer.Req r) {
+        JsonObject rule = rule(r.get("ruleId"));
+        List<JsonObject> free = freeBerths(rule), floors = new ArrayList<>();
+        for (JsonElement e : rule.has("lockBerths") ? rule.getAsJsonArray("lockBerths") : new JsonArray()) {
+            JsonObject floor = e.getAsJsonObject().deepCopy();
+            JsonArray left = new JsonArray();
+            for (JsonElement b : floor.getAsJsonArray("berths")) if (free.contains(b.getAsJsonObject())) left.add(b);
+            floor.add("berths", left);
+            if (left.size() > 0) floors.add(floor);
+        }
+        return floors;
     }
 
     private static LocalDate renewStart(JsonObject card) {
@@ -133,11 +165,16 @@ final class MonthCardRoutes {
     /** 下单：价格以规则里的套餐为准；钱包支付当场扣款并办好月卡，支付宝、微信返回预支付参数，等支付结果 */
     private static Object pay(ParkServer.Req r) {
         State.User user = r.user();
-        JsonObject rule = rule(r.get("ruleId"));
+        int packageId = num(r.get("packageId"), 0);
+        JsonObject rule = rule(packageId > 0 ? String.valueOf(packageId / 100) : r.get("ruleId"));
         JsonObject pkg = null;
-        for (JsonElement e : rule.getAsJsonArray("packages")) {
+        JsonArray packages = rule.getAsJsonArray("packages");
+        for (JsonElement e : packages) {
             JsonObject p = e.getAsJsonObject();
             if (str(p, "pkgType").equals(r.get("pkgType")) && str(p, "duration").equals(r.get("duration"))) pkg = p;
+        }
+        if (packageId > 0 && packageId % 100 >= 1 && packageId % 100 <= packages.size()) {
+            pkg = packages.get(packageId % 100 - 1).getAsJsonObject();
         }
         if (pkg == null) throw new Fail(400, "套餐不存在");
         String plate = r.get("plateNoList");
@@ -152,6 +189,9 @@ final class MonthCardRoutes {
             if (start.isBefore(LocalDate.now()) || start.isAfter(LocalDate.now().plusDays(30))) {
                 throw new Fail(400, "开始日期不在可选范围内");
             }
+            if (!r.get("berthNo").isEmpty() && freeBerths(rule).stream().noneMatch(b -> str(b, "berthNo").equals(r.get("berthNo")))) {
+                throw new Fail(400, "该车位已被办理");
+            }
         } else {
             JsonObject card = card(r);
             if (bagState(card) == 2) throw new Fail(400, "该月卡已退订");
@@ -165,6 +205,7 @@ final class MonthCardRoutes {
         order.addProperty("bagId", r.get("bagId"));
         order.addProperty("plateNo", plate);
         order.addProperty("plateColor", num(r.get("plateColorList"), 1));
+        order.addProperty("berthNo", r.get("berthNo"));
         order.addProperty("startDate", start.toString());
         order.addProperty("endDate", end(start, pkg).toString());
         order.addProperty("price", price);

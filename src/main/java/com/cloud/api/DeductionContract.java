@@ -1,13 +1,16 @@
 package com.cloud.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cloud.api.bean.AppConfigInfo;
 import com.cloud.api.bean.AppUpdateInfo;
+import com.cloud.api.bean.BagPackage;
 import com.cloud.api.bean.BagRuleInfo;
 import com.cloud.api.bean.ICBCSignSubResult;
 import com.cloud.api.bean.LoginInfo;
 import com.cloud.api.bean.ParkRecordInfo;
+import com.cloud.api.bean.ParkingFloorInfo;
 import com.cloud.api.bean.ParkingInfo;
 import com.cloud.api.bean.PlateDeductionInfo;
 import com.cloud.api.bean.PlateInfo;
@@ -21,8 +24,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.hikvision.carservice.BuildConfig;
 import com.hikvision.carservice.util.FunUtils;
+import com.hikvision.park.common.purchase.model.PurchaseParams;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -238,6 +243,56 @@ public class DeductionContract {
         return call("hpc/oneBag/rules", null, "lastId", String.valueOf(lastId), "pageSize", String.valueOf(pageSize))
                 .map(data -> gson.fromJson(data, new TypeToken<List<BagRuleInfo>>() {
                 }.getType()));
+    }
+
+    /**
+     * 包月规则的套餐
+     */
+    public Observable<List<BagPackage>> bagPackages(long ruleId) {
+        return call("hpc/oneBag/packages", null, "ruleId", String.valueOf(ruleId))
+                .map(data -> gson.fromJson(data, new TypeToken<List<BagPackage>>() {
+                }.getType()));
+    }
+
+    /**
+     * 用户的车辆能否办这条规则：plateNo、plateColor、canBagMonth、explainMonth、canBagTime、explainTime
+     */
+    public Observable<List<JsonObject>> bagPlates(long ruleId) {
+        return call("hpc/oneBag/plates", null, "ruleId", String.valueOf(ruleId))
+                .map(data -> gson.fromJson(data, new TypeToken<List<JsonObject>>() {
+                }.getType()));
+    }
+
+    /**
+     * 规则车场里空着的带锁车位，按楼层
+     */
+    public Observable<List<ParkingFloorInfo>> bagBerths(long ruleId) {
+        return call("hpc/oneBag/berths", null, "ruleId", String.valueOf(ruleId))
+                .map(data -> gson.fromJson(data, new TypeToken<ArrayList<ParkingFloorInfo>>() {
+                }.getType()));
+    }
+
+    /**
+     * 办理包月并支付（payMode 1 余额、2 微信、3 支付宝），返回订单号
+     */
+    public Observable<String> buyBag(PurchaseParams params) {
+        List<String> plates = new ArrayList<>();
+        for (PlateInfo plate : params.plateInfos) {
+            plates.add(plate.getPlateNo());
+        }
+        int payType = params.payMode == 1 ? 3 : params.payMode == 3 ? 1 : 2;
+        return call("hpc/oneBag/pay", null, "packageId", String.valueOf(params.packageId),
+                "plateNoList", TextUtils.join(",", plates),
+                "plateColorList", String.valueOf(params.plateInfos.get(0).getPlateColor()),
+                "startTime", params.startTime, "berthNo", params.berthNo, "payType", String.valueOf(payType))
+                .map(data -> data.getAsJsonObject().get("billNo").getAsString());
+    }
+
+    /**
+     * 包月订单的状态：orderState 1 已支付，explain 说明
+     */
+    public Observable<JsonObject> bagOrderState(String orderNo) {
+        return call("hpc/bag/orderState", null, "orderNo", orderNo).map(JsonElement::getAsJsonObject);
     }
 
     /**

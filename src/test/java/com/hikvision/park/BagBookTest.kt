@@ -3,9 +3,16 @@ package com.hikvision.park
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.cloud.api.DeductionContract
+import com.cloud.api.ICBCSignView
 import com.cloud.api.bean.ParkingInfo
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -13,7 +20,12 @@ import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.ui.map.SearchParkActivity
 import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.PreferenceUtil
+import com.hikvision.park.bag.BagOrderCreateActivity
+import com.hikvision.park.bag.checkorder.BagOrderCheckActivity
+import com.hikvision.park.bag.chooseberth.ChooseBerthActivity
 import com.hikvision.park.bag.rule.BagRuleActivity
+import com.hikvision.park.user.vehicle.list.PlateListActivity
+import java.time.LocalDate
 import com.hikvision.park.bag.suitableparkings.SuitableParkingListActivity
 import com.hikvision.park.book.BookParkingListActivity
 import com.hikvision.park.book.bookberth.BookOrderCreateActivity
@@ -90,6 +102,51 @@ class BagBookTest {
         assertEquals(SuitableParkingListActivity::class.java.name, intent.component!!.className)
         val parks = intent.getSerializableExtra("park_info_list") as List<*>
         assertEquals(listOf("新华路停车场", "长春路停车场"), parks.map { (it as ParkingInfo).parkingName })
+    }
+
+    @Test
+    fun buyAPackageWithAPlateAndALockBerthFromTheWallet() {
+        DeductionContract.create(app).userInfo(FunUtils.getToken()).subscribe { ICBCSignView.getInstance(app).saveUserInfo(it) }
+        AppHost.pump(500)
+        // 包月规则 → 火车站停车场月卡的车场对话框 → 办理
+        val rules = AppHost.launch(Intent(app, BagRuleActivity::class.java).putExtra("busi_type", 1))
+        AppHost.pump(1000)
+        rules.list(R.id.rv_bag_rule).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_buy_label).performClick()
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.buy_btn).performClick()
+        val screen = AppHost.next() as BagOrderCreateActivity
+        AppHost.pump(1500)
+        val today = LocalDate.now()
+        assertTrue(AppHost.texts(screen).containsAll(listOf("办理包月", "火车站停车场", "站前街1号", "1个月\n40.00元", "6个月\n210.00元",
+            "¥40.00", today.toString(), today.plusMonths(1).minusDays(1).toString(), "请选择车辆")))
+        // 车辆：能办的车牌点了即选中
+        screen.findViewById<View>(R.id.plate_info_layout).performClick()
+        val plates = AppHost.next() as PlateListActivity
+        AppHost.pump(800)
+        val plateList = plates.findViewById<ListView>(R.id.choice_lv)
+        plateList.performItemClick(plateList.getChildAt(0), 0, 0)
+        shadowOf(screen).receiveResult(plates.intent, shadowOf(plates).resultCode, shadowOf(plates).resultIntent)
+        AppHost.pump(300)
+        assertTrue(AppHost.texts(screen).contains("辽B·12345"))
+        // 带锁车位：先给第一个空位，两层时到选车位页面换
+        screen.findViewById<View>(R.id.has_lock_berth_rb).performClick()
+        assertEquals("B1-08", screen.findViewById<TextView>(R.id.berth_tv).text.toString())
+        screen.findViewById<View>(R.id.berth_num_layout).performClick()
+        val berths = AppHost.next() as ChooseBerthActivity
+        val berthList = berths.findViewById<ListView>(R.id.choice_lv)
+        berthList.performItemClick(berthList.getChildAt(1), 1, 1)
+        shadowOf(screen).receiveResult(berths.intent, shadowOf(berths).resultCode, shadowOf(berths).resultIntent)
+        assertEquals("B2-01", screen.findViewById<TextView>(R.id.berth_tv).text.toString())
+        // 余额支付，确认后到订单确认页
+        screen.findViewById<View>(R.id.pay_btn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.pump(1500)
+        assertTrue(screen.isFinishing)
+        val check = AppHost.next() as BagOrderCheckActivity
+        AppHost.pump(800)
+        assertTrue(AppHost.texts(check).containsAll(listOf("支付成功", "辽B12345\n车位 B2-01\n$today 至 ${today.plusMonths(1).minusDays(1)}")))
+        val card = ParkServer.state().table("monthCards").last()
+        assertEquals(listOf("2", "辽B12345", "B2-01"), listOf("ruleId", "plateNo", "berthNo").map { card.get(it).asString })
+        assertEquals(5000 - 4000, ParkServer.state().user("13800000001").wallet)
     }
 
     @Test

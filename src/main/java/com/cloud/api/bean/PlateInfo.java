@@ -11,6 +11,14 @@ public class PlateInfo implements Serializable {
     private String plateNo;
     private int plateColor;
 
+    public PlateInfo() {
+    }
+
+    public PlateInfo(String plateNo, int plateColor) {
+        this.plateNo = plateNo;
+        this.plateColor = plateColor;
+    }
+
     public long getPlateId() {
         return plateId;
     }

@@ -40,7 +40,6 @@ import com.hikvision.common.widget.PlateNoGridView;
 import com.hikvision.park.bag.chooseberth.ChooseBerthActivity;
 import com.hikvision.park.bag.suitableparkings.SuitableParkingListActivity;
 import com.hikvision.park.choosepaymethod.ChoosePayMethodFragment;
-import com.hikvision.park.common.activity.CommonWebViewActivity;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.ChooseBerthDialog;
 import com.hikvision.park.common.dialog.ChoosePackageDialog;
@@ -52,8 +51,12 @@ import com.hikvision.park.common.web.WebUrlBuilder;
 import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.user.vehicle.list.PlateListActivity;
 import com.hikvision.park.wafangdian.R;
+import com.hikvision.carservice.ui.common.ViewDocActivity;
 
-import h.b.a.i_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -154,7 +157,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     /**
      * Stays null until showDatePicker runs. A tap on the start time does nothing before that.
      */
-    private i_2 timePicker;
+    private TimePickerView timePicker;
 
     @Nullable
     @Override
@@ -427,48 +430,48 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
             PLog.e(e);
         }
 
-        i_2.a mPvTimeBuilder = new i_2.a(
-                getActivity(), new i_2.b() {
+        TimePickerBuilder mPvTimeBuilder = new TimePickerBuilder(
+                getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The picked date goes back to the presenter in the same yyyy-MM-dd form it was
                 // given in.
                 mPresenter.setStartDate(formatter.format(date));
             }
         });
 
-        mPvTimeBuilder.Q(selectedDate);
-        mPvTimeBuilder.U(startDate, endDate);
-        mPvTimeBuilder.S(R.layout.pickerview_year_month_day_layout,
-                new h.b.a.k.a() {
+        mPvTimeBuilder.setDate(selectedDate);
+        mPvTimeBuilder.setRangDate(startDate, endDate);
+        mPvTimeBuilder.setLayoutRes(R.layout.pickerview_year_month_day_layout,
+                new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.confirm_btn);
                         final TextView ivCancel = (TextView) v.findViewById(R.id.cancel_btn);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.x();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 });
-        mPvTimeBuilder.V(new boolean[]{true, true, true, false, false, false});
-        mPvTimeBuilder.O(true);
-        mPvTimeBuilder.N(false);
-        mPvTimeBuilder.R(0);
-        mPvTimeBuilder.P(24);
-        mPvTimeBuilder.T(false);
-        timePicker = mPvTimeBuilder.M();
-        timePicker.y(selectedDate);
+        mPvTimeBuilder.setType(new boolean[]{true, true, true, false, false, false});
+        mPvTimeBuilder.isCyclic(true);
+        mPvTimeBuilder.isCenterLabel(false);
+        mPvTimeBuilder.setDividerColor(0);
+        mPvTimeBuilder.setContentTextSize(24);
+        mPvTimeBuilder.setOutSideCancelable(false);
+        timePicker = mPvTimeBuilder.build();
+        timePicker.setDate(selectedDate);
     }
 
     /**
@@ -490,7 +493,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     @OnClick(R.id.start_time_tv)
     public void onStartTimeTvClicked() {
         if (timePicker != null) {
-            timePicker.u();
+            timePicker.show();
         }
     }
 
@@ -698,9 +701,9 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
 
     @Override
     public void openBagNote(long packageId) {
-        Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-        intent.putExtra("web_url", WebUrlBuilder.buildUrl(Integer.valueOf(2), Long.valueOf(packageId)));
-        intent.putExtra("web_title", getString(R.string.bag_note));
+        Intent intent = new Intent(getActivity(), ViewDocActivity.class);
+        intent.putExtra("url", WebUrlBuilder.build(Integer.valueOf(2), Long.valueOf(packageId)));
+        intent.putExtra("title", getString(R.string.bag_note));
         startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.hikvision.park.common.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloud.api.bean.ParkingInfo;
+import com.hikvision.park.bag.BagOrderCreateActivity;
 import com.hikvision.park.common.compat.adapter.CommonAdapter;
 import com.hikvision.park.common.compat.adapter.base.ViewHolder;
 import com.hikvision.park.wafangdian.R;
@@ -16,7 +18,7 @@ import com.hikvision.park.wafangdian.R;
 import java.util.List;
 
 /**
- * 包月规则适用的车场（参数 park_info_list）
+ * 包月规则适用的车场（参数 park_info_list），办理时参数（还有 bag_rule_id）交给办理包月页面
  */
 public class ParkingListDialog extends Dialog {
 
@@ -37,6 +39,11 @@ public class ParkingListDialog extends Dialog {
             }
         });
         findViewById(R.id.cancel_btn).setOnClickListener(v -> dismiss());
+        // 办理：把同一份参数（车场、规则）交给办理包月页面
+        findViewById(R.id.buy_btn).setOnClickListener(v -> {
+            dismiss();
+            activity.startActivity(new Intent(activity, BagOrderCreateActivity.class).putExtra("bundle", bundle));
+        });
     }
 
     public void showDialog() {

@@ -9,11 +9,13 @@ import com.cloud.api.exception.ApiException;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.AppUtils;
 import com.hikvision.park.common.payment.model.PurchaseInfo;
+import com.hikvision.park.common.purchase.model.PurchaseParams;
 import com.hikvision.park.wafangdian.R;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 支付确认：显示应付金额，确认后按选定的方式（1 余额、2 微信、3 支付宝）支付。
+ * 支付确认：显示应付金额，确认后按选定的方式（1 余额、2 微信、3 支付宝）支付；
+ * 给了 PurchaseParams 的是办理包月，按其中的支付方式下单支付。
  * 微信、支付宝要先装有它们的 app，没有时支付失败
  */
 public class PurchaseDialog {
@@ -22,17 +24,24 @@ public class PurchaseDialog {
     private final PurchaseInfo purchaseInfo;
     private final int payMethod;
     private final PurchaseDialogCallback callback;
+    private final PurchaseParams params;
 
     private PurchaseDialog(PurchaseDialogBuilder builder) {
         activity = builder.activity;
         purchaseInfo = builder.purchaseInfo;
-        payMethod = builder.payMethod;
+        params = builder.params;
+        payMethod = params == null ? builder.payMethod : params.payMode;
         callback = builder.callback;
+    }
+
+    public void show() {
+        showDialog();
     }
 
     public void showDialog() {
         new AlertDialog.Builder(activity)
-                .setMessage(activity.getString(R.string.purchase_amount_format, AmountUtils.fen2yuan(purchaseInfo.cost)))
+                .setMessage(params != null ? activity.getString(R.string.confirm_buy_bag)
+                        : activity.getString(R.string.purchase_amount_format, AmountUtils.fen2yuan(purchaseInfo.cost)))
                 .setNegativeButton(R.string.park_cancel, null)
                 .setPositiveButton(R.string.confirm_pay, (dialog, which) -> pay())
                 .show();
@@ -49,16 +58,30 @@ public class PurchaseDialog {
             callback.onPurchaseFailed(-1, activity.getString(R.string.app_not_installed_format, app));
             return;
         }
+        if (params != null) {
+            DeductionContract.create(activity).buyBag(params).subscribe(callback::onPurchaseSuccess, this::fail);
+            return;
+        }
         DeductionContract.create(activity).payParkOrder(purchaseInfo.orderId, payMethod).subscribe(
-                o -> callback.onPurchaseSucceeded(purchaseInfo.orderId),
-                e -> callback.onPurchaseFailed(e instanceof ApiException ? ((ApiException) e).getErrorCode() : -1,
-                        e instanceof ApiException ? ((ApiException) e).getErrorMessage()
-                                : activity.getString(R.string.server_or_network_error)));
+                o -> callback.onPurchaseSucceeded(purchaseInfo.orderId), this::fail);
     }
 
+    private void fail(Throwable e) {
+        callback.onPurchaseFailed(e instanceof ApiException ? ((ApiException) e).getErrorCode() : -1,
+                e instanceof ApiException ? ((ApiException) e).getErrorMessage()
+                        : activity.getString(R.string.server_or_network_error));
+    }
+
+    /**
+     * 缴费成功回调 onPurchaseSucceeded，办理包月成功回调 onPurchaseSuccess（订单号）
+     */
     public interface PurchaseDialogCallback {
 
-        void onPurchaseSucceeded(String uniqueId);
+        default void onPurchaseSucceeded(String uniqueId) {
+        }
+
+        default void onPurchaseSuccess(String orderNo) {
+        }
 
         void onPurchaseFailed(int errorCode, String errorMsg);
     }
@@ -69,6 +92,7 @@ public class PurchaseDialog {
         private PurchaseInfo purchaseInfo;
         private int payMethod;
         private PurchaseDialogCallback callback;
+        private PurchaseParams params;
 
         public PurchaseDialogBuilder(Activity activity) {
             this.activity = activity;
@@ -81,6 +105,18 @@ public class PurchaseDialog {
 
         public PurchaseDialogBuilder setPayMethod(int payMethod) {
             this.payMethod = payMethod;
+            return this;
+        }
+
+        public PurchaseDialogBuilder setParams(PurchaseParams params) {
+            this.params = params;
+            return this;
+        }
+
+        /**
+         * 新办还是续费：服务端由订单本身区分（续费带月卡编号），这里不必传
+         */
+        public PurchaseDialogBuilder setPurchaseMode(int purchaseMode) {
             return this;
         }
 
