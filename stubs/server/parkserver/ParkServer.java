@@ -319,12 +319,13 @@ public final class ParkServer {
     // ---------------- 版本 ----------------
 
     /** UpdateBean：有更高版本时给出下载地址，当前版本低于 minVersion 时强制更新 */
-    private static Object version(Req r) {
+    private static Object version(Req r) throws Exception {
         JsonObject o = st.sys.getAsJsonObject("update").deepCopy();
         String latest = str(o, "version");
         String current = r.get("currVersion");
         boolean newer = compare(latest, current) > 0;
         o.addProperty("downloadUrl", newer ? r.url("asc/sys/download?version=" + latest) : "");
+        if (newer) o.addProperty("apkMd5", ParkRoutes.md5(apkBytes(latest)));
         if (newer && compare(str(o, "minVersion"), current) > 0) o.addProperty("mandatory", "1");
         return o;
     }
