@@ -51,7 +51,6 @@ public final class ParkServer {
 
     static {
         // 用户
-        ROUTES.put("ugc/user/login/verCode", ParkServer::sendSms);
         ROUTES.put("ugc/user/login", ParkServer::loginSms);
         ROUTES.put("ugc/user/login/passwd", ParkServer::loginPassword);
         ROUTES.put("ugc/user/exit", r -> {
@@ -176,13 +175,6 @@ public final class ParkServer {
     }
 
     // ---------------- 用户 ----------------
-
-    private static Object sendSms(Req r) {
-        String phone = r.get("phone");
-        if (!phone.matches("1\\d{10}")) throw new Fail(400, "手机号格式不正确");
-        st.sendSms(phone);
-        return "验证码已发送";
-    }
 
     /** 核对并作废验证码 */
     static void checkSms(String phone, String code) {

@@ -75,6 +75,8 @@ final class ReceiptRoutes {
         invoice.addProperty("userId", r.user().id);
         invoice.addProperty("groupId", r.get("groupIdStr"));
         invoice.addProperty("billNos", r.get("billNos"));
+        invoice.addProperty("bizTypes", r.get("bizTypes"));
+        invoice.addProperty("merchantId", r.get("merchantId"));
         invoice.addProperty("invoiceAmount", amount);
         invoice.addProperty("invoiceContent", "停车服务费");
         invoice.addProperty("invoiceStatus", "1");
@@ -85,15 +87,13 @@ final class ReceiptRoutes {
         return "https://www.parking.example/h5/invoice?invoiceId=" + id;
     }
 
-    /** 新增抬头；带 id 时修改自己的那一条 */
+    /** 新增抬头 */
     private static Object saveHeader(ParkServer.Req r) {
         if (r.get("name").trim().isEmpty() || r.get("taxNumber").trim().isEmpty()) throw new ParkServer.Fail(400, "请填写名称和税号");
-        JsonObject h = r.get("id").isEmpty() ? new JsonObject() : mine("invoiceHeaders", "id", r.get("id"), r);
-        if (r.get("id").isEmpty()) {
-            h.addProperty("id", st.newId());
-            h.addProperty("userId", r.user().id);
-            st.table("invoiceHeaders").add(h);
-        }
+        JsonObject h = new JsonObject();
+        h.addProperty("id", st.newId());
+        h.addProperty("userId", r.user().id);
+        st.table("invoiceHeaders").add(h);
         for (String key : new String[]{"name", "taxNumber", "address", "phone", "bank", "account"}) h.addProperty(key, r.get(key));
         return null;
     }

@@ -15,6 +15,7 @@ final class UserRoutes {
 
     static void register() {
         ROUTES.put("ugc/user/login/wx", UserRoutes::loginWx);
+        ROUTES.put("ugc/user/login/verCode", r -> sms(r.get("phone")));
         ROUTES.put("ugc/user/login/wx/verCode", r -> sms(r.get("phone")));
         ROUTES.put("ugc/user/login/wx/bind", UserRoutes::bindWx);
         ROUTES.put("ugc/user/find/verCode", r -> sms(registered(r.get("phone")).phone));

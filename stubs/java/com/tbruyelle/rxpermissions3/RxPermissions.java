@@ -1,21 +1,23 @@
-// Stand-in for RxPermissions (com.tbruyelle.rxpermissions3): 检查权限并以 Observable 给出合并结果
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions3): 申请权限并以 Observable 给出用户答复后的合并结果
 package com.tbruyelle.rxpermissions3;
 
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.rxjava3.core.Observable;
 
 public class RxPermissions {
 
-    /** 向系统申请缺少的权限时用的请求码 */
-    static final int REQUEST_CODE = 0x5250;
+    private static final AtomicInteger NEXT_KEY = new AtomicInteger();
 
     private final FragmentActivity mActivity;
 
@@ -24,25 +26,42 @@ public class RxPermissions {
     }
 
     /**
-     * 订阅时检查全部权限，发出一个合并结果：全部授予时 granted 为 true。
-     * 有未授予的权限时同时向系统申请（结果不经过这里，用户授予后再次操作即可通过）。
+     * 订阅时申请还没授予的权限，等系统弹窗的答复后发出一个合并结果：全部授予时 granted 为 true。
+     * 都已授予时立即发出
      */
     public Observable<Permission> requestEachCombined(String... permissions) {
-        return Observable.defer(() -> Observable.just(check(permissions)));
+        return Observable.create(emitter -> {
+            List<String> missing = new ArrayList<>();
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+            if (missing.isEmpty()) {
+                emitter.onNext(combined(permissions, missing));
+                emitter.onComplete();
+                return;
+            }
+            List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
+            launcher.add(mActivity.getActivityResultRegistry().register("rxpermissions#" + NEXT_KEY.getAndIncrement(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                        launcher.get(0).unregister();
+                        List<String> denied = new ArrayList<>();
+                        for (String permission : missing) {
+                            if (!Boolean.TRUE.equals(result.get(permission))) denied.add(permission);
+                        }
+                        emitter.onNext(combined(permissions, denied));
+                        emitter.onComplete();
+                    }));
+            launcher.get(0).launch(missing.toArray(new String[0]));
+        });
     }
 
-    private Permission check(String[] permissions) {
-        List<String> missing = new ArrayList<>();
+    private Permission combined(String[] permissions, List<String> denied) {
         boolean rationale = false;
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-                rationale |= ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
-            }
+        for (String permission : denied) {
+            rationale |= ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(mActivity, missing.toArray(new String[0]), REQUEST_CODE);
-        }
-        return new Permission(String.join(", ", permissions), missing.isEmpty(), rationale);
+        return new Permission(String.join(", ", permissions), denied.isEmpty(), rationale);
     }
 }

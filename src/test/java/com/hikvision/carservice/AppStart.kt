@@ -15,8 +15,8 @@ import java.io.File
 
 /**
  * 启动命令（不是测试，不做断言）：像手机桌面一样打开应用。
- * mvn -B test -Dtest=AppStart [-Dactivity=完整类名] [-Dseconds=8] [-Dtap=按钮文字]
- * 启动服务端替身，打开清单里的启动页（或 -Dactivity 指定的页面），跟着页面跳转跑几秒，
+ * mvn -B test -Dtest=AppStart [-Dactivity=完整类名] [-Dextra=名=值,…] [-Dseconds=8] [-Dtap=按钮文字]
+ * 启动服务端替身，打开清单里的启动页（或 -Dactivity 指定的页面，-Dextra 放进打开它的 intent，数字为 int），跟着页面跳转跑几秒，
  * 打印最上面的页面和屏幕上的文字，并把它画到 target/screens/ 下。-Dtap 像手指一样点一下
  * 屏幕上（或弹窗里）写着这段文字的控件，可用逗号分隔多次；页面要权限时，允许/拒绝 回答系统的权限弹窗。
  */
@@ -31,7 +31,12 @@ class AppStart {
         val app = RuntimeEnvironment.getApplication()
         val launcher = System.getProperty("activity")?.takeIf { it.isNotEmpty() }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
-        var top: Activity = AppHost.launch(Intent().setClassName(app, launcher))
+        val intent = Intent().setClassName(app, launcher)
+        System.getProperty("extra")?.split(",")?.filter { it.contains("=") }?.forEach {
+            val (name, value) = it.split("=", limit = 2)
+            value.toIntOrNull()?.let { number -> intent.putExtra(name, number) } ?: intent.putExtra(name, value)
+        }
+        var top: Activity = AppHost.launch(intent)
         val taps = ArrayDeque(System.getProperty("tap")?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
         var answered: Any? = null
         val end = System.currentTimeMillis() + (System.getProperty("seconds") ?: "8").toLong() * 1000

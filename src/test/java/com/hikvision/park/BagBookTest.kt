@@ -17,7 +17,10 @@ import com.cloud.api.bean.ParkingInfo
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.hikvision.carservice.AppHost
-import com.hikvision.carservice.ui.map.SearchParkActivity
+import android.view.inputmethod.EditorInfo
+import com.hikvision.carservice.ben.PartListBean
+import com.hikvision.carservice.ui.home.HomeSearchActivity
+import com.hikvision.carservice.ui.map.MapActivity
 import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.PreferenceUtil
 import com.hikvision.park.bag.BagOrderCreateActivity
@@ -65,8 +68,6 @@ class BagBookTest {
 
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
 
-    private fun park(json: String) = Gson().fromJson(json, ParkingInfo::class.java)
-
     @Test
     fun bagRulesLoadByPagesAndShowTheParksOfARule() {
         for (i in 4..12) {
@@ -78,7 +79,7 @@ class BagBookTest {
         val screen = AppHost.launch(Intent(app, BagRuleActivity::class.java).putExtra("busi_type", 1))
         AppHost.pump(1000)
         val texts = AppHost.texts(screen)
-        assertTrue(texts.toString(), texts.containsAll(listOf("包月套餐", "城区路内月卡", "30.00元/月起", "适用停车场", "火车站停车场", "燃油车")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("包月套餐", "城区路内月卡", "30.00元/月起", "适用停车场", "站前广场停车场", "燃油车")))
         val list = screen.list(R.id.rv_bag_rule)
         assertEquals(10 + 1, list.adapter!!.itemCount)
         // 滑到底加载下一页，最后一页不足一页时提示没有更多
@@ -95,13 +96,13 @@ class BagBookTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_buy_label).performClick()
         AppHost.pump(200)
         val dialog = ShadowDialog.getLatestDialog() as Dialog
-        assertTrue(AppHost.texts(dialog.window!!.decorView).containsAll(listOf("新华路停车场", "长春路停车场")))
+        assertTrue(AppHost.texts(dialog.window!!.decorView).containsAll(listOf("人民广场停车场", "市中心医院停车场")))
         // 多个车场的规则点"适用停车场"打开车场列表
         AppHost.viewWithText(list.getChildAt(0), "适用停车场")!!.performClick()
         val intent = nextStarted()
         assertEquals(SuitableParkingListActivity::class.java.name, intent.component!!.className)
         val parks = intent.getSerializableExtra("park_info_list") as List<*>
-        assertEquals(listOf("新华路停车场", "长春路停车场"), parks.map { (it as ParkingInfo).parkingName })
+        assertEquals(listOf("人民广场停车场", "市中心医院停车场"), parks.map { (it as ParkingInfo).parkingName })
     }
 
     @Test
@@ -116,7 +117,7 @@ class BagBookTest {
         val screen = AppHost.next() as BagOrderCreateActivity
         AppHost.pump(1500)
         val today = LocalDate.now()
-        assertTrue(AppHost.texts(screen).containsAll(listOf("办理包月", "火车站停车场", "站前街1号", "1个月\n40.00元", "6个月\n210.00元",
+        assertTrue(AppHost.texts(screen).containsAll(listOf("办理包月", "站前广场停车场", "瓦房店市站前街1号", "1个月\n40.00元", "6个月\n210.00元",
             "¥40.00", today.toString(), today.plusMonths(1).minusDays(1).toString(), "请选择车辆")))
         // 车辆：能办的车牌点了即选中
         screen.findViewById<View>(R.id.plate_info_layout).performClick()
@@ -151,19 +152,18 @@ class BagBookTest {
 
     @Test
     fun suitableParksListAndATapOpensTheParkDetail() {
-        val parks = arrayListOf(
-            park("""{"parkId":"P001","parkingName":"人民广场停车场","parkingAddr":"共济街"}"""),
-            park("""{"parkId":"P002","parkingName":"站前广场停车场","parkingAddr":"站前街1号"}"""))
+        // 城区路内月卡的车场
+        val parks = Gson().fromJson(ParkServer.state().table("monthRules")[0].get("parkInfos"), Array<ParkingInfo>::class.java).toCollection(ArrayList())
         val screen = AppHost.launch(Intent(app, SuitableParkingListActivity::class.java).putExtra("park_info_list", parks))
         AppHost.pump(300)
-        assertTrue(AppHost.texts(screen).containsAll(listOf("适用停车场", "人民广场停车场", "站前街1号")))
+        assertTrue(AppHost.texts(screen).containsAll(listOf("适用停车场", "人民广场停车场", "瓦房店市岭东街18号")))
         screen.list(R.id.suitable_parking_list_rv).getChildAt(1).performClick()
         val intent = nextStarted()
-        assertEquals(2L, intent.getLongExtra("park_id", 0))
-        ParkServer.state().table("parks").first { it.get("parkId").asString == "P002" }.addProperty("spaceLeftNum", 7)
+        assertEquals(3L, intent.getLongExtra("park_id", 0))
+        ParkServer.state().table("parks").first { it.get("parkId").asString == "P003" }.addProperty("spaceLeftNum", 7)
         val detail = AppHost.launch(intent)
         AppHost.pump(1000)
-        assertTrue(AppHost.texts(detail).containsAll(listOf("车场详情", "站前广场停车场", "瓦房店市站前街1号", "空余车位 7/80")))
+        assertTrue(AppHost.texts(detail).containsAll(listOf("车场详情", "市中心医院停车场", "瓦房店市岭东街18号", "空余车位 7/60")))
     }
 
     @Test
@@ -200,13 +200,24 @@ class BagBookTest {
     }
 
     @Test
-    fun bookListSearchOpensTheParkSearch() {
+    fun bookListSearchFindsParksByKeywordAndOpensOneOnTheMap() {
         PreferenceUtil.saveString("city", "瓦房店")
+        ParkServer.state().table("searchHistory").add(JsonParser.parseString("""{"userId":"1","city":"瓦房店","keyword":"医院"}""").asJsonObject)
         val screen = AppHost.launch(BookParkingListActivity::class.java) as androidx.appcompat.app.AppCompatActivity
         AppHost.pump(500)
         shadowOf(screen).clickMenuItem(R.id.search)
-        val intent = nextStarted()
-        assertEquals(SearchParkActivity::class.java.name, intent.component!!.className)
-        assertEquals("瓦房店", intent.getStringExtra("locate_city"))
+        val search = AppHost.next() as HomeSearchActivity
+        assertEquals("瓦房店", search.intent.getStringExtra("locate_city"))
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(search).contains("医院"))
+        val field = search.findViewById<EditText>(R.id.etSearch)
+        field.setText("万达")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(search).contains("万达广场地下停车场"))
+        search.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0).performClick()
+        val map = nextStarted()
+        assertEquals(MapActivity::class.java.name, map.component!!.className)
+        assertEquals("5", (map.getSerializableExtra("bean") as PartListBean).id)
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import com.cloud.api.bean.AppUpdateInfo
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.ui.MainActivity
-import com.hikvision.carservice.ui.home.AddCarActivity
 import com.hikvision.carservice.ui.home.GuideActivity
 import com.hikvision.carservice.ui.my.login.LoginActivity
 import com.hikvision.carservice.util.FunUtils
@@ -30,6 +29,7 @@ import com.hikvision.park.splash.SplashActivity
 import com.hikvision.park.upgrade.UpdateChecker
 import com.hikvision.park.upgrade.UpgradeService
 import com.hikvision.park.user.PhotoPathSelectDialog
+import com.hikvision.park.user.vehicle.binding.PlateBindingActivity
 import com.hikvision.park.wafangdian.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,7 +81,7 @@ class ParkAccountTest {
     }
 
     @Test
-    fun registerNewPhoneSetsPasswordLogsInAndOpensAddCar() {
+    fun registerNewPhoneSetsPasswordLogsInAndOpensPlateBinding() {
         val screen = AppHost.launch(RegisterActivity::class.java)
         assertTrue(AppHost.texts(screen).contains("手机号注册"))
         val code = screen.requestCode("13900000009")!!
@@ -104,9 +104,9 @@ class ParkAccountTest {
         assertEquals("13900000009", ParkServer.state().userByToken(FunUtils.getToken()).phone)
         assertEquals("注册并登录成功", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)
-        val addCar = nextStarted()!!
-        assertEquals(AddCarActivity::class.java.name, addCar.component!!.className)
-        assertTrue(addCar.getBooleanExtra("mDriverId", false))
+        val binding = AppHost.next()!!
+        assertTrue(binding is PlateBindingActivity)
+        assertTrue(binding.findViewById<View>(R.id.tv_tip).isShown)
     }
 
     @Test

@@ -32,9 +32,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
@@ -76,6 +78,17 @@ class ParkPayDeductionTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    private fun deductionList() = Robolectric.buildActivity(DeductionOpenListActivity::class.java,
+        Intent(app, DeductionOpenListActivity::class.java).putExtra("open_type", 3)).setup().also { AppHost.pump(800) }
+
+    /** 打开的页面带着结果关掉，列表回到前台 */
+    private fun returnTo(list: ActivityController<*>, from: Activity) {
+        list.pause().stop()
+        shadowOf(list.get()).receiveResult(from.intent, shadowOf(from).resultCode, null)
+        list.restart().resume()
+        AppHost.pump(800)
+    }
+
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun order(id: Int, state: String, fee: Int) = JsonObject().apply {
@@ -96,9 +109,9 @@ class ParkPayDeductionTest {
 
     @Test
     fun icbcDeductionOpensWithTheBankSmsCodeAndAWrongCodeIsRefused() {
-        val list = open(DeductionOpenListActivity::class.java) { putExtra("open_type", 3) }
-        assertTrue(AppHost.texts(list).containsAll(listOf("工行代扣", "辽B12345", "去开通")))
-        list.tap("去开通")
+        val list = deductionList()
+        assertTrue(AppHost.texts(list.get()).containsAll(listOf("工行代扣", "辽B12345", "去开通")))
+        list.get().tap("去开通")
         val form = AppHost.next()!!
         assertTrue(form is OpenICBCDeductionActivity)
         assertTrue(AppHost.texts(form).containsAll(listOf("辽B12345", "借记卡")))
@@ -129,7 +142,9 @@ class ParkPayDeductionTest {
         assertTrue(sign.isFinishing)
         assertEquals(1, deductions().single().get("state").asInt)
         assertEquals("6222021234567890123", deductions().single().get("cardNo").asString)
-        assertTrue(AppHost.texts(open(DeductionOpenListActivity::class.java) { putExtra("open_type", 3) }).contains("已开通"))
+        shadowOf(form).receiveResult(sign.intent, shadowOf(sign).resultCode, null)
+        returnTo(list, form)
+        assertTrue(AppHost.texts(list.get()).contains("已开通"))
     }
 
     @Test
@@ -141,8 +156,8 @@ class ParkPayDeductionTest {
             addProperty("state", 1)
             addProperty("phone", "13900000005")
         })
-        val list = open(DeductionOpenListActivity::class.java) { putExtra("open_type", 3) }
-        list.tap("已开通")
+        val list = deductionList()
+        list.get().tap("已开通")
         val unsign = AppHost.next()!!
         assertTrue(unsign is ICBCUnsignActivity)
         unsign.type(R.id.et_phone_num, "13900000006")
@@ -155,6 +170,8 @@ class ParkPayDeductionTest {
         assertEquals("解约成功", toast())
         assertTrue(unsign.isFinishing)
         assertTrue(deductions().isEmpty())
+        returnTo(list, unsign)
+        assertTrue(AppHost.texts(list.get()).contains("去开通"))
     }
 
     @Test
@@ -192,6 +209,11 @@ class ParkPayDeductionTest {
         assertTrue(AppHost.texts(screen).containsAll(listOf("停车缴费", "停车中", "欠费账单", "已选 2 笔", "合计：¥12.00", "批量缴费")))
         // 去掉一笔（停车中的排在前面，第 3 行是第二笔欠费）
         val rv = screen.findViewById<RecyclerView>(R.id.bill_list_recycler_view)
+        // 欠费账单的详情：停车已结束
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = AppHost.next()!!
+        AppHost.pump(800)
+        assertTrue(AppHost.texts(detail).containsAll(listOf("胜利路停车场1", "已完成")))
         rv.scrollToPosition(2)
         AppHost.pump(300)
         val row = rv.findViewHolderForAdapterPosition(2)!!.itemView

@@ -1,13 +1,12 @@
 package com.hikvision.carservice.http;
 
 import com.hikvision.carservice.base.Optional;
-import com.hikvision.carservice.util.FunUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
 /**
- * 把 BaseResponse 拆成 Optional：成功时取 data，失败时抛出 ApiException；token 失效时退出登录
+ * 把 BaseResponse 拆成 Optional：成功时取 data，失败时抛出 ApiException
  */
 public class ResponseTransformer {
 
@@ -15,9 +14,6 @@ public class ResponseTransformer {
         return upstream -> upstream.flatMap(response -> {
             if (response.isSuccess()) {
                 return Observable.just(new Optional<>(response.getData()));
-            }
-            if (response.getCode() == HttpCode.TOKEN_INVALID) {
-                FunUtils.INSTANCE.logout();
             }
             return Observable.error(new ApiException(response.getCode(), response.getMessage()));
         });

@@ -245,7 +245,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
                     when (tag) {
                         1 -> {
                             //优选好物跳往商城
-                            radioGroup.check(R.id.rb_good_choose)
+                            runOnUiThread { radioGroup.check(R.id.rb_good_choose) }
 
                         }
                     }

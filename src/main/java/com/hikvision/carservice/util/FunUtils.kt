@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.hikvision.carservice.MyApplication
 import com.hjq.http.EasyConfig
 
 /**
@@ -27,14 +26,6 @@ object FunUtils {
     }
 
     fun isLogin(): Boolean = getToken().isNotEmpty()
-
-    /**
-     * token 失效：清除登录信息并回到登录页
-     */
-    fun logout() {
-        clearToken()
-        MyApplication.getInstances().toLogin()
-    }
 
     fun getPhoneNum(): String = PreferenceUtil.getString("phoneNum") ?: ""
 

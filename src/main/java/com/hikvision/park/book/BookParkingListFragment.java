@@ -23,7 +23,7 @@ import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.compat.adapter.CommonAdapter;
 import com.hikvision.park.common.compat.adapter.base.ViewHolder;
 import com.hikvision.park.common.compat.adapter.wrapper.EmptyWrapper;
-import com.hikvision.carservice.ui.map.SearchParkActivity;
+import com.hikvision.carservice.ui.home.HomeSearchActivity;
 import com.hikvision.park.wafangdian.R;
 
 import java.util.List;
@@ -184,7 +184,7 @@ public class BookParkingListFragment extends BaseMvpFragment<BookParkingListPres
 
     @Override
     public void navigateToSearch(String cityCode) {
-        Intent intent = new Intent(getActivity(), SearchParkActivity.class);
+        Intent intent = new Intent(getActivity(), HomeSearchActivity.class);
         intent.putExtra("locate_city", cityCode);
         intent.putExtra("business_type", 2);
         startActivity(intent);

@@ -11,7 +11,7 @@ import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.wafangdian.R;
 
 /**
- * 停车记录详情：参数 bundle（unique_id、park_id、record_id、is_finished）
+ * 停车记录详情：参数 bundle（unique_id、park_id、record_id）
  */
 public class ParkRecordDetailActivity extends BaseActivity {
 
@@ -30,7 +30,6 @@ public class ParkRecordDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.park_in_time_tv)).setText(info.getParkStartTime());
         ((TextView) findViewById(R.id.park_total_time_tv)).setText(getString(R.string.park_time_colon, info.getParkPeriodTime()));
         ((TextView) findViewById(R.id.fee_tv)).setText(getString(R.string.rmb_sign) + AmountUtils.fen2yuan(info.getShouldPayTotal()));
-        ((TextView) findViewById(R.id.park_state_tv)).setText(getIntent().getBundleExtra("bundle")
-                .getBoolean("is_finished") ? R.string.finished : R.string.ing);
+        ((TextView) findViewById(R.id.park_state_tv)).setText(info.getIsFinished() == 1 ? R.string.finished : R.string.ing);
     }
 }

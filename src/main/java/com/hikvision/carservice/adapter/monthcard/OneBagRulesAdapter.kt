@@ -15,9 +15,5 @@ class OneBagRulesAdapter : BaseQuickAdapter<OneBagRuleBeanItem, BaseViewHolder>(
         holder.setText(R.id.tvPlateType, if (item.newEnergy == 1) "新能源" else "非新能源")
         holder.setText(R.id.tvRuleName,item.ruleName)
         holder.setText(R.id.tv_price, item.priceText)
-        // Registers tv_parks so its taps reach the adapter's child-click listener. The call
-        // repeats on every bind.
-        addChildClickViewIds(R.id.tv_parks)
-
     }
 }

@@ -1,14 +1,9 @@
 package com.hikvision.carservice.http.model;
 
 import com.hikvision.carservice.http.BaseResponse;
-import com.hikvision.carservice.http.HttpCode;
 
 /**
  * EasyHttp 统一返回体，和 Retrofit 的 BaseResponse 同一格式
  */
 public class HttpData<T> extends BaseResponse<T> {
-
-    public boolean isTokenFailure() {
-        return getCode() == HttpCode.TOKEN_INVALID;
-    }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.hikvision.carservice.http.ApiException;
-import com.hikvision.carservice.util.FunUtils;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
 
@@ -17,7 +16,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * EasyHttp 请求处理：解析返回的 json，token 失效时退出登录
+ * EasyHttp 请求处理：解析返回的 json
  */
 public class RequestHandler implements IRequestHandler {
 
@@ -38,12 +37,7 @@ public class RequestHandler implements IRequestHandler {
         if (String.class.equals(type)) {
             return text;
         }
-        Object result = mGson.fromJson(text, type);
-        if (result instanceof HttpData && ((HttpData<?>) result).isTokenFailure()) {
-            FunUtils.INSTANCE.logout();
-            throw new ApiException(((HttpData<?>) result).getCode(), ((HttpData<?>) result).getMessage());
-        }
-        return result;
+        return mGson.fromJson(text, type);
     }
 
     @Override

@@ -130,7 +130,7 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
                     it.apply {
                         // Preselects the coupon whose code equals the one carried in, so an
                         // earlier choice survives reopening.
-                        if (it.couponCode == couponCode) {
+                        if (it.couponCode == this@ChooseCouponActivity.couponCode) {
                             it.isSelect = true
                             this@ChooseCouponActivity.couponCode = it.couponCode
                             chooseCouponBean = it

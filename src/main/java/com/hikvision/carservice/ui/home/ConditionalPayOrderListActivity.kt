@@ -89,15 +89,14 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
             super.getPlateOrderSucc(list)
           findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             mList.clear()
-            // Totals, button state and select-all are reset only when new orders arrive. An empty
-            // result clears mList and just redraws.
-            if (list != null && list.isNotEmpty()){
+            // Totals, button state and select-all are reset for every result, an empty one too.
                payTotalMoney=0.0
               findViewById<TextView>(R.id.allTempNumValueTv).text=DecimalFormat("0.00").format(payTotalMoney/100f)
                 payState(false)
                 orderAdapter?.data?.clear()
                 isAllSelect=false
                 findViewById<ImageView>(R.id.selectTempAllBtn).setBackgroundResource(R.mipmap.icon_cirlce_gray)
+            if (list != null && list.isNotEmpty()){
                   var mList1=ArrayList<HomePartOrderViewBean>()
                   for (item in list){
                       mList1.add(HomePartOrderViewBean(null,item))

@@ -9,13 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * MVP 页面基类：onCreate 里依次调 onBeforeInit、createPresenter（页面即 View）、initData、
- * initView/initViews、readIntentExtras、initListener、handleBackPressed（首次加载数据）
+ * initView/initViews、readIntentExtras、initListener、handleBackPressed（首次加载数据）；
+ * 回到页面时（onActivityResult 之后）再调一次 initListener
  */
 public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity {
 
     protected P mPresenter;
     protected P presenter;
     protected ActionBar mActionBar;
+    private boolean mResumedOnce;
 
     public abstract P createPresenter();
 
@@ -35,6 +37,15 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         readIntentExtras();
         initListener();
         handleBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mResumedOnce) {
+            initListener();
+        }
+        mResumedOnce = true;
     }
 
     @Override

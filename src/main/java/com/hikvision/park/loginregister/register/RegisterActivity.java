@@ -24,7 +24,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.hikvision.carservice.ui.common.ViewDocActivity;
-import com.hikvision.carservice.ui.home.AddCarActivity;
 import com.hikvision.carservice.ui.my.login.LoginActivity;
 import com.hikvision.common.base.PhoneTextWatcher;
 import com.hikvision.common.util.InspectionUtils;
@@ -34,6 +33,7 @@ import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.web.WebUrlBuilder;
+import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.wafangdian.R;
 
 /**
@@ -220,9 +220,12 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
 
     @Override
     public void goToPlateBinding() {
-        // 还没有车辆的用户去添加车辆（可先跳过）
-        Intent intent = new Intent(this, AddCarActivity.class);
-        intent.putExtra("mDriverId", true);
+        // The flag travels inside a nested Bundle under the "bundle" extra, not as a top-level
+        // extra.
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("bind_force", true);
+        Intent intent = new Intent(this, PlateBindingActivity.class);
+        intent.putExtra("bundle", bundle);
         startActivity(intent);
     }
 

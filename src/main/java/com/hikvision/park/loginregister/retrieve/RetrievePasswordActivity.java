@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.hikvision.carservice.ui.home.AddCarActivity;
 import com.hikvision.common.base.PhoneTextWatcher;
 import com.hikvision.common.util.InspectionUtils;
 import com.hikvision.common.util.ToastUtils;
@@ -22,6 +21,7 @@ import com.hikvision.common.widget.AdvancedEditText;
 import com.hikvision.park.common.base.BaseMvpActivity;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.loginregister.register.RegisterActivity;
+import com.hikvision.park.user.vehicle.binding.PlateBindingActivity;
 import com.hikvision.park.wafangdian.R;
 
 /**
@@ -176,9 +176,11 @@ public class RetrievePasswordActivity extends BaseMvpActivity<RetrievePresenter>
 
     @Override
     public void goToPlateBinding() {
-        // 还没有车辆的用户去添加车辆（可先跳过）
-        Intent intent = new Intent(this, AddCarActivity.class);
-        intent.putExtra("mDriverId", true);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("bind_force", true);
+        Intent intent = new Intent(this, PlateBindingActivity.class);
+        // The force flag is nested in a Bundle under the "bundle" extra.
+        intent.putExtra("bundle", bundle);
         startActivity(intent);
     }
 

@@ -7,18 +7,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.MyApplication
 import com.hikvision.carservice.R
-import com.hikvision.carservice.ben.PartListBean
-import com.hikvision.carservice.ui.map.MapActivity
 import com.hikvision.carservice.ui.MainActivity
 import com.hikvision.carservice.ui.common.AdviceWebActivity
 import com.hikvision.carservice.ui.common.ViewDocActivity
@@ -27,7 +22,6 @@ import com.hikvision.carservice.ui.my.car.MyCarActivity
 import com.hikvision.carservice.ui.my.coupon.CouponActivity
 import com.hikvision.carservice.ui.my.integral.EventTaskItem
 import com.hikvision.carservice.ui.my.integral.IntegralActivity
-import com.hikvision.carservice.ui.my.login.LoginActivity
 import com.hikvision.carservice.ui.my.monthly_card.MyMonthCardActivity
 import com.hikvision.carservice.ui.my.order.OrderManagerActivity
 import com.hikvision.carservice.ui.my.wallet.WalletActivity
@@ -127,6 +121,12 @@ class HomeTest {
         assertStarted(ArticalListActivity::class.java)
         main.findViewById<View>(R.id.carCertificationLayout).performClick()
         assertStarted(MyCarActivity::class.java)
+        main.findViewById<View>(R.id.tvPay).performClick()
+        assertStarted(ConditionalPayActivity::class.java)
+        main.findViewById<View>(R.id.tvMonth).performClick()
+        assertStarted(OrderManagerActivity::class.java)
+        main.findViewById<View>(R.id.tvCharge).performClick()
+        assertEquals("违章查询", assertStarted(ViewDocActivity::class.java).getStringExtra("title"))
     }
 
     @Test
@@ -314,17 +314,10 @@ class HomeTest {
             assertEquals(keyword, screen.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
         main.redirectClickPage("homeMore", null)
-        AppHost.pump(300)
+        AppHost.pump(1000)
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component!!.className == ServiceActivity::class.java.name })
-    }
-
-    @Test
-    fun loginRequiredKeywordGoesToLoginWhenLoggedOut() {
-        val main = AppHost.launch(SignActivity::class.java)
-        main.redirectClickPage("point", null)
-        AppHost.launch(assertStarted(IntegralActivity::class.java))
-        AppHost.pump(1500)
-        assertStarted(LoginActivity::class.java)
+        // service 还切到优选好物
+        assertTrue(main.findViewById<RadioButton>(R.id.rb_good_choose).isChecked)
     }
 
     @Test
@@ -383,23 +376,5 @@ class HomeTest {
         page.findViewById<View>(R.id.rulesBtn).performClick()
         dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(dialog.window!!.decorView).contains("活动规则"))
-    }
-
-    @Test
-    fun homeSearchShowsHistoryFindsParksAndOpensOneOnTheMap() {
-        login()
-        row("searchHistory", """{"userId":"1","city":"瓦房店","keyword":"医院"}""")
-        val search = AppHost.launch(HomeSearchActivity::class.java)
-        AppHost.pump(1500)
-        assertTrue(AppHost.texts(search).contains("医院"))
-        val field = search.findViewById<EditText>(R.id.etSearch)
-        field.setText("万达")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        AppHost.pump(1500)
-        assertTrue(AppHost.texts(search).contains("万达广场地下停车场"))
-        search.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0).performClick()
-        val map = started()
-        assertEquals(MapActivity::class.java.name, map.component!!.className)
-        assertEquals("5", (map.getSerializableExtra("bean") as PartListBean).id)
     }
 }

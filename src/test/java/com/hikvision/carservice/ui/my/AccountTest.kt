@@ -1,6 +1,6 @@
 package com.hikvision.carservice.ui.my
 
-import android.Manifest
+import android.content.pm.PackageManager
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -385,9 +385,12 @@ class AccountTest {
         assertEquals("1995-05-20", server.user("13800000001").birthday)
         assertEquals("女", server.user("13800000001").sex)
         // 头像：从相册选一张图，由选图页把结果交回
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         info.tap(R.id.header_layout)
         info.tapText("从相册图库选择")
+        // 系统询问权限，点允许后直接打开选图页
+        val asked = shadowOf(info).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         val pick = shadowOf(info).nextStartedActivityForResult
         val image = File(app.cacheDir, "avatar.png").apply { writeBytes(server.files["icon.png"]!!) }
         val media = LocalMedia().apply { path = image.path; realPath = image.path; compressPath = image.path; isCompressed = true }

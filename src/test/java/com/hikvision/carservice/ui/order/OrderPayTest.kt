@@ -153,6 +153,8 @@ class OrderPayTest {
         assertEquals("已缴费", orderState("P1002"))
         assertEquals(5000 - 1200, wallet())
         assertTrue(AppHost.texts(a).contains("暂无订单"))
+        assertEquals("0.00", a.findViewById<TextView>(R.id.allTempNumValueTv).text.toString())
+        assertFalse(a.findViewById<View>(R.id.tvTemPay).isEnabled)
     }
 
     @Test
@@ -217,13 +219,15 @@ class OrderPayTest {
 
     @Test
     fun choosingNoCouponRaisesTheAmount() {
+        state.table("orderCoupons").add(state.table("orderCoupons")[0].deepCopy().apply { addProperty("couponCode", "C2003") })
         val a = openPartPay("P1001", "101")
         a.findViewById<View>(R.id.couponsLayout).performClick()
         val request = shadowOf(app).nextStartedActivity
         val choose = AppHost.launch(request)
         AppHost.pump(1500)
         val list = choose.findViewById<RecyclerView>(R.id.recyclerview)
-        assertEquals(1, list.adapter!!.itemCount)
+        // 只有订单带来的那张券是选中的
+        assertEquals(listOf(true, false), (0..1).map { list.getChildAt(it).findViewById<View>(R.id.ivSelect).isSelected })
         list.getChildAt(0).performClick()
         choose.findViewById<View>(R.id.btn_sure).performClick()
         shadowOf(a).receiveResult(request, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)

@@ -3,7 +3,7 @@ package com.hikvision.carservice.ui.my.api;
 import com.hjq.http.config.IRequestApi;
 
 /**
- * 新增发票抬头；带 id 时修改这条抬头
+ * 新增发票抬头
  */
 public final class ReceiptHeaderAddApi implements IRequestApi {
 
@@ -13,19 +13,9 @@ public final class ReceiptHeaderAddApi implements IRequestApi {
     }
 
     /**
-     * 要修改的抬头 id，新增时为空
-     */
-    private String id;
-
-    /**
      * 抬头名称
      */
     private String name;
-
-    public ReceiptHeaderAddApi setId(String id) {
-        this.id = id;
-        return this;
-    }
 
     /**
      * 税号

@@ -1,7 +1,5 @@
 package com.hikvision.carservice.ui.my.model
 
-import java.io.Serializable
-
 /**
  * 发票抬头：selectted 为本地选中状态，不由服务端返回
  */
@@ -14,4 +12,4 @@ data class ReceiptHeaderBean(
     val bank: String?,
     val account: String?,
     var selectted: Boolean = false
-) : Serializable
+)

@@ -119,7 +119,7 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
         mPresenter.getOneBagRules(lastId, pageSize)
         oneBagRulesAdapter = OneBagRulesAdapter()
         oneBagRulesAdapter?.addChildClickViewIds(R.id.tv_buy)
-        oneBagRulesAdapter?.addChildClickViewIds()
+        oneBagRulesAdapter?.addChildClickViewIds(R.id.tv_parks)
         oneBagRulesAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_buy -> {

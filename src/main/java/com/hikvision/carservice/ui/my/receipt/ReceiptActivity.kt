@@ -54,9 +54,6 @@ class ReceiptActivity : BaseActivity<EmptyPresenter,BaseModel>(){
                         var urlH5 = url.replace("{type}", "5",false)
                         starActivity(ViewDocActivity::class.java,"title","开票须知","url",urlH5)
                     }
-                    "发票抬头"->{
-                        starActivity(ReceiptHeaderActivity::class.java)
-                    }
                 }
             }
         })
@@ -66,7 +63,7 @@ class ReceiptActivity : BaseActivity<EmptyPresenter,BaseModel>(){
     private fun generateRecyclerDatas(): ArrayList<RecycleItemBean> {
         // Array order sets the row order, and each label doubles as the click key matched in
         // initRecycler.
-        val RECYCLIEITEM = arrayOf("停车缴费订单","开票须知","发票抬头")
+        val RECYCLIEITEM = arrayOf("停车缴费订单","开票须知")
         val listData = ArrayList<RecycleItemBean>()
         for(i in 0 until RECYCLIEITEM.size){
             listData.add(RecycleItemBean(0, RECYCLIEITEM[i]))

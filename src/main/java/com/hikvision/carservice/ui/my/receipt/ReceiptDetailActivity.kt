@@ -66,9 +66,9 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     private fun updateDetail(data: ReceiptDetailBean) {
         this.resendInvoiceURL = data.resendInvoiceURL
-        // Any status other than "0", "1" or "2" leaves the status text and the time as they were.
+        // Any status other than "1", "2" or "3" leaves the status text and the time as they were.
         when (data.invoiceStatus) {
-            // 0-开票失败 1-正在开票 2-已开票（与开票记录列表一致）
+            // 1-正在开票 2-已开票 3-开票失败
             "1" -> {
                 val statusTv = findViewById<TextView>(R.id.status_tv)
                 statusTv.text = "开票中"
@@ -81,7 +81,7 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 val timeValue = findViewById<TextView>(R.id.time_value)
                 timeValue.text = data.completeTime
             }
-            "0" -> {
+            "3" -> {
                 val statusTv = findViewById<TextView>(R.id.status_tv)
                 statusTv.text = "开票失败"
                 val timeValue = findViewById<TextView>(R.id.time_value)

@@ -119,9 +119,6 @@ class ReceiptHeaderActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         val swipeRecyclerView = findViewById<SwipeRecyclerView>(R.id.recyclerview)
         swipeRecyclerView.layoutManager = LinearLayoutManager(this)
         swipeRecyclerView.adapter = mAdapter
-        mAdapter.setOnItemClickListener { _, _, position ->
-            starActivity(ReceiptHeaderAddActivity::class.java, "bean", mAdapter.data[position])
-        }
         mAdapter.setEmptyView(R.layout.item_list_empty)
         val footLayout =
             layoutInflater.inflate(R.layout.item_list_btn_foot, null)

@@ -11,7 +11,6 @@ import com.hikvision.carservice.http.model.HttpData
 import com.hikvision.carservice.presenter.EmptyPresenter
 import com.hikvision.carservice.ui.my.api.ReceiptHeaderAddApi
 import com.hikvision.carservice.ui.my.event.EventUpdateReceiptHeaderList
-import com.hikvision.carservice.ui.my.model.ReceiptHeaderBean
 import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.widget.textChanges
@@ -20,7 +19,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 新增或修改（"bean" 为要修改的抬头）发票抬头：名称和税号必填，其余选填；保存成功后通知抬头列表刷新并关闭
+ * 新增发票抬头：名称和税号必填，其余选填；保存成功后通知抬头列表刷新并关闭
  */
 class ReceiptHeaderAddActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
@@ -29,18 +28,8 @@ class ReceiptHeaderAddActivity : BaseActivity<EmptyPresenter, BaseModel>() {
     override fun bindViewAndModel() {
     }
 
-    private val bean by lazy { intent.getSerializableExtra("bean") as ReceiptHeaderBean? }
-
     override fun initEveryOne() {
         setDefaultBar()
-        bean?.let {
-            findViewById<EditText>(R.id.name_value).setText(it.name)
-            findViewById<EditText>(R.id.vat_value).setText(it.taxNumber)
-            findViewById<EditText>(R.id.address_value).setText(it.address)
-            findViewById<EditText>(R.id.phone_value).setText(it.phone)
-            findViewById<EditText>(R.id.bank_value).setText(it.bank)
-            findViewById<EditText>(R.id.account_value).setText(it.account)
-        }
     }
 
     override fun addListener() {
@@ -61,7 +50,6 @@ class ReceiptHeaderAddActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         EasyHttp.post(this)
             .api(
                 ReceiptHeaderAddApi()
-                    .setId(bean?.id)
                     .setName(text(R.id.name_value))
                     .setTaxNumber(text(R.id.vat_value))
                     .setAddress(text(R.id.address_value))

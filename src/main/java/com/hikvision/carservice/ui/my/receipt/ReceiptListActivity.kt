@@ -62,10 +62,7 @@ class ReceiptListActivity : BaseActivity<AboutUsInfoPresenter,BaseModel>() {
             mAdapter.notifyDataSetChanged()
             findViewById<TextView>(R.id.submit).isEnabled=checkSubmitEnable()
         }
-        // 下一步：带着勾选的订单去填写开票信息
-        findViewById<TextView>(R.id.submit).clicks().subscribe {
-            starActivity(ReceiptApplyActivity::class.java, "items", ArrayList(mAdapter.data.filter { it.bChecked }))
-        }
+        findViewById<TextView>(R.id.submit).clicks().subscribe { getReceiptUrl() }
 
 
     }

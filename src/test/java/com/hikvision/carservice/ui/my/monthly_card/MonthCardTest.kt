@@ -70,12 +70,12 @@ class MonthCardTest {
         val list = myCards()
         val start = LocalDate.now().minusDays(10)
         val end = LocalDate.now().plusDays(20)
-        assertTrue(AppHost.texts(list).containsAll(listOf("辽B12345", "生效中", "有效期：${start}至$end", "新华路停车场等2个停车点可用 >>")))
+        assertTrue(AppHost.texts(list).containsAll(listOf("辽B12345", "生效中", "有效期：${start}至$end", "人民广场停车场等2个停车点可用 >>")))
         list.findViewById<View>(R.id.parks_tv).performClick()
-        assertTrue(AppHost.texts(list).contains("新华路停车场、长春路停车场"))
+        assertTrue(AppHost.texts(list).contains("人民广场停车场、市中心医院停车场"))
         item(list, R.id.recyclerview, 0).performClick()
         val details = AppHost.next() as MonthCardDetailsActivity
-        assertTrue(AppHost.texts(details).containsAll(listOf("辽B12345", "B1", "新华路停车场等2个停车位可用 >>", "$start", "$end")))
+        assertTrue(AppHost.texts(details).containsAll(listOf("辽B12345", "B1", "人民广场停车场等2个停车位可用 >>", "$start", "$end")))
     }
 
     @Test
@@ -121,12 +121,14 @@ class MonthCardTest {
         val rules = AppHost.next() as MonthCardRulesActivity
         AppHost.pump(1500)
         assertTrue(AppHost.texts(rules).containsAll(listOf("城区路内月卡", "火车站停车场月卡", "新能源月卡")))
+        item(rules, R.id.recyclerView, 0).findViewById<View>(R.id.tv_parks).performClick()
+        assertTrue(AppHost.texts(rules).contains("人民广场停车场、市中心医院停车场"))
         item(rules, R.id.recyclerView, 1).findViewById<View>(R.id.tv_buy).performClick()
         val apply = AppHost.next() as MonthCardParkApply
         AppHost.pump(1000)
-        assertTrue(AppHost.texts(apply).containsAll(listOf("火车站停车场月卡", "火车站停车场可用")))
+        assertTrue(AppHost.texts(apply).containsAll(listOf("火车站停车场月卡", "站前广场停车场可用")))
         apply.findViewById<View>(R.id.const_parks).performClick()
-        assertTrue(AppHost.texts(AppHost.next() as ParkGroupActivity).contains("火车站停车场"))
+        assertTrue(AppHost.texts(AppHost.next() as ParkGroupActivity).contains("站前广场停车场"))
 
         apply.findViewById<View>(R.id.const_select_car).performClick()
         val plates = AppHost.next() as MonthCardPlatesActivity
@@ -204,6 +206,6 @@ class MonthCardTest {
         val renew = AppHost.next()!!
         renew.findViewById<View>(R.id.tv_monthcard_notice).performClick()
         val notice = AppHost.next() as MonthCardRuleActivity
-        assertTrue(shadowOf(notice.findViewById<WebView>(R.id.agent_webview)).lastLoadedUrl.endsWith("parkId=P1001"))
+        assertTrue(shadowOf(notice.findViewById<WebView>(R.id.agent_webview)).lastLoadedUrl.endsWith("parkId=P001"))
     }
 }
