@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -45,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -314,10 +316,13 @@ class HomeTest {
             assertEquals(keyword, screen.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
         main.redirectClickPage("homeMore", null)
-        AppHost.pump(1000)
-        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component!!.className == ServiceActivity::class.java.name })
-        // service 还切到优选好物
+        // service 还切到优选好物：计时器到点后交给主线程去切
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(1000)
+        assertFalse(main.findViewById<RadioButton>(R.id.rb_good_choose).isChecked)
+        AppHost.pump(300)
         assertTrue(main.findViewById<RadioButton>(R.id.rb_good_choose).isChecked)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component!!.className == ServiceActivity::class.java.name })
     }
 
     @Test
