@@ -102,10 +102,9 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
                             if (clean) {
                                 view.dismissLoading()
                             } else {
-                                // This checks the reported total against a page size of 10, not
-                                // the size of the returned list. A total of 12 keeps load-more
-                                // enabled, and a total of 7 marks no more data.
-                                if (it.getIncludeNull().total >= 10) {
+                                // A full page of 10 keeps load-more enabled, and a shorter or
+                                // empty page marks no more data.
+                                if ((it.getIncludeNull().list?.size ?: 0) >= 10) {
                                     smartRefreshLayout.finishLoadMore()
                                 } else {
                                     smartRefreshLayout.finishLoadMoreWithNoMoreData()

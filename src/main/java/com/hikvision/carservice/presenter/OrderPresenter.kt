@@ -193,7 +193,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
     fun getNoPayCouponList(
         orderId: String,
         parkId: String,
-        couponCode: String,
+        couponCode: String?,
         busiType: String?
     ) {
         // No loading is shown or dismissed, and the payload reaches the view unchecked, so it may

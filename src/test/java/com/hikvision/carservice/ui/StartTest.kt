@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +70,17 @@ class StartTest {
                 .performClick()
         }
         assertEquals(LoginActivity::class.java, AppHost.next()!!.javaClass)
+    }
+
+    @Test
+    fun leavingTheSplashEarlyOpensNothing() {
+        FunUtils.saveIsAgree(true)
+        FunUtils.saveIsNew(false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        AppHost.pump(2500)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

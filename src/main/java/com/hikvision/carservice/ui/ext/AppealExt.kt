@@ -23,8 +23,8 @@ fun BaseActivity<OrderPresenter, BaseModel>.isAppealHttp1(orderBean: HomePartOrd
 
             override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<AppealDetailsBean>
                 if(applyHttp == null){
-                    val bean = data.data as AppealDetailsBean
-                    if ( bean.appealable == 1) {
+                    val bean = data.data as AppealDetailsBean?
+                    if ( bean?.appealable == 1) {
                         this@isAppealHttp1.starActivity(OrderAppealActivity::class.java, "bean", orderBean)
                     } else {
                         this@isAppealHttp1.starActivity(AppealResultActivity::class.java, "bean", bean)

@@ -139,7 +139,11 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
                     }
                 })
                 adapter?.notifyDataSetChanged()
+                findViewById<ConstraintLayout>(R.id.clNoData).visibility = View.GONE
+                findViewById<ExchangeTextView>(R.id.btn_sure).visibility = View.VISIBLE
             } else {
+                mList.clear()
+                adapter?.notifyDataSetChanged()
                 findViewById<ConstraintLayout>(R.id.clNoData).visibility = View.VISIBLE
                 findViewById<ExchangeTextView>(R.id.btn_sure).visibility = View.GONE
             }

@@ -433,7 +433,7 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
         }
         // Ids are prepended, so the string ends in a comma that is cut off here. Selecting A then
         // B gives "A," then "B,A,", and the result is "B,A".
-        ids=ids.substring(0,ids.length - 1)
+        ids=ids.dropLast(1)
         when(payWay){
             0->{
                 aliPay(ids)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Build
@@ -36,6 +37,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
 import com.hikvision.baselib.util.CustomViewPagerAdapter
+import com.hikvision.carservice.BuildConfig
 import com.hikvision.carservice.MyApplication
 import com.hikvision.carservice.R
 import com.hikvision.carservice.adapter.ArticleAdapter
@@ -310,6 +312,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                             .alpha = mAlpha
                     }
                     mHandler.sendEmptyMessageDelayed(0, 3000)
+                    if (verticalBannerList.size > 1) mHandler.sendEmptyMessageDelayed(2, 3000)
                 }
 
                 override fun onPageSelected(position: Int) {
@@ -751,12 +754,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                     if (bean?.type == 1)
                         requestQrCode(bean!!)
                     else if (bean?.type == 2) {
+                        // token 和手机号只填进自家服务器的网页
+                        val own = Uri.parse(bean!!.content).host.equals(Uri.parse(BuildConfig.SERVER_URL).host, true)
                         starNexActivty(
                             ViewDocActivity::class.java,
                             "title",
                             "",
                             "url",
-                            bean!!.content.replace(
+                            if (!own) bean!!.content else bean!!.content.replace(
                                 "{token}",
                                 FunUtils.getToken()
                             ).replace("{phone}", FunUtils.getPhoneNum()),
@@ -788,7 +793,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         val first = content.content.split("?")
 
         var map = HashMap<String, String>()
-        first[1].split("&").forEach {
+        first.getOrElse(1) { "" }.split("&").forEach {
             val second = it.split("=")
             if (second.size > 1) {
                 map.put(second[0], second[1])

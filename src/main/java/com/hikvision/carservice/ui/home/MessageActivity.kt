@@ -299,8 +299,10 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
             .request(object : BusinessCallback<HttpData<Any>>(this) {
                 override fun onBusinessSucceed(data: HttpData<Any>) {
                     super.onBusinessSucceed(data)
-                    // The list is reloaded only after the server accepts the all-read call, so
-                    // item states come from the server.
+                    // The list is reloaded from page 1 only after the server accepts the all-read
+                    // call, so item states come from the server.
+                    clean = true
+                    page = 1
                     loadData()
                 }
             })
@@ -391,10 +393,10 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
                 "Activity" -> {
                     if (!TextUtils.isEmpty(bean.afterOpen)) {
                         val intent = Intent()
-                        // afterOpen is taken as a full class name inside the fixed package string,
-                        // and the entry and park ids are passed along.
+                        // afterOpen is taken as a full class name inside this app's package, and
+                        // the entry and park ids are passed along.
                         intent.component = ComponentName(
-                            "com.hikvison.carservice",
+                            packageName,
                             bean!!.afterOpen
                         )
                         intent.putExtra(
@@ -449,7 +451,9 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
 
     override fun onResume() {
         super.onResume()
-        // Each return to the foreground requests again with the current page and clean values.
+        // Each return to the foreground reloads the list from page 1.
+        clean = true
+        page = 1
         loadData()
     }
 }

@@ -156,7 +156,7 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
                             // Launches an explicit component whose class name comes from afterOpen
                             // and passes the entry's in_unid and park_id. Nothing is started when
                             // afterOpen is empty.
-                            intent.component = ComponentName("com.hikvison.carservice", it.afterOpen!!)
+                            intent.component = ComponentName(mActivity.packageName, it.afterOpen!!)
                             intent.putExtra("in_unid", it.inUnid)
                             intent.putExtra("park_id", it.parkId)
                             mActivity.startActivity(intent)
@@ -367,8 +367,10 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
             }) {
                 override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
-                    // The list is reloaded only after the server reports business success for
-                    // marking everything read.
+                    // The list is reloaded from page 1 only after the server reports business
+                    // success for marking everything read.
+                    clean = true
+                    page = 1
                     loadData()
                 }
             })
@@ -423,7 +425,9 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
 
     override fun onResume() {
         super.onResume()
-        // Reloads with whatever page and clean values the last refresh or load-more left behind.
+        // Reloads from page 1, so pages loaded before are not appended twice.
+        clean = true
+        page = 1
         loadData()
     }
 

@@ -70,7 +70,7 @@ class OrderAppealActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnCl
             // keep the button in sync.
             override fun afterTextChanged(s: Editable?) {
                 (findViewById(R.id.tvCommit) as TextView).isSelected =
-                    appealType != -1 && !TextUtils.isEmpty((findViewById(R.id.etContent) as EditText).text.toString())
+                    appealType != -1 && !TextUtils.isEmpty((findViewById(R.id.etContent) as EditText).text.toString().trim())
             }
         })
     }
@@ -162,7 +162,7 @@ class OrderAppealActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnCl
             appealType = 99
         }
         (findViewById(R.id.tvCommit) as TextView).isSelected =
-            appealType != -1 && !TextUtils.isEmpty((findViewById(R.id.etContent) as EditText).text.toString())
+            appealType != -1 && !TextUtils.isEmpty((findViewById(R.id.etContent) as EditText).text.toString().trim())
     }
 
     /**

@@ -91,7 +91,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             when (msg.what) {
                 0 ->//延迟2秒调取确认接口
                 {
-                    // Polling for the payment result: moneyPay resets retryCount to 5, so after
+                    // Polling for the payment result: each payment resets retryCount to 5, so after
                     // the first failed check this runs checkOrderState 4 more times, 2 s apart;
                     // the fifth message drops it to 0, stops polling and reloads the order
                     // instead.
@@ -219,7 +219,12 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
 
         override fun getNoPayCouponList(data: OrderPayInfoBean?) {
             super.getNoPayCouponList(data)
-            if (data != null) mPresenter.checkOrderState(data.billNo)
+            // 零元支付也记下支付单号、重置重试次数，轮询才查得到这一单
+            if (data != null) {
+                biillNo = data.billNo
+                retryCount = 5
+                mPresenter.checkOrderState(biillNo)
+            }
         }
 
         override fun httpError(msg: String?) {
@@ -251,7 +256,8 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         override fun getWalletPay(bean: OrderPayInfoBean?) {
             super.getWalletPay(bean)
             if (bean != null) {
-                mPresenter.checkOrderState(bean.billNo)
+                biillNo = bean.billNo
+                mPresenter.checkOrderState(biillNo)
             }
         }
 
@@ -306,7 +312,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         val span = SpannableStringBuilder("应付费用: ")
         // Turns the formatted yuan string back into cents for numFormatSpan, e.g. "12.50" gives
         // 1250.
-        span.append(AppUtil.numFormatSpan(mActivity, (money.toFloat() * 100).toInt()))
+        span.append(AppUtil.numFormatSpan(mActivity, (DecimalFormat("0.00").parse(money)!!.toFloat() * 100).toInt()))
         // Range 0..5 covers the label "应付费用:" including the colon but not the trailing space or
         // the amount.
         span.setSpan(ForegroundColorSpan(ColorUtil.getInstance().getColor(R.color.color_FF2F2F2F)), 0, 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -339,10 +345,10 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         if (isCanPay) {
             val payMoney = orderBean?.leftMoney
             // A zero balance skips the payment channels and goes through getNoPayCouponList, whose
-            // callback then checks the order state; orderId, parkId and couponCodes must be
-            // non-null here or the !! throws.
+            // callback then checks the order state; orderId and parkId must be non-null here or
+            // the !! throws, while no coupon sends no coupon code.
             if (payMoney != null && payMoney == 0) {//0元支付
-                mPresenter.getNoPayCouponList(orderBean?.orderId!!, orderBean?.parkId!!, orderBean?.couponCodes!!, orderBean?.busiType)
+                mPresenter.getNoPayCouponList(orderBean?.orderId!!, orderBean?.parkId!!, orderBean?.couponCodes, orderBean?.busiType)
             } else {
                 moneyPay(payMoney)
             }

@@ -305,8 +305,9 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Closes the dialog shown through ViewUtil so it is not left attached to a destroyed
-        // activity.
+        // activity, and drops the pending delayed start.
         ViewUtil.dismissDialog()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

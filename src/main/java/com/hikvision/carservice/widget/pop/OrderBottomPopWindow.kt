@@ -114,7 +114,7 @@ class OrderBottomPopWindow() : PopupWindow() {
 
         // The amount string is converted to cents for display, so "12.5" becomes 1250; a
         // non-numeric string throws here.
-        allNumValueTv.text = AppUtil.numFormatSpan(mActivity,(amount.toFloat()*100).toInt() )
+        allNumValueTv.text = AppUtil.numFormatSpan(mActivity,(DecimalFormat("0.00").parse(amount)!!.toFloat()*100).toInt() )
 
     }
 

@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.hikvision.carservice.AppHost
@@ -31,6 +33,7 @@ import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.widget.AppRadioButton
 import com.hikvision.carservice.widget.PushDialog
 import com.hikvision.carservice.widget.ScanCouponDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -220,6 +224,23 @@ class HomeTest {
         // 网页二维码：换上 token 打开
         scan(main, """{"type": 2, "content": "https://www.parking.example/h5/act?t={token}"}""")
         assertEquals("https://www.parking.example/h5/act?t=" + FunUtils.getToken(), assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+        // 别家的网页不带 token；没有参数的领券地址也不闪退
+        scan(main, """{"type": 2, "content": "https://www.cityhub.example/h5/act?t={token}"}""")
+        assertEquals("https://www.cityhub.example/h5/act?t={token}", assertStarted(ViewDocActivity::class.java).getStringExtra("url"))
+        scan(main, """{"type": 1, "content": "http://www.cityhub.example:8018/ugc/coupon/qrBind"}""")
+        assertTrue(shownDialog(ScanCouponDialog::class.java).isShowing)
+    }
+
+    @Test
+    fun arrearsLineKeepsTurningWhenTheBannerTurns() {
+        login()
+        row("cars", """{"id": 902, "userId": "1", "plate": "辽B67890"}""")
+        val main = home()
+        val handler = HomeFragment::class.java.getDeclaredField("mHandler").apply { isAccessible = true }
+            .get(main.supportFragmentManager.fragments.first { it is HomeFragment }) as Handler
+        assertTrue(handler.hasMessages(2))
+        main.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1, false)
+        assertTrue(handler.hasMessages(2))
     }
 
     private fun unreadDot(main: MainActivity): Int =
@@ -250,6 +271,40 @@ class HomeTest {
         AppHost.pump(1000)
         assertTrue(state.table("messages").all { it.get("read").asInt == 1 })
         assertEquals(0, unreadDot(main))
+    }
+
+    private fun loadMore(root: View) = SmartRefreshLayout::class.java.getDeclaredMethod("startLoad").apply { isAccessible = true }
+        .invoke(root.findViewById(R.id.smartRefreshLayout))
+
+    @Test
+    fun reloadingMessagesAfterLoadMoreListsNoneTwice() {
+        login()
+        repeat(10) { state.table("messages").add(state.table("messages")[1].deepCopy().apply { addProperty("id", "${10 + it}") }) }
+        val page = Robolectric.buildActivity(MessageActivity::class.java).setup()
+        AppHost.pump(1500)
+        val list = page.get().findViewById<RecyclerView>(R.id.recyclerview)
+        loadMore(page.get().window.decorView)
+        AppHost.pump(1500)
+        assertEquals(13, list.adapter!!.itemCount)
+        page.pause().resume()
+        AppHost.pump(1500)
+        assertTrue(list.adapter!!.itemCount <= 13)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<RadioButton>(R.id.rb_message).performClick()
+        AppHost.pump(1500)
+        val messages = main.get().supportFragmentManager.fragments.first { it is MessageFragment }.requireView()
+        val tab = messages.findViewById<RecyclerView>(R.id.recyclerview)
+        loadMore(messages)
+        AppHost.pump(1500)
+        messages.findViewById<View>(R.id.allReadTv).performClick()
+        AppHost.pump(1500)
+        assertTrue(tab.adapter!!.itemCount <= 13)
+        loadMore(messages)
+        AppHost.pump(1500)
+        main.pause().resume()
+        AppHost.pump(1500)
+        assertTrue(tab.adapter!!.itemCount <= 13)
     }
 
     @Test

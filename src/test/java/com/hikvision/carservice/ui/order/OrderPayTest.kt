@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
+import java.util.Locale
 
 /**
  * 停车缴费：按车牌查单、多笔合并缴、单笔缴（券、钱包、零元、第三方）、申诉、我的订单、钱包
@@ -357,5 +358,55 @@ class OrderPayTest {
         val done = AppHost.launch(Intent(app, ChargeResultlActivity::class.java).putExtra("data", "50.00"))
         done.findViewById<View>(R.id.back_home_tv).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** 付款后第一次查单还没到账，之后的轮询仍查这一单 */
+    private fun payConfirmedLate(a: PartPayActivity): Activity? {
+        val n = state.table("bills").size
+        a.findViewById<View>(R.id.tvPay).performClick()
+        while (state.table("bills").size == n || !state.table("bills").last().get("paid").asBoolean) Thread.sleep(20)
+        state.table("bills").last().addProperty("paid", false)
+        AppHost.pump(500)
+        state.table("bills").last().addProperty("paid", true)
+        AppHost.pump(3000)
+        return AppHost.next()
+    }
+
+    @Test
+    fun paymentsConfirmedLateStillReachTheResult() {
+        val a = openPartPay("P1001", "101")
+        choosePayWay(a, R.id.tvWalletPay)
+        assertTrue(payConfirmedLate(a) is PayResultActivity)
+        // 零元、没有可用券的单
+        order("P1002").addProperty("leftMoney", 0)
+        state.table("orderCoupons").forEach { it.addProperty("used", true) }
+        assertTrue(payConfirmedLate(openPartPay("P1002", "102")) is PayResultActivity)
+    }
+
+    @Test
+    fun amountsShowUnderACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val a = openPartPay("P1001", "101")
+            assertTrue(text(a, R.id.tvMoney).endsWith("3.00"))
+            choosePayWay(a, R.id.tvWalletPay)
+            assertTrue(AppHost.texts(payPopup(a)).contains("3.00"))
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun payingFromThePopupAfterTheListEmptied() {
+        val a = openPlateList()
+        listOf("P1001", "P1002").forEach { order(it).addProperty("state", "已缴费") }
+        a.sendBroadcast(Intent("ACTION_PAY_SUCC"))
+        AppHost.pump(1500)
+        assertTrue(AppHost.texts(a).contains("暂无订单"))
+        payPopup(a).findViewById<View>(R.id.tvWalletPay).performClick()
+        payPopup(a).findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(1000)
+        assertEquals(5000, wallet())
     }
 }
