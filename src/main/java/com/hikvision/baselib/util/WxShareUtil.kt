@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.net.URLEncoder
 
 /**
  * Sharing goes through the client held by BaseApplication, so that client must already exist
@@ -37,9 +38,9 @@ object WxShareUtil {
         val msg = WXMediaMessage(webpage)
         msg.title = title
         msg.description = des
-        // 小图用应用图标代替
+        // 没有图或图太大时用应用图标代替
         msg.setThumbImage(
-            if (bitmap != null && bitmap.byteCount <= 31000)
+            if (bitmap == null || bitmap.byteCount > 31000)
                 BitmapFactory.decodeResource(mActivity.resources, R.mipmap.ic_launcher)
             else bitmap
         )
@@ -64,13 +65,12 @@ object WxShareUtil {
         miniProgramObj.webpageUrl = bean.h5Page // 兼容低版本的网页链接
         miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID" // 小程序原始id
-        miniProgramObj.path = "/pages/shop-mall/shop-mall?url=${bean.h5Page}&goodId=${bean.goodId}&groupMemberId=${bean.groupMemberId}"
+        miniProgramObj.path = "/pages/shop-mall/shop-mall?url=${URLEncoder.encode(bean.h5Page, "UTF-8")}&goodId=${bean.goodId}&groupMemberId=${bean.groupMemberId}"
         val msg = WXMediaMessage(miniProgramObj)
         msg.title = bean.title // 小程序消息title
         msg.description = bean.content // 小程序消息desc
         msg.messageExt = "goodId:${bean.goodId},groupMemberId:${bean.groupMemberId}"
-        // This targets at most 128 KB (131072 bytes) of JPEG data. A bitmap small enough to be
-        // saved as PNG skips that size check.
+        // This targets at most 128 KB (131072 bytes): PNG when it fits, otherwise JPEG.
         msg.thumbData = bitmap.getDecreaseBArray() // 小程序缩略图的二进制数据，小于128k
 
         val req = SendMessageToWX.Req()

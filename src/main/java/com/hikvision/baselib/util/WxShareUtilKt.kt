@@ -21,20 +21,24 @@ internal fun Bitmap.getDecreaseBArray() = getLimitByte(1024 * 128, false)
 
 /**
  * Starting quality drops 1 for every two multiples of the limit, using integer division. For
- * example, 8,294,400 bytes / 102400 = 81, and 81 / 2 = 40, so quality starts at 60.
+ * example, 8,294,400 bytes / 102400 = 81, and 81 / 2 = 40, so quality starts at 60 (never below 0).
  */
 fun Bitmap.getLimitByte(totalCount: Int = 1024 * 100, recycle: Boolean = true): ByteArray {
     val output = ByteArrayOutputStream()
-    var quality = 100 - getByteCount(this) / totalCount / 2
-    // Below twice the limit, quality stays 100 and the bitmap is saved as PNG in a single pass.
+    var quality = maxOf(100 - getByteCount(this) / totalCount / 2, 0)
+    // Below twice the limit, quality stays 100 and the PNG is used when it fits; otherwise JPEG.
     if (quality == 100) {
         compress(Bitmap.CompressFormat.PNG, quality, output)
-        return output.use { it.toByteArray() }
+        if (output.size() <= totalCount) {
+            if (recycle) this.recycle()
+            return output.use { it.toByteArray() }
+        }
+        output.reset()
     }
     compress(Bitmap.CompressFormat.JPEG, quality, output)
-    // Each pass lowers the JPEG quality by 5 and re-encodes from the bitmap until the output fits.
-    while (output.toByteArray().size > totalCount) {
-        quality -= 5
+    // Each pass lowers the JPEG quality by 5 (not below 0) and re-encodes until the output fits.
+    while (output.toByteArray().size > totalCount && quality > 0) {
+        quality = maxOf(quality - 5, 0)
         output.reset()
         compress(Bitmap.CompressFormat.JPEG, quality, output)
     }

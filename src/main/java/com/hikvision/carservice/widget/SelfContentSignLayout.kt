@@ -34,7 +34,7 @@ class SelfContentSignLayout @JvmOverloads constructor(
         val isSel = array.getBoolean(0, false)
         //图标是否选中资源
         val picSelResourceId = array.getResourceId(1, 0)
-        // Both default to 0 when the attribute is absent and are passed straight to getResColor.
+        // Both default to 0 when the attribute is absent; 0 leaves that line's colour as it is.
         val picLeftResourceId = array.getResourceId(2, 0)
         val picRightResourceId = array.getResourceId(4, 0)
         // Safe to recycle here because every value has already been copied out.
@@ -67,8 +67,8 @@ class SelfContentSignLayout @JvmOverloads constructor(
 
     private fun changeSignState(picSelResourceId: Int, picLeftResourceId: Int, picRightResourceId: Int) {
         img.setImageResource(picSelResourceId)
-        leftImg.setBackgroundColor(context.getResColor(picLeftResourceId))
-        rightImg.setBackgroundColor(context.getResColor(picRightResourceId))
+        if (picLeftResourceId != 0) leftImg.setBackgroundColor(context.getResColor(picLeftResourceId))
+        if (picRightResourceId != 0) rightImg.setBackgroundColor(context.getResColor(picRightResourceId))
     }
 
 
