@@ -1,6 +1,6 @@
 // Stand-in for AMap's com.amap.api.services.poisearch.PoiSearch: keyword search over the places
 // file (name, address or type contains the keyword), kept to the query's city and, with a bound,
-// to its radius; searchPOIAsyn() posts the page to the listener on the main looper.
+// to its radius; searchPOIAsyn() posts the page to the listener on the main looper (amap.error: a failure).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -96,7 +96,9 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onPoiSearched(search(), AMapException.CODE_AMAP_SUCCESS);
+                // amap.error (see AMapLocation) fails the search too: no result, only the code
+                int code = Integer.getInteger("amap.error", 0);
+                listener.onPoiSearched(code == 0 ? search() : null, code == 0 ? AMapException.CODE_AMAP_SUCCESS : code);
             }
         });
     }

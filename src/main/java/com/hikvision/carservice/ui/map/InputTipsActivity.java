@@ -146,6 +146,8 @@ public class InputTipsActivity extends Activity implements
 			_amapLocationClient = new AMapLocationClient(getApplicationContext());
 		} catch(Exception e) {
 			e.printStackTrace();
+			// 定位不可用时不定位，搜索不限范围
+			return;
 		}
 
 		_amapLocationOption = new AMapLocationClientOption();
@@ -241,10 +243,11 @@ public class InputTipsActivity extends Activity implements
 			poiSearch = new PoiSearch(this, query);
 		} catch(AMapException e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// The true flag asks for results ordered by distance from the centre.
-		poiSearch.setBound(new PoiSearch.SearchBound(_startPoint, 20000, true));//设置搜索区域为以定位点为圆心， 20000 米为半径的圆形范围
+		// The true flag asks for results ordered by distance from the centre; without a fix there is no bound.
+		if (_startPoint != null) poiSearch.setBound(new PoiSearch.SearchBound(_startPoint, 20000, true));//设置搜索区域为以定位点为圆心， 20000 米为半径的圆形范围
 		poiSearch.setOnPoiSearchListener(this);
 		// Results arrive in onPoiSearched; each keystroke sends its own request.
 		poiSearch.searchPOIAsyn();
@@ -287,7 +290,8 @@ public class InputTipsActivity extends Activity implements
 	public void onPoiSearched(PoiResult result, int rCode) {
 
 		// Each result replaces the list and adapter outright; earlier results are not merged in.
-		mCurrentTipList = result.getPois();// 取得poiitem数据
+		// 搜索失败时列表清空
+		mCurrentTipList = rCode == AMapException.CODE_AMAP_SUCCESS && result != null ? result.getPois() : new ArrayList<PoiItem>();// 取得poiitem数据
 		mIntipAdapter = new InputTipsAdapter(getApplicationContext(), mCurrentTipList);
 		mInputListView.setAdapter(mIntipAdapter);
 		mIntipAdapter.notifyDataSetChanged();

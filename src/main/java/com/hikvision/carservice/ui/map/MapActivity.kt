@@ -168,12 +168,8 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
                     mList.clear()
                     mList.addAll(includeNull)
 
-                    // Markers are drawn from the result only on the first load. Later results
-                    // replace mList, but markers are redrawn only when ivMyLoc, closeDetail or a
-                    // park selection calls addPartMarker.
-                    if(firstLoc){
-                        addPartMarker()
-                    }
+                    // Markers are redrawn from every result, so each marker's park is in mList.
+                    addPartMarker()
 
                     // The first non-empty nearby result ends the start-up phase. It copies the
                     // latest fix into curLat/curLng, which closeDetail later returns to, opens the
@@ -193,11 +189,12 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
 
                     // One callback feeds both panels. While the detail panel is shown, the result
                     // goes to nearList. Otherwise mList backs the main list. mList is replaced in
-                    // either case.
+                    // either case, so the main list is told in either case.
                     if(findViewById<ConstraintLayout>(R.id.detailLayout).visibility == View.VISIBLE){
                         nearList.clear()
                         nearList.addAll(includeNull)
                         nearAdapter?.notifyDataSetChanged()
+                        adapter?.notifyDataSetChanged()
                     }else{
                         adapter?.notifyDataSetChanged()
                     }
@@ -774,8 +771,8 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
 
                 col.gravity = Gravity.CENTER
                 col.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-                col.setTextColor(mActivity.resources.getColor(R.color.color_FF2F2F2F,null))
-                col.setBackgroundColor(mActivity.resources.getColor(if (k == 0) R.color.color_FFEBEBEB else R.color.color_ffffff,null))
+                col.setTextColor(ContextCompat.getColor(mActivity, R.color.color_FF2F2F2F))
+                col.setBackgroundColor(ContextCompat.getColor(mActivity, if (k == 0) R.color.color_FFEBEBEB else R.color.color_ffffff))
                 tab_row.addView(col)
                 (col.layoutParams as TableRow.LayoutParams).apply {
                     if (l != tabH!!.size -1) {

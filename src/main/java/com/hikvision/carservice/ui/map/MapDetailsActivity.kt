@@ -179,10 +179,11 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
         aMap?.maxZoomLevel=18f //最大等级
         aMap?.setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
             override fun onMarkerClick(marker: Marker): Boolean {
+                curPart = null
                 for (i in nearList.indices) {
                     // Markers are matched back to parts through the snippet, which doAddMarker
                     // sets to the part id. The centre marker's empty snippet matches nothing, so
-                    // curPart keeps whatever it held before.
+                    // nothing opens.
                     if (nearList[i].id==marker.snippet) {
                         curPart=nearList[i]
                         break

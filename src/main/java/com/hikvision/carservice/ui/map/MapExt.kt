@@ -33,7 +33,7 @@ fun initRoadData(aMap: AMap?, list: List<PartListBean>) {
     }
     val data = ArrayList<RoadListDetails>()
     roadInfoList.forEach {
-        val dataList = androidx.collection.ArraySet<LatLng>()
+        val dataList = ArrayList<LatLng>()
         // gpsList holds points separated by "|", each written as "lng,lat". For example,
         // "120.1,30.2|120.3,30.4" gives LatLng(30.2,120.1) and LatLng(30.4,120.3). A point without
         // a comma, or with a non-numeric part, throws.

@@ -27,6 +27,7 @@ import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
 import com.amap.api.navi.AmapPageType
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -301,7 +302,8 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
      */
     override fun onPoiSearched(poiResult: PoiResult?, p1: Int) {
         mapPoiList.clear();
-        val items: ArrayList<PoiItem> = poiResult?.pois!!
+        // 搜索失败（如无网络）时按没有结果显示
+        val items: ArrayList<PoiItem> = (if (p1 == AMapException.CODE_AMAP_SUCCESS) poiResult?.pois else null) ?: arrayListOf()
         Log.d("高德地图搜索结果", "onPoiSearched: $items")
         var array = mutableListOf<PoiItem>();
         for (item in items) {

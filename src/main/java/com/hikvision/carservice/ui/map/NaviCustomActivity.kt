@@ -55,6 +55,8 @@ class NaviCustomActivity : AmapRouteBaseActivity<PartPresenter, BaseModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // 离开时停掉轮询
+        mHandler.removeCallbacksAndMessages(null)
         floatingView?.apply {
             dismissFloatView()
             floatingView = null

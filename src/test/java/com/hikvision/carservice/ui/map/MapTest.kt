@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Handler
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -11,7 +12,11 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.Marker
+import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.navi.AmapRouteActivity
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
@@ -27,10 +32,12 @@ import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.widget.FloatingView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -76,6 +83,10 @@ class MapTest {
     }
 
     private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** 地图替身里的标记、线和标记点击回调 */
+    private fun amap(a: Activity, name: String): Any = AMap::class.java.getDeclaredField(name).apply { isAccessible = true }
+        .get(a.findViewById<MapView>(R.id.mapView).map)
 
     private fun collects() = ParkServer.state().table("collects").map { it.get("contentId").asString }
 
@@ -169,6 +180,52 @@ class MapTest {
     }
 
     @Test
+    fun leavingNavigationStopsPolling() {
+        FunUtils.saveMapParkId("P004")
+        val navi = Robolectric.buildActivity(NaviCustomActivity::class.java).setup().pause().stop().destroy()
+        val poll = NaviCustomActivity::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(navi.get()) as Handler
+        assertFalse(poll.hasMessages(0))
+    }
+
+    @Test
+    fun listMarkersAndRoadsFollowTheNearbyLoads() {
+        // 路边泊位的线走回起点：三个点按原顺序画
+        ParkServer.state().table("parks").first { it.get("parkId").asString == "P004" }
+            .addProperty("gpsList", "122.0065,39.6257|122.0077,39.6259|122.0065,39.6257")
+        grantLocation()
+        val map = AppHost.launch(MapActivity::class.java)
+        AppHost.pump(1500)
+        assertEquals(listOf(LatLng(39.6257, 122.0065), LatLng(39.6259, 122.0077), LatLng(39.6257, 122.0065)),
+            (amap(map, "polylines") as List<PolylineOptions>)[0].points)
+        // 一个车场下架后选车场：地图上的点换成新的附近车场，关闭详情后列表也是
+        ParkServer.state().table("parks").removeIf { it.get("parkId").asString == "P006" }
+        map.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(1).performClick()
+        AppHost.pump(1500)
+        assertEquals(listOf("P001", "P002", "P003", "P004", "P005"), (amap(map, "markers") as List<Marker>).map { it.snippet }.sorted())
+        map.findViewById<View>(R.id.ivClose).performClick()
+        AppHost.pump(500)
+        val row = map.findViewById<RecyclerView>(R.id.recyclerview).getChildAt(0)
+        assertEquals("人民广场停车场", row.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun failedPlaceSearchShowsNoPlaces() {
+        System.setProperty("amap.error", "1802")
+        try {
+            val poi = AppHost.launch(MapPoiActivity::class.java)
+            poi.findViewById<EditText>(R.id.tvSearch).setText("万达")
+            AppHost.pump(1500)
+            assertEquals(View.VISIBLE, poi.findViewById<View>(R.id.empty_poi).visibility)
+            val tips = AppHost.launch(InputTipsActivity::class.java)
+            tips.findViewById<SearchView>(R.id.keyWord).setQuery("医院", false)
+            AppHost.pump(500)
+            assertEquals(0, tips.findViewById<ListView>(R.id.inputtip_list).adapter.count)
+        } finally {
+            System.clearProperty("amap.error")
+        }
+    }
+
+    @Test
     fun keywordSearchShowsPlacesParksAndHistory() {
         val poi = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), MapPoiActivity::class.java)
             .putExtra("lat", 39.626).putExtra("lng", 122.008))
@@ -209,6 +266,9 @@ class MapTest {
         assertEquals("万达广场地下停车场", names(near)[0])
         near.getChildAt(0).performClick()
         assertEquals("P005", (started().getSerializableExtra("bean") as PartListBean).parkId)
+        // 再点中心点：不打开上次的车场
+        (amap(detail, "markerClickListener") as AMap.OnMarkerClickListener).onMarkerClick((amap(detail, "markers") as List<Marker>).first { it.snippet == "" })
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         detail.findViewById<View>(R.id.ivIcon).performClick()
         assertEquals(AmapRouteActivity::class.java.name, started().component!!.className)
     }
