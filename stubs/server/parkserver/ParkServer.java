@@ -81,7 +81,7 @@ public final class ParkServer {
         // 系统、文件
         ROUTES.put("asc/sys/get", ParkServer::version);
         ROUTES.put("asc/sys/download", ParkServer::apk);
-        ROUTES.put("asc/sys/shopUrl", r -> str(st.sys, "shopUrl"));
+        ROUTES.put("asc/sys/shopUrl", r -> st.sys.has("shopUrl") ? str(st.sys, "shopUrl") : null);
         ROUTES.put("asc/file", r -> {
             byte[] file = st.files.get(r.get("name"));
             if (file == null) throw new Fail(400, "文件不存在");

@@ -38,7 +38,7 @@ class UserPresenter : BasePresenter<UserViewAdapter>() {
 
     /**
      * Success goes to CityListConsumer, which only stores the list. The loading indicator shown
-     * here is dismissed only on failure.
+     * here is dismissed on success and on failure.
      */
     fun getCitys() {
         view.showLoading("加载中...")
@@ -47,7 +47,7 @@ class UserPresenter : BasePresenter<UserViewAdapter>() {
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe(
-                    CityListConsumer
+                    Consumer { view.dismissLoading(); CityListConsumer.accept(it) }
                     , object : MyErrorConsumer() {
 
                         override fun doWhileOurExcepction(displayMessage: String) {

@@ -252,8 +252,9 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
     private fun getUserInfo() {
         // No request is made when logged out, so the header and counters keep their previous
-        // values.
+        // values; a pull-to-refresh is ended at once.
         if (!FunUtils.isLogin()){
+            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
             return
         }
         EasyHttp.get(this)

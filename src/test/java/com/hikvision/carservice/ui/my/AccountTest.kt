@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -39,6 +40,7 @@ import com.hikvision.carservice.ui.my.setting.SureCancellationActivity
 import com.hikvision.carservice.util.FunUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -50,6 +52,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +60,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
 import java.io.File
+import java.time.Duration
 
 /**
  * 登录、“我的”页和账号相关页面：在真实页面里输入、点击，读屏幕和服务端替身的状态
@@ -125,6 +129,11 @@ class AccountTest {
         assertEquals(LoginActivity::class.java.name, started())
         main.tap(R.id.tvCar)
         assertEquals(LoginActivity::class.java.name, started())
+        // 未登录时下拉刷新也会结束
+        val refresh = main.supportFragmentManager.fragments.first { it is MyCenterFragment }.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        refresh.autoRefresh()
+        AppHost.pump(300)
+        assertTrue(refresh.autoRefresh())
     }
 
     @Test
@@ -186,6 +195,15 @@ class AccountTest {
         assertEquals("验证码错误", toast())
         assertFalse(FunUtils.isLogin())
         assertNull(server.user("13900000009"))
+    }
+
+    @Test
+    fun loginKeepsTheShopUrlWhenTheServerHasNone() {
+        FunUtils.saveShopUrl("https://shop.parking.example/")
+        server.sys.remove("shopUrl")
+        AppHost.launch(LoginActivity::class.java)
+        AppHost.pump(1000)
+        assertEquals("https://shop.parking.example/", FunUtils.getShopUrl())
     }
 
     @Test
@@ -429,6 +447,25 @@ class AccountTest {
         val back = AppHost.next() as MyInfoActivity
         AppHost.pump(1000)
         assertTrue(AppHost.texts(back).contains("13900000007"))
+    }
+
+    /** 倒计时在后台走完，回到页面能再取验证码 */
+    @Test
+    fun codeButtonComesBackWhenTheCountdownEndsInTheBackground() {
+        login("13800000001")
+        val wx = LoginWxBean(openid = "o-wx-0001", source = "wx", nickName = "微信新用户")
+        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, Intent(app, BindPhoneActivity::class.java).putExtra("data", wx)).setup()
+        bind.get().type(R.id.phone_et, "13900000008")
+        for (page in listOf(Robolectric.buildActivity(ChangePhoneActivity::class.java).setup(), bind)) {
+            page.get().tap(R.id.verifyCode_tv)
+            AppHost.pump(800)
+            assertFalse(page.get().enabled(R.id.verifyCode_tv))
+            page.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+            page.start().resume()
+            assertTrue(page.get().enabled(R.id.verifyCode_tv))
+            assertEquals("获取验证码", page.get().findViewById<TextView>(R.id.verifyCode_tv).text.toString())
+        }
     }
 
     @Test

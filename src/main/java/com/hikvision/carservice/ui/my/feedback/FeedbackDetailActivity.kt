@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.get
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.carservice.R
@@ -76,11 +75,11 @@ class FeedbackDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     override fun onItemClick(i: Int, type: Int, data: List<String>) {
                         val rectList = ArrayList<Rect>()
                         // Collects one bound per image in adapter order, so rects[i] lines up with
-                        // imgs[i] for the browser's opening animation. Children are looked up by
-                        // index, taking child j to be item j.
+                        // imgs[i] for the browser's opening animation. Each item's view is looked
+                        // up by its position; one not laid out gets an empty bound.
                         for (j in 0 until recyclerView.adapter?.itemCount!!) {
-                            val image: ImageView = recyclerView[j].pic
-                            val rect: Rect = JMatrixUtil.getDrawableBoundsInView(image)
+                            val image: ImageView? = recyclerView.layoutManager?.findViewByPosition(j)?.pic
+                            val rect: Rect = image?.let { JMatrixUtil.getDrawableBoundsInView(it) } ?: Rect()
                             rectList.add(rect)
                         }
                         startBrowser(i, imgs, rectList)
@@ -113,8 +112,8 @@ class FeedbackDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                                 // Same as the feedback grid: one bound per reply image, in the
                                 // same order as imgs.
                                 for (j in 0 until replyRecyclerView.adapter?.itemCount!!) {
-                                    val image: ImageView = replyRecyclerView[j].pic
-                                    val rect: Rect = JMatrixUtil.getDrawableBoundsInView(image)
+                                    val image: ImageView? = replyRecyclerView.layoutManager?.findViewByPosition(j)?.pic
+                                    val rect: Rect = image?.let { JMatrixUtil.getDrawableBoundsInView(it) } ?: Rect()
                                     rectList.add(rect)
                                 }
                                 startBrowser(i, imgs, rectList)

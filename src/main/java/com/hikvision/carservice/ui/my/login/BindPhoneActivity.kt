@@ -257,8 +257,9 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 }
 
                 override fun onComplete() {
+                    // 在后台结束也恢复按钮，回到页面时即可重新获取
                     if (this@BindPhoneActivity.lifecycle.currentState
-                            .isAtLeast(Lifecycle.State.STARTED)
+                            .isAtLeast(Lifecycle.State.CREATED)
                     ) {
                         codeView?.text = getString(R.string.login_get_code)
                         codeView?.isEnabled = true
@@ -284,7 +285,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
 
     override fun onDestroy() {
         super.onDestroy()
-        if (subscription != null && countLeft == 0L) {
+        if (subscription != null && countLeft != 0L) {
             subscription?.cancel()
         }
     }

@@ -191,7 +191,7 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                     }
 
                     override fun onComplete() {
-                        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                             view?.text = getString(R.string.login_get_code)
                             view?.setEnabled(true)
                         }
@@ -220,9 +220,9 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels only once the last tick has been reached. With ticks still pending, the shared
-        // countdown keeps running after destroy.
-        if (subscription != null && countLeft == 0L) {
+        // A countdown with ticks still pending is cancelled, so it does not keep running after
+        // destroy.
+        if (subscription != null && countLeft != 0L) {
             subscription?.cancel()
         }
     }

@@ -176,7 +176,7 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
         EasyHttp.get(this@LoginActivity).api(GetShopUrlApi())
             .request(object : BusinessCallback<HttpData<String>>(this@LoginActivity) {
                 override fun onBusinessSucceed(data: HttpData<*>) {
-                    val shopUrl: String = data.getData() as String
+                    val shopUrl: String? = data.getData() as String?
                     // An empty response leaves the stored shop URL as it is.
                     if (!shopUrl.isNullOrEmpty()) {
                         FunUtils.saveShopUrl(shopUrl)
@@ -291,9 +291,9 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
                 }
 
                 override fun onComplete() {
-                    // Text is touched only while the screen is at least STARTED; the button stays
-                    // disabled if the countdown ends in the background.
-                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    // Text is touched unless the screen is destroyed, so a countdown ending in the
+                    // background also re-enables the button.
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         tv_getVerify?.run {
                             text = getString(R.string.login_get_code)
                         }
@@ -335,9 +335,8 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared subscription is cancelled here only when the last tick reported 0 seconds
-        // left.
-        if (subscription != null && countLeft == 0L) {
+        // The shared subscription is cancelled here while ticks are still left.
+        if (subscription != null && countLeft != 0L) {
             subscription?.cancel()
         }
     }

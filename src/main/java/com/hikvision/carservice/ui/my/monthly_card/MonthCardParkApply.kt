@@ -195,13 +195,17 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
     private val viewAdapter:MonthCardViewAdapter= object : MonthCardViewAdapter(){
         override fun getNewPkg(data: List<ParkBagNewBean>) {
             super.getNewPkg(data)
-            monthCardItemAdapter.selPosition = monthCardItemAdapter.selPosition
+            // 车牌换了套餐重载，清掉旧的选择，首个套餐重新选中
+            monthCardItemAdapter.selPosition = -1
+            parkBag = null
             monthItemList ?.clear()
             monthItemList ?. addAll(data)
             // With more than 6 packages the list starts collapsed and the toggle stays visible.
             // With 6 or fewer the toggle is hidden and isShowMore is forced true, so the full list
             // is always shown.
-            if(data.size>6){this@MonthCardParkApply.isShowMore=false }else{
+            if(data.size>6){this@MonthCardParkApply.isShowMore=false
+                findViewById<FrameLayout>(R.id.showMore).visibility=View.VISIBLE
+            }else{
                 findViewById<FrameLayout>(R.id.showMore).visibility=View.GONE
                 this@MonthCardParkApply.isShowMore=true
             }

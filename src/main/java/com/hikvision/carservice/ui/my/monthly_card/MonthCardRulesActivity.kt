@@ -35,7 +35,9 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
         override fun getOneBagRulesSuccess(data: List<OneBagRuleBeanItem>) {
             super.getOneBagRulesSuccess(data)
             // An empty page turns the empty view on. It stays off until the first load comes back.
+            // An empty first page or refresh also clears the old rows.
             if (data.isEmpty()) {
+                if (lastId == "0") oneBagRulesAdapter?.setList(null)
                 oneBagRulesAdapter?.isUseEmpty = true
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .finishLoadMoreWithNoMoreData()

@@ -385,6 +385,10 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
     }
 
     private fun renewalPreOder(type: Int) {
+        if (pkgBag == null) {
+            ToastUtil.getInstance().showToast("请选择充值套餐")
+            return
+        }
         if (type==3){
             //余额支付
             if (pkgBag?.price!!>userMoney){

@@ -146,6 +146,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<MonthCardBean>
                     super.onBusinessListFailed(data)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
                     setEmptyViewHeight()
                     monthListAdapter?.footerLayout?.isVisible = true
                     dismissload()
@@ -153,6 +154,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 override fun onFail(e: java.lang.Exception?) {
                     super.onFail(e)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
                     // A network failure shows the empty view at its inflated height, without the
                     // fixed height set by setEmptyViewHeight.
                     monthListAdapter?.setUseEmpty(true)

@@ -166,7 +166,7 @@ class ChangePhone2Activity :
                 }
 
                 override fun onComplete() {
-                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         tv?.let {
                             it.text = getString(R.string.login_get_code)
                         }
@@ -181,9 +181,9 @@ class ChangePhone2Activity :
 
     override fun onDestroy() {
         super.onDestroy()
-        // The stored countdown is cancelled here only when countLeft has reached 0.
+        // The stored countdown is cancelled here while countLeft has not reached 0.
         subscription?.let {
-            if (countLeft == 0L) {
+            if (countLeft != 0L) {
                 it.cancel()
             }
         }

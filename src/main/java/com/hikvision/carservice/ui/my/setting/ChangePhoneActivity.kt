@@ -120,9 +120,9 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                 }
 
                 override fun onComplete() {
-                    // The button is re-enabled only if the activity is visible. The subscription
-                    // is cancelled either way.
-                    if (this@ChangePhoneActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    // The button is re-enabled unless the activity is destroyed, also while it is in
+                    // the background. The subscription is cancelled either way.
+                    if (this@ChangePhoneActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         verifyCodeTv?.text = getString(R.string.login_get_code)
                         verifyCodeTv?.isEnabled = true
                     }
@@ -155,7 +155,7 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                 }
             })
     }
-    // Shared across instances so a running countdown survives the activity being recreated
+    // Shared across instances so a new countdown cancels the one started before it
     companion object {
         var subscription: Subscription? = null
         private var countLeft: Long = 0
@@ -163,9 +163,9 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
     override fun onDestroy() {
         super.onDestroy()
         if (subscription != null) {
-            // The shared subscription is cancelled only when countLeft is 0. Otherwise the timer
-            // keeps running after this instance is destroyed.
-            if (countLeft == 0.toLong() && subscription != null) {
+            // A countdown still running (countLeft not 0) is cancelled, so the timer does not
+            // outlive this instance.
+            if (countLeft != 0.toLong() && subscription != null) {
                 subscription!!.cancel()
             }
         }

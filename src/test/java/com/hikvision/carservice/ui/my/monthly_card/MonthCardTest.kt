@@ -5,13 +5,17 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.R
 import com.hikvision.carservice.ui.MainActivity
 import com.hikvision.carservice.util.FunUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -155,6 +159,65 @@ class MonthCardTest {
         assertEquals(5000 - 4000, st.user("13800000001").wallet)
         result.findViewById<View>(R.id.back_home_tv).performClick()
         assertTrue(AppHost.next() is MyMonthCardActivity)
+    }
+
+    @Test
+    fun anotherPlateReloadsThePackagesAndTheirSelection() {
+        val list = myCards()
+        (AppHost.viewWithText(list.window.decorView, "查看可办理月卡的车场 >")!!.parent as View).performClick()
+        val rules = AppHost.next()!!
+        AppHost.pump(1500)
+        item(rules, R.id.recyclerView, 1).findViewById<View>(R.id.tv_buy).performClick()
+        val apply = AppHost.next()!!
+        fun plate() {
+            apply.findViewById<View>(R.id.const_select_car).performClick()
+            val plates = AppHost.next()!!
+            AppHost.pump(1000)
+            plates.findViewById<View>(R.id.check_tv).performClick()
+            shadowOf(apply).receiveResult(plates.intent, shadowOf(plates).resultCode, shadowOf(plates).resultIntent)
+            AppHost.pump(1500)
+        }
+        plate()
+        item(apply, R.id.listLayout, 1).performClick()
+        AppHost.pump(300)
+        assertEquals("210.00", apply.findViewById<TextView>(R.id.amount_tv).text.toString())
+        // 换车牌后套餐变了：只剩一个时选中它，多于六个时能展开
+        val packages = st.table("monthRules")[1].getAsJsonArray("packages")
+        packages.remove(1)
+        plate()
+        assertEquals("40.00", apply.findViewById<TextView>(R.id.amount_tv).text.toString())
+        repeat(7) { packages.add(packages[0]) }
+        plate()
+        assertEquals(View.VISIBLE, apply.findViewById<View>(R.id.showMore).visibility)
+    }
+
+    @Test
+    fun renewWithoutAPackageAsksForOne() {
+        st.table("monthRules")[0].add("packages", JsonArray())
+        val list = myCards()
+        tap(list, "续费")
+        val renew = AppHost.next()!!
+        AppHost.pump(1500)
+        renew.findViewById<View>(R.id.payBtn).performClick()
+        pay(R.id.tvWalletPay)
+        assertEquals("请选择充值套餐", ShadowToast.getTextOfLatestToast())
+        assertTrue(st.table("monthOrders").isEmpty())
+    }
+
+    @Test
+    fun refreshClearsEmptiedRulesAndEndsWhenCardsFail() {
+        val list = myCards()
+        val rules = AppHost.launch(MonthCardRulesActivity::class.java)
+        AppHost.pump(1500)
+        st.table("monthRules").clear()
+        rules.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        AppHost.pump(1500)
+        assertFalse(AppHost.texts(rules).contains("城区路内月卡"))
+        st.tokens.clear()
+        val layout = list.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        layout.autoRefresh()
+        AppHost.pump(1500)
+        assertTrue(layout.autoRefresh())
     }
 
     @Test
