@@ -115,7 +115,8 @@ class WalletPresenter : BasePresenter<WalletViewAdapter>() {
                 view.checkPaySucc()
             }, object : MyErrorConsumer() {
                 override fun doWhileOurExcepction(displayMessage: String) {
-                    // On failure the view gets the message first, then checkPayFail.
+                    // On failure the loading is closed, then the view gets the message and checkPayFail.
+                    view.dismissLoading()
                     view.httpError(displayMessage)
                     view.checkPayFail()
                 }

@@ -26,6 +26,8 @@ import com.hikvision.carservice.ui.my.receipt.ReceiptListActivity
 import com.hikvision.carservice.ui.my.receipt.ReceiptRecordsActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.hikvision.carservice.ui.my.adapter.ParckingCouponAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -218,5 +220,17 @@ class CouponFeedbackReceiptTest {
         val detail = AppHost.next() as ReceiptDetailActivity
         AppHost.pump(1500)
         assertTrue(AppHost.texts(detail).containsAll(listOf("已开票", "瓦房店某某商贸有限公司", "15.50元")))
+    }
+
+    @Test
+    fun expiredCouponRowReusedForAnUnusedOneLooksValid() {
+        val expired = AppHost.launch(InvalidateCouponActivity::class.java)
+        AppHost.pump(1500)
+        val list = expired.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as ParckingCouponAdapter
+        val row = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        adapter.data[0] = adapter.data[0].copy(status = "未使用")
+        adapter.onBindViewHolder(row, 0)
+        assertTrue(row.getView<View>(R.id.tv_amount).isEnabled)
     }
 }

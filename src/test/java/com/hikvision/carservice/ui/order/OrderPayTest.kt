@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.R
+import com.hikvision.carservice.ben.HomePartOrderBean
 import com.hikvision.carservice.ui.MainActivity
 import com.hikvision.carservice.ui.home.AppealResultActivity
 import com.hikvision.carservice.ui.home.ConditionalPayActivity
@@ -29,6 +30,7 @@ import com.hikvision.carservice.ui.my.wallet.ChargeResultlActivity
 import com.hikvision.carservice.ui.my.wallet.WalletActivity
 import com.hikvision.park.wafangdian.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
+import com.hjq.http.EasyConfig
 import com.willy.ratingbar.BaseRatingBar
 import com.hikvision.carservice.util.FunUtils
 import com.parkingwang.keyboard.view.InputView
@@ -357,5 +359,30 @@ class OrderPayTest {
         val done = AppHost.launch(Intent(app, ChargeResultlActivity::class.java).putExtra("data", "50.00"))
         done.findViewById<View>(R.id.back_home_tv).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oldDetailAppealWalletWithoutAmountsAndWalletPayOffline() {
+        val old = AppHost.launch(Intent(app, OrderDetailActivity1::class.java).putExtra("orderId", "P1004").putExtra("parkId", "102"))
+        AppHost.pump(1500)
+        old.findViewById<View>(R.id.right_but_view).performClick()
+        AppHost.pump(1500)
+        assertEquals("U1004", (shadowOf(app).nextStartedActivity.getSerializableExtra("bean") as HomePartOrderBean).uniqueId)
+
+        state.table("rechargeTypes").clear()
+        AppHost.launch(WalletActivity::class.java).apply { AppHost.pump(1500) }.findViewById<View>(R.id.submit).performClick()
+        assertEquals("请输入金额", toast())
+
+        val tab = (AppHost.launch(Intent(app, OrderManagerActivity::class.java).putExtra("index", 1)) as OrderManagerActivity)
+            .apply { AppHost.pump(2000) }.supportFragmentManager.fragments.filterIsInstance<OrderItemFragment>().first { it.requireArguments().getInt("OrderItem") == 2 }
+        tab.requireView().findViewById<View>(R.id.selectAllLayout).performClick()
+        tab.requireView().findViewById<View>(R.id.tvPay).performClick()
+        payPopup(tab).findViewById<View>(R.id.tvWalletPay).performClick()
+        val server = EasyConfig.getInstance().server
+        EasyConfig.getInstance().setServer { "http://127.0.0.1:1/" }
+        payPopup(tab).findViewById<View>(R.id.tvPay).performClick()
+        AppHost.pump(2500)
+        EasyConfig.getInstance().setServer(server)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

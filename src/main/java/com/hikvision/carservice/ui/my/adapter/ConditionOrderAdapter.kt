@@ -50,6 +50,7 @@ class ConditionOrderAdapter(
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).textSize = 20f
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(1)
                 holder.getView<View>(R.id.selectLayout).show(true)
+                holder.getView<View>(R.id.tvMoneyTag).show(true)
                 moneyTmp = DecimalFormat("0.00").format(
                     it.leftMoney!! / 100f
                 )
@@ -64,6 +65,7 @@ class ConditionOrderAdapter(
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).textSize = 20f
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(1)
                 holder.getView<View>(R.id.selectLayout).show(false)
+                holder.getView<View>(R.id.tvMoneyTag).show(true)
                 moneyTmp = DecimalFormat("0.00").format(
                     it.parkingFee!! / 100f
                 )

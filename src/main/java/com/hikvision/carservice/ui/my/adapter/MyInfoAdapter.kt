@@ -18,13 +18,11 @@ class MyInfoAdapter(var list: ArrayList<MineInfoBean>) : BaseQuickAdapter<MineIn
     override fun convert(holder: BaseViewHolder, item: MineInfoBean) {
         holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.name_tv).text = item.name
         val itemView = holder.itemView
-        // Only the phone-number row ("手机号") gets an 8dp top margin.
+        // Only the phone-number row ("手机号") gets an 8dp top margin; a recycled row gets 0 back.
         val b = "手机号" == item.name
-        if (b) {
-            val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
-            layoutParams.setMargins(0, UIUtil.dip2px(itemView.context, 8.0), 0, 0)
-            itemView.layoutParams = layoutParams
-        }
+        val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
+        layoutParams.setMargins(0, if (b) UIUtil.dip2px(itemView.context, 8.0) else 0, 0, 0)
+        itemView.layoutParams = layoutParams
         val contentTv = holder.getView<TextView>(R.id.content_tv)
 
         // A null or empty value shows defaultValue in the placeholder colour; otherwise the value

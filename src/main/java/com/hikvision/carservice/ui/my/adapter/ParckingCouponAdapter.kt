@@ -72,7 +72,11 @@ class ParckingCouponAdapter(var list: ArrayList<ParckingCouponBean>) :
         btn.text = item.status
         // The status text is also the button label. "未使用" and any unknown status keep the button
         // enabled. "未生效" disables it. "已过期" and "已使用" also switch the card to the grey background
-        // and border.
+        // and border, so a recycled row first gets the normal look back.
+        holder.getView<View>(R.id.const_bg).setBackgroundResource(R.drawable.my_shape_card)
+        holder.getView<View>(R.id.const_border).setBackgroundResource(R.drawable.my_shape_coupon_border)
+        holder.getView<View>(R.id.tv_amount).isEnabled = true
+        holder.getView<View>(R.id.use_message).isEnabled = true
         when (item.status) {
             "未使用" -> {
                 btn.isEnabled = true

@@ -23,11 +23,12 @@ class ReceiptRecordsAdapter(var list: ArrayList<ReceiptRecordBean>) :
         // The amount is in cents with two decimals: 1999 shows as "¥ 19.99".
         holder.setText(R.id.amount_tv, "¥ ${format.format(item.invoiceAmount / 100f)}")
         val status_tv = holder.getView<TextView>(R.id.status_tv)
-        // "0" means failed, "1" in progress (enabled) and "2" issued (disabled). "0" leaves
-        // isEnabled unchanged, and any other code sets nothing on status_tv.
+        // "0" means failed and "1" in progress (both enabled), "2" issued (disabled). Any other
+        // code clears the text.
         when (item.invoiceStatus) {
             "0" -> {
                 status_tv.text = "开票失败"
+                status_tv.isEnabled = true
             }
             "1" -> {
                 status_tv.text = "正在开票"
@@ -37,6 +38,7 @@ class ReceiptRecordsAdapter(var list: ArrayList<ReceiptRecordBean>) :
                 status_tv.text = "已开票"
                 status_tv.isEnabled = false
             }
+            else -> status_tv.text = ""
         }
     }
 }

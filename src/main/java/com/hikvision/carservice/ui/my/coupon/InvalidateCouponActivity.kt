@@ -86,7 +86,8 @@ class InvalidateCouponActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 GetInvalidateCouponListApi().
                 setType(intent.getStringExtra("type")).
                 setPageSize("10").
-                setLastCode(mAdapter.data[mAdapter.itemCount - 1].code))
+                // 列表为空时（如首次加载失败）从头加载
+                setLastCode(mAdapter.data.lastOrNull()?.code ?: "0"))
             .request(object : BusinessCallback<HttpListData<ParckingCouponBean>>(this) {
                 override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)

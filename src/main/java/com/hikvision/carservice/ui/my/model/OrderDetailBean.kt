@@ -27,6 +27,7 @@ data class OrderDetailBean(
     val plate: String,
     val state: String,
     val updateTime: String,
-    val canInvoice: Boolean
+    val canInvoice: Boolean,
+    val uniqueId: String? = null // 申诉用
 ) : Serializable {
 }

@@ -16,6 +16,7 @@ import com.hikvision.carservice.ui.my.model.CommonItemBean
 import com.hikvision.carservice.ui.my.model.OrderDetailBean
 import com.hikvision.carservice.ui.my.receipt.ReceiptListActivity
 import com.hikvision.carservice.util.ColorUtil
+import com.google.gson.Gson
 import com.hjq.http.EasyHttp
 import com.jakewharton.rxbinding4.view.clicks
 import kotlinx.android.synthetic.main.activity_order_detail.*
@@ -73,7 +74,10 @@ class OrderDetailActivity1 : BaseActivity<OrderPresenter, BaseModel>() {
                         override fun onBusinessSucceed(data:  HttpData<*>) {
                             super.onBusinessSucceed(data)
 
-                                val data1 = data.data as OrderDetailBean
+                                // 没有详情时什么也不显示，提交保持不可用
+                                val data1 = data.data as? OrderDetailBean ?: return
+                                // 申诉要用的订单（停车场和唯一编号）取自详情
+                                orderBean = Gson().run { fromJson(toJsonTree(data1), HomePartOrderBean::class.java) }
                                 status_value_tv.text = data1.state
                                 mAdapter.setNewData(generateListDatas(data1))
                                 // Receipts become reachable only after a detail has loaded.

@@ -229,6 +229,11 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
                 dismissload()
             }
 
+            override fun onFail(e: Exception?) {
+                super.onFail(e)
+                dismissload()
+            }
+
         })
     }
 
@@ -288,6 +293,11 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
 
                 override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
+                    dismissload()
+                }
+
+                override fun onFail(e: Exception?) {
+                    super.onFail(e)
                     dismissload()
                 }
             })

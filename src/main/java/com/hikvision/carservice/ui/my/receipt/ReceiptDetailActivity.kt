@@ -66,7 +66,8 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     private fun updateDetail(data: ReceiptDetailBean) {
         this.resendInvoiceURL = data.resendInvoiceURL
-        // Any status other than "1", "2" or "3" leaves the status text and the time as they were.
+        // Any status other than "1", "2" or "3" leaves the status text as it was; the time then
+        // falls back to the request time below.
         when (data.invoiceStatus) {
             // 1-正在开票 2-已开票 3-开票失败
             "1" -> {
@@ -110,7 +111,8 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         findViewById<EditText>(R.id.vat_value).setText(data.taxpayerId)
         findViewById<EditText>(R.id.content_value).setText(data.invoiceContent)
         val timeValue = findViewById<TextView>(R.id.time_value)
-        timeValue.text = data.invoiceRequestTime
+        // 状态分支没给时间时才用申请时间
+        if (timeValue.text.isNullOrEmpty()) timeValue.text = data.invoiceRequestTime
         val amountValue = findViewById<TextView>(R.id.amount_value)
         // The amount arrives in cents. For example, 12345 is shown as "123.45元", and 5 is shown as
         // "0.05元" because "0.00" keeps one integer digit and two decimals.

@@ -98,7 +98,7 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A refresh discards all loaded records before the new page is set.
                 mAdapter.list.clear()
-                mAdapter.setNewData(data.items as MutableList<ReceiptRecordBean>)
+                mAdapter.setNewData(data.items as MutableList<ReceiptRecordBean>?)
 
 
             }
@@ -120,7 +120,7 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                 }else{
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                 }
-                mAdapter.addData(data.items as List<ReceiptRecordBean>)
+                mAdapter.addData(data.items as List<ReceiptRecordBean>? ?: listOf())
 
             }
 

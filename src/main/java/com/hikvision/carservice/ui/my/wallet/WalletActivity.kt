@@ -211,8 +211,9 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
                     }
                     // The list is never empty here because generateRecyclerDates always appends a
                     // blank entry. The first entry is preselected and its yuan amount is stored in
-                    // fen.
-                    mSelecttedAmount = (moneyTypeList.get(0).amount.toInt() * 100).toString()
+                    // fen; when it is the blank entry the amount stays empty, as on tapping it.
+                    val amount = moneyTypeList.get(0).amount.trim()
+                    mSelecttedAmount = if (amount.isEmpty()) "" else (amount.toInt() * 100).toString()
                     submit.isEnabled = true
 
 
