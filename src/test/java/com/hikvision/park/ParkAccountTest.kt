@@ -25,6 +25,7 @@ import com.hikvision.park.common.dialog.AppUpdateDialog
 import com.hikvision.park.common.dialog.ConfirmDialog
 import com.hikvision.park.loginregister.register.RegisterActivity
 import com.hikvision.park.loginregister.retrieve.RetrievePasswordActivity
+import com.hikvision.park.splash.LoginManager
 import com.hikvision.park.splash.SplashActivity
 import com.hikvision.park.upgrade.UpdateChecker
 import com.hikvision.park.upgrade.UpgradeService
@@ -239,5 +240,24 @@ class ParkAccountTest {
             assertFalse(dialog.isAdded)
         }
         assertEquals(listOf(1, 2), picked)
+    }
+
+    @Test
+    fun splashAutoLoginLogsOutWhenThePlateMustBeBoundAndRegisterKeepsAnEditedPhone() {
+        LoginManager.logout()
+        ParkServer.state().table("cars").clear()
+        SPUtils.put(app, "PLATE_BIND_FORCE", true)
+        SPUtils.put(app, "PRIVACY_POLICY_VERSION", 1)
+        SPUtils.put(app, "PHONE_NUM", "13800000001")
+        SPUtils.put(app, "LOGIN_PWD", KeyStoreUtil.getInstance().encryptString("abc123456", app))
+        AppHost.launch(SplashActivity::class.java)
+        AppHost.pump(1500)
+        assertNull(LoginManager.getCurrentUser())
+        assertEquals("", SPUtils.get(app, "LOGIN_PWD", ""))
+
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, Intent(app, RegisterActivity::class.java).putExtra("phone", "13900000008")).setup()
+        register.get().type(R.id.register_account_et, "13900000009")
+        register.pause().stop().restart().resume()
+        assertEquals("13900000009", register.get().findViewById<EditText>(R.id.register_account_et).text.toString().replace(" ", ""))
     }
 }

@@ -5,12 +5,15 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cloud.api.bean.ICBCSignSubResult
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.hikvision.carservice.AppHost
 import com.hikvision.carservice.util.FunUtils
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import parkserver.ParkServer
+import java.time.Duration
 
 /**
  * 其他版本的页面：停车账单缴费、缴费记录、绑定车牌、工行代扣的开通（短信验证码）和解约
@@ -280,5 +284,15 @@ class ParkPayDeductionTest {
         AppHost.pump(800)
         assertEquals("车牌绑定成功", toast())
         assertEquals("2", st.table("cars").single { it.get("plate").asString == "辽B12345" }.get("userId").asString)
+    }
+
+    @Test
+    fun icbcSignCodeSentDuringTheFirstCountdownKeepsTheButtonOffUntilTheNewOneEnds() {
+        deductions().add(JsonObject().apply { addProperty("userId", "1"); addProperty("signNo", "S9"); addProperty("state", 0); addProperty("phone", "13900000005") })
+        val sign = open(ICBCSignActivity::class.java) { putExtra("sub_result", Gson().fromJson("{signNo:S9}", ICBCSignSubResult::class.java)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        sign.click(R.id.tv_get_verify_code)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertFalse(sign.findViewById<View>(R.id.tv_get_verify_code).isEnabled)
     }
 }

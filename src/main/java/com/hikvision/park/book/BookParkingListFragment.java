@@ -57,6 +57,9 @@ public class BookParkingListFragment extends BaseMvpFragment<BookParkingListPres
                 if (parkingInfo.getLeftBookSpaceNum() != null) {
                     holder.setText(R.id.can_book_berth_number,
                             getString(R.string.can_book_berth_num, parkingInfo.getLeftBookSpaceNum()));
+                } else {
+                    // 复用的行不留别的车场的车位数
+                    holder.setText(R.id.can_book_berth_number, "");
                 }
 
                 String address = TextUtils.isEmpty(parkingInfo.getParkingAddr()) ?

@@ -138,6 +138,14 @@ public class SplashActivity extends BaseActivity {
                         userInfo.setPasswordType(pwdType);
                         userInfo.setUserType(loginType);
                         ICBCSignView.getInstance(getApplicationContext()).saveUserInfo(loginInfo);
+                        // 登录完成后再判定，免得登录结果又把强制退出的用户存回去
+                        boolean bindForced = (boolean) SPUtils.get(this, "PLATE_BIND_FORCE", false)
+                                && LoginManager.isPlateBindForced();
+                        //APP前台运行后，是否需要强制绑定车牌判定
+                        if (bindForced) {
+                            SPUtils.put(this, "PLATE_BIND_FORCE", false);
+                            LoginManager.logout();
+                        }
                         // 初始化极光
                         JPushManager.init(getApplicationContext());
                         // 自动登录成功后更新别名和标签
@@ -151,13 +159,6 @@ public class SplashActivity extends BaseActivity {
                         }
                         handleError(throwable);
                     }));
-            boolean bindForced = (boolean) SPUtils.get(this, "PLATE_BIND_FORCE", false)
-                    && LoginManager.isPlateBindForced();
-            //APP前台运行后，是否需要强制绑定车牌判定
-            if (bindForced) {
-                SPUtils.put(this, "PLATE_BIND_FORCE", false);
-                LoginManager.logout();
-            }
         }
     }
 

@@ -322,12 +322,13 @@ public class RegisterActivity extends BaseMvpActivity<RegisterPresenter> impleme
     protected void onResume() {
         super.onResume();
         setToolbarTitle(getString(R.string.register_by_phone));
-        // Runs on every resume, so a non-empty phone extra refills the field each time the screen
-        // returns.
+        // A non-empty phone extra fills the field on the first resume only, so later resumes keep
+        // what the user typed.
         if (!TextUtils.isEmpty(phoneFromIntent)) {
             phoneEdit.setText(phoneFromIntent);
             // Moves the cursor to the end of the prefilled number.
             phoneEdit.setSelection(phoneEdit.length());
+            phoneFromIntent = null;
         }
     }
 

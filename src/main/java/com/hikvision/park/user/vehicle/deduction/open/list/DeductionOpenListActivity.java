@@ -199,11 +199,19 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenPres
                     openTypeTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
                     if (openTypeTv.isClickable()) {
                         openTypeTv.setOnClickListener(v -> {
-                            // State 1 routes to closing; every other state routes to opening.
+                            // State 1 routes to closing; other states open where supported, else
+                            // show the open explanation.
                             if (item.getDeductionState() == 1) {
                                 closeDeduction(item);
-                            } else {
+                            } else if (item.getIsSupportOpen() == 1) {
                                 openDeduction(item);
+                            } else {
+                                DoubtExplainDialog explainDialog = new DoubtExplainDialog();
+                                Bundle args = new Bundle();
+                                args.putString("title", getDeductionTypeName());
+                                args.putString("content", item.getOpenExplain());
+                                explainDialog.setArguments(args);
+                                explainDialog.show(getSupportFragmentManager(), null);
                             }
                         });
                     }
@@ -280,9 +288,9 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenPres
      */
     private void closeDeduction(PlateDeductionInfo plateInfo) {
         // WeChat and Alipay deduction is not closed in the app; only the explanation dialog is
-        // shown. ICBC goes to the unsign page.
+        // shown, as for a plate that does not support closing. ICBC goes to the unsign page.
         if (openType == 1
-                || openType == 2) {
+                || openType == 2 || plateInfo.getIsSupportClose() == 0) {
             showCloseExplain(plateInfo.getCloseExplain());
         } else if (openType == 3) {
             Intent intent = new Intent(this, ICBCUnsignActivity.class);

@@ -50,6 +50,10 @@ public class ICBCSignActivity extends BaseMvpActivity<ICBCSignPresenter> impleme
     }
 
     private void startCountDown() {
+        // 先停掉上一个倒计时，免得它提前结束时把按钮放开
+        if (countDownUtil != null) {
+            countDownUtil.cancel();
+        }
         // 60000 ms is 60 s. onTick shows whole seconds by integer division, so 59500 ms displays
         // as 59.
         countDownUtil = new TimeCountDownUtil(60000, new TimeCountDownUtil.TimeCountCallback() {
@@ -66,7 +70,7 @@ public class ICBCSignActivity extends BaseMvpActivity<ICBCSignPresenter> impleme
                 mTvGetVerifyCode.setText(getString(R.string.retry_in_some_time, l / 1000));
             }
         });
-        // Each call replaces countDownUtil, so only the latest timer is reachable from onDestroy.
+        // Each call replaces countDownUtil after cancelling the old one, so onDestroy stops the only timer.
         countDownUtil.start();
     }
 
