@@ -112,9 +112,9 @@ class OrderBottomPopWindow() : PopupWindow() {
 
         tvWalletPay.text  = getUserMoney(walletF,amount)
 
-        // The amount string is converted to cents for display, so "12.5" becomes 1250; a
-        // non-numeric string throws here.
-        allNumValueTv.text = AppUtil.numFormatSpan(mActivity,(DecimalFormat("0.00").parse(amount)!!.toFloat()*100).toInt() )
+        // The amount string is converted to cents for display, so "12.5" (or "12,5" under a comma
+        // locale) becomes 1250; a non-numeric string throws here.
+        allNumValueTv.text = AppUtil.numFormatSpan(mActivity,(amount.replace(',', '.').toFloat()*100).toInt() )
 
     }
 
