@@ -161,14 +161,19 @@ class MonthCardTest {
         assertTrue(AppHost.next() is MyMonthCardActivity)
     }
 
-    @Test
-    fun anotherPlateReloadsThePackagesAndTheirSelection() {
+    /** 从我的月卡进可办理的车场，办理第 i 条规则 */
+    private fun applyRule(i: Int): Activity {
         val list = myCards()
         (AppHost.viewWithText(list.window.decorView, "查看可办理月卡的车场 >")!!.parent as View).performClick()
         val rules = AppHost.next()!!
         AppHost.pump(1500)
-        item(rules, R.id.recyclerView, 1).findViewById<View>(R.id.tv_buy).performClick()
-        val apply = AppHost.next()!!
+        item(rules, R.id.recyclerView, i).findViewById<View>(R.id.tv_buy).performClick()
+        return AppHost.next()!!
+    }
+
+    @Test
+    fun anotherPlateReloadsThePackagesAndTheirSelection() {
+        val apply = applyRule(1)
         fun plate() {
             apply.findViewById<View>(R.id.const_select_car).performClick()
             val plates = AppHost.next()!!
@@ -222,12 +227,7 @@ class MonthCardTest {
 
     @Test
     fun aPlateThatHasTheCardCannotTakeItAgain() {
-        val list = myCards()
-        (AppHost.viewWithText(list.window.decorView, "查看可办理月卡的车场 >")!!.parent as View).performClick()
-        val rules = AppHost.next()!!
-        AppHost.pump(1500)
-        item(rules, R.id.recyclerView, 0).findViewById<View>(R.id.tv_buy).performClick()
-        AppHost.next()!!.findViewById<View>(R.id.const_select_car).performClick()
+        applyRule(0).findViewById<View>(R.id.const_select_car).performClick()
         val plates = AppHost.next() as MonthCardPlatesActivity
         AppHost.pump(1000)
         plates.findViewById<View>(R.id.check_tv).performClick()
