@@ -36,14 +36,13 @@ class AutoScrollPagerAdapter(
      * Int.MAX_VALUE, so the pager scrolls endlessly.
      */
     override fun getCount(): Int {
-        val sum = if (tips.isNullOrEmpty()) {
+        return if (tips.isNullOrEmpty()) {
             0
         } else if (tips.size == 1) {
             1
         } else {
             Int.MAX_VALUE
         }
-        return sum
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -2,7 +2,6 @@ package com.hikvision.carservice.presenter
 
 import com.blankj.utilcode.util.LogUtils
 import com.hikvision.carservice.base.BasePresenter
-import com.hikvision.carservice.ben.ArticleBean
 import com.hikvision.carservice.http.MyErrorConsumer
 import com.hikvision.carservice.http.ResponseTransformer
 import com.hikvision.carservice.viewadapter.HomeViewAdapter
@@ -110,7 +109,7 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
                                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                                 }
                             }
-                            val bean = it.getIncludeNull() as ArticleBean
+                            val bean = it.getIncludeNull()
                             // Only bean.list is passed to the view. The rest of the ArticleBean is
                             // not used here.
                             view.getArticalListSucc(bean.list)

@@ -53,7 +53,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe({
-                    view.dismissLoading();(view as OrderViewAdapter).getPlateOrderSucc(
+                    view.dismissLoading();view.getPlateOrderSucc(
                     it.includeNull
                 )
                 }, object : MyErrorConsumer() {
@@ -75,7 +75,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe({
-                    view.dismissLoading();(view as OrderViewAdapter).getUnPayOrderSucc(
+                    view.dismissLoading();view.getUnPayOrderSucc(
                     it.includeNull
                 )
                 }, object : MyErrorConsumer() {
@@ -114,7 +114,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
                 .subscribe({
-                    (view as OrderViewAdapter).getHistorySucc(it.includeNull)
+                    view.getHistorySucc(it.includeNull)
                 }, object : MyErrorConsumer() {
                     override fun doWhileOurExcepction(displayMessage: String?) {
                         view.httpError(displayMessage)
@@ -182,7 +182,7 @@ class OrderPresenter : BasePresenter<OrderViewAdapter>() {
             model.getOrderCouponList(orderId, parkId)
                 .compose(ResponseTransformer.handleResult())
                 .compose(schedulerProvider.applySchedulers())
-                .subscribe({ (view as OrderViewAdapter).getOrderCouponList(it.includeNull) }, object : MyErrorConsumer() {
+                .subscribe({ view.getOrderCouponList(it.includeNull) }, object : MyErrorConsumer() {
                     override fun doWhileOurExcepction(displayMessage: String?) {
                         view.httpError(displayMessage)
                     }

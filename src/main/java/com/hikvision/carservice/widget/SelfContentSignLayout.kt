@@ -19,24 +19,21 @@ class SelfContentSignLayout @JvmOverloads constructor(
     private val tTitle: TextView
 
     init {
-        // The numbers are positions in the generated SelfContentSignLayout styleable array, so
-        // adding or reordering attributes can shift them. Index 1 is the selected icon, and 2 and
-        // 4 are the left and right line colours.
         val array =
             context.obtainStyledAttributes(attrs, R.styleable.SelfContentSignLayout, defStyleAttr, defStyleAttr)
         //获取布局文字
-        val title = array.getString(6)
+        val title = array.getString(R.styleable.SelfContentSignLayout_selfSignTitle)
         //是否显示左边线
-        val isLeft = array.getBoolean(3, false)
+        val isLeft = array.getBoolean(R.styleable.SelfContentSignLayout_selfSignLeftShow, false)
         //是否显示右边线
-        val isRight = array.getBoolean(5, false)
+        val isRight = array.getBoolean(R.styleable.SelfContentSignLayout_selfSignRightShow, false)
         //是否选中
-        val isSel = array.getBoolean(0, false)
+        val isSel = array.getBoolean(R.styleable.SelfContentSignLayout_selfSignChecked, false)
         //图标是否选中资源
-        val picSelResourceId = array.getResourceId(1, 0)
+        val picSelResourceId = array.getResourceId(R.styleable.SelfContentSignLayout_selfSignCheckedIcon, 0)
         // Both default to 0 when the attribute is absent; 0 leaves that line's colour as it is.
-        val picLeftResourceId = array.getResourceId(2, 0)
-        val picRightResourceId = array.getResourceId(4, 0)
+        val picLeftResourceId = array.getResourceId(R.styleable.SelfContentSignLayout_selfSignLeftColor, 0)
+        val picRightResourceId = array.getResourceId(R.styleable.SelfContentSignLayout_selfSignRightColor, 0)
         // Safe to recycle here because every value has already been copied out.
         array.recycle()
         // Inflated without a parent, so the layout root's own params are dropped; addView supplies

@@ -34,10 +34,9 @@ class AdviceWebActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         val url = intent.getStringExtra("url")
         LogUtils.e("sadasd", url)
 
-        // The AgentWeb view fills the R.id.webView LinearLayout: -1, -1 is match_parent in both
-        // directions.
+        // The AgentWeb view fills the R.id.webView LinearLayout in both directions.
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<View>(R.id.webView) as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<View>(R.id.webView) as LinearLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

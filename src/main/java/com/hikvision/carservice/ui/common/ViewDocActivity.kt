@@ -36,7 +36,7 @@ class ViewDocActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         findViewById<TextView>(R.id.share_tv) show intent.getBooleanExtra("showShare", true)
 
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<View>(R.id.webView) as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<View>(R.id.webView) as LinearLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

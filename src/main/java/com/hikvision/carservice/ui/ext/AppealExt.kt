@@ -23,7 +23,7 @@ fun BaseActivity<OrderPresenter, BaseModel>.isAppealHttp1(orderBean: HomePartOrd
 
             override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<AppealDetailsBean>
                 if(applyHttp == null){
-                    val bean = data.data as AppealDetailsBean?
+                    val bean = data.data
                     if ( bean?.appealable == 1) {
                         this@isAppealHttp1.starActivity(OrderAppealActivity::class.java, "bean", orderBean)
                     } else {

@@ -36,12 +36,10 @@ fun checkPhoneNum(num: String): Boolean {
 }
 
 fun isEmail(email: String): Boolean {
-    val b =
-        Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)\$")
+    return Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)\$")
             .matcher(
                 email
             ).matches()
-    return b
 }
 
 fun isOkPas(psw: String): Boolean {
@@ -103,7 +101,7 @@ fun Context.getPushNotification() {
 
     // Notification channels exist only from API 26. The channel id is packageName, matching the
     // builder, and it must exist before notify.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val notifyID = "通知栏"
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val notificationChannel = NotificationChannel(packageName, notifyID, importance)

@@ -1,6 +1,7 @@
 package com.hikvision.carservice.widget.pop
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -42,7 +43,7 @@ class AppealTypePopWindow(
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         animationStyle = R.style.fadeInPopWin
     }
 
