@@ -111,9 +111,9 @@ public class BaseModel {
     }
 
     //获取首页保养列表
-    public Observable<BaseResponse<List<ServiceListBean>>> getHomeServiceList(String carId) {
-        // The literal "0" goes before carId. getServiceList sends "2" and takes no carId.
-        return NetworkManager.getApiService().getHomeServiceList("0",carId,
+    public Observable<BaseResponse<List<ServiceListBean>>> getHomeServiceList(String location) {
+        // The literal "0" goes before location. getServiceList sends "2" and takes no location.
+        return NetworkManager.getApiService().getHomeServiceList("0",location,
                 FunUtils.INSTANCE.getToken());
     }
 
@@ -277,28 +277,28 @@ public class BaseModel {
      * Five String parameters are forwarded in this order with the token last. Since they share one
      * type, a swapped pair compiles without error.
      */
-    public Observable<BaseResponse<HomePartOrderBean>> getOrderDetails(String type, String orderNo,
-                                                                       String plate, String couponId, String userCoupletAmount) {
-        return NetworkManager.getApiService().getOrderDetails(type, orderNo, plate, couponId,
-                userCoupletAmount, FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<HomePartOrderBean>> getOrderDetails(String orderId, String parkId,
+                                                                       String isUseCoupon, String couponCode, String recordId) {
+        return NetworkManager.getApiService().getOrderDetails(orderId, parkId, isUseCoupon, couponCode,
+                recordId, FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<List<ChooseCouponBean>>> getOrderCouponList(String plate, String orderNo) {
-        return NetworkManager.getApiService().getOrderCouponList(plate, orderNo, FunUtils.INSTANCE.getToken());
+    public Observable<BaseResponse<List<ChooseCouponBean>>> getOrderCouponList(String orderId, String parkId) {
+        return NetworkManager.getApiService().getOrderCouponList(orderId, parkId, FunUtils.INSTANCE.getToken());
     }
 
     /**
      * Same parameter list and result type as getWalletPay, but a different endpoint.
      */
-    public Observable<BaseResponse<OrderPayInfoBean>> getNoPayCouponList(String couponCode, String couponId,
-                                                                         String plateNo, String type) {
-        return NetworkManager.getApiService().getNoPayCouponList(couponCode, couponId, plateNo, type,
+    public Observable<BaseResponse<OrderPayInfoBean>> getNoPayCouponList(String orderId, String parkId,
+                                                                         String couponCode, String busiType) {
+        return NetworkManager.getApiService().getNoPayCouponList(orderId, parkId, couponCode, busiType,
                 FunUtils.INSTANCE.getToken());
     }
 
-    public Observable<BaseResponse<OrderPayInfoBean>> getWalletPay(String couponCode, String couponId, String plateNo,
-                                                                   String type) {
-        return NetworkManager.getApiService().getWalletPay(couponCode, couponId, plateNo, type,
+    public Observable<BaseResponse<OrderPayInfoBean>> getWalletPay(String orderId, String parkId, String couponCode,
+                                                                   String busiType) {
+        return NetworkManager.getApiService().getWalletPay(orderId, parkId, couponCode, busiType,
                 FunUtils.INSTANCE.getToken());
     }
 
@@ -332,8 +332,8 @@ public class BaseModel {
     }
 
     //获取红包优惠券
-    public Observable<BaseResponse<String>> getRabCoupons(String rabCouponId, String phone, String messageCode) {
-        return NetworkManager.getApiService().getRabCoupons(rabCouponId, phone, messageCode,
+    public Observable<BaseResponse<String>> getRabCoupons(String carCode, String carCodeType, String couponId) {
+        return NetworkManager.getApiService().getRabCoupons(carCode, carCodeType, couponId,
                 FunUtils.INSTANCE.getToken());
     }
 
@@ -372,9 +372,9 @@ public class BaseModel {
         return NetworkManager.getApiService().setQrContent(carId, FunUtils.INSTANCE.getToken(), parkInfo);
     }
 
-    public Observable<BaseResponse<BindQrCodeBean>> bindQrCode(String carId, HashMap<String, String> qrInfo) {
-        // Same argument layout as setQrContent: carId, then token, then qrInfo.
-        return NetworkManager.getApiService().bindQrCode(carId,FunUtils.INSTANCE.getToken(),qrInfo);
+    public Observable<BaseResponse<BindQrCodeBean>> bindQrCode(String path, HashMap<String, String> qrInfo) {
+        // Same argument layout as setQrContent: path, then token, then qrInfo.
+        return NetworkManager.getApiService().bindQrCode(path,FunUtils.INSTANCE.getToken(),qrInfo);
     }
 
     public Observable<BaseResponse<String>> aboutTel(){
@@ -395,16 +395,16 @@ public class BaseModel {
         return NetworkManager.getApiService().getXiaoJuLink(carFlag,carID);
     }
 
-    public Observable<BaseResponse<List<OneBagRuleBeanItem>>> oneBageRules(String parlInforId, int flag){
-        return NetworkManager.getApiService().oneBagRules(parlInforId,flag);
+    public Observable<BaseResponse<List<OneBagRuleBeanItem>>> oneBageRules(String lastId, int pageSize){
+        return NetworkManager.getApiService().oneBagRules(lastId,pageSize);
     }
 
     public Observable<BaseResponse<List<ParkBagNewBean>>> getNewPkg(HashMap<String,String> params){
         return NetworkManager.getApiService().newPkg(params);
     }
 
-    public Observable<BaseResponse<List<BagPlatesBean>>> getBagPlates(String parlInforId, String carID){
-        return NetworkManager.getApiService().bagPlates(parlInforId,carID);
+    public Observable<BaseResponse<List<BagPlatesBean>>> getBagPlates(String parkId, String ruleId){
+        return NetworkManager.getApiService().bagPlates(parkId,ruleId);
     }
 
     /**

@@ -260,8 +260,8 @@ class HomePresenter : BasePresenter<HomeViewAdapter>() {
      * Neither path touches the loading dialog. A success goes to getLinkData, and a failure goes
      * to httpError.
      */
-    fun getLinkData(url: String, phone: String) {
-        val disposable = model.getLInkData(url, phone).compose(ResponseTransformer.handleResult())
+    fun getLinkData(carFlag: String, carId: String) {
+        val disposable = model.getLInkData(carFlag, carId).compose(ResponseTransformer.handleResult())
             .compose(schedulerProvider.applySchedulers())
             .subscribe({
                 view.getLinkData(it.getIncludeNull())

@@ -63,9 +63,9 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
     override fun addListener() {
         // radioGroup.check calls elsewhere in this class also come through here, so they switch
         // tabs too.
-        radioGroup.setOnCheckedChangeListener { _, i ->
+        radioGroup.setOnCheckedChangeListener { _, checkedId ->
 
-            when (i) {
+            when (checkedId) {
                 R.id.rbHome -> {
                     position = 0
 
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 
@@ -309,11 +309,11 @@ class MainActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
     }
 
 
-    private fun selectFragment(p: Int) {
+    private fun selectFragment(index: Int) {
 
 
         val caseFragment = beforeFragment
-        val aimFragment = fragments[p]
+        val aimFragment = fragments[index]
 
         // Selecting the visible tab again does nothing. Otherwise the previous fragment is hidden,
         // not removed, so each tab keeps its state.

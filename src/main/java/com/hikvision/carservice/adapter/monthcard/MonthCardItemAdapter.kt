@@ -44,7 +44,7 @@ class MonthCardItemAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
-        private val tvRemark: TextView = itemView.findViewById(com.hikvision.park.wafangdian.R.id.tvMoney)
+        private val tvMoney: TextView = itemView.findViewById(com.hikvision.park.wafangdian.R.id.tvMoney)
         private val itemViewCard: View = itemView.findViewById(R.id.mLayout)
         private val tvTag: TextView = itemView.findViewById(R.id.tv_tag)
 
@@ -66,7 +66,7 @@ class MonthCardItemAdapter(
 
             tvTitle.text = "${item.duration}$priceType"
             // The price is held in hundredths. For example, 1250 is shown as "12.50".
-            tvRemark.text = DecimalFormat("0.00").format(item.price / 100f)
+            tvMoney.text = DecimalFormat("0.00").format(item.price / 100f)
 
             if (selPosition == -1)
                 selPosition = position

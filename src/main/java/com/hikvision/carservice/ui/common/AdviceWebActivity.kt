@@ -47,8 +47,8 @@ class AdviceWebActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         return R.layout.activity_advice_web
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.deleteView -> {
                 starActivity(MainActivity::class.java)
                 finish()

@@ -28,7 +28,7 @@ class MonthDetailBottomPopWindow : PopupWindow {
             LayoutInflater.from(activity).inflate(R.layout.pop_monthbottom, null)
         val tvparkName: TextView = mContentView!!.findViewById<TextView>(R.id.tvparkName)
         val deleteBtn: ImageView = mContentView!!.findViewById(com.hikvision.park.wafangdian.R.id.deleteBtn)
-        tvparkName.text = tvparkName(content)
+        tvparkName.text = joinParkNames(content)
 
         isTouchable = true
         isFocusable = true
@@ -69,9 +69,9 @@ class MonthDetailBottomPopWindow : PopupWindow {
     /**
      * Joins parking names with "、", e.g. A and B give "A、B". An empty list gives "".
      */
-    private fun tvparkName(mFeeBean:MonthCardBean):String{
+    private fun joinParkNames(monthCard:MonthCardBean):String{
         var parkName = ""
-        for (item in mFeeBean!!.parkingInfos){
+        for (item in monthCard!!.parkingInfos){
             parkName=parkName+item.parkingName+"、"
         }
         // With a single one-character name, "A、" has length 2, so its separator is kept.

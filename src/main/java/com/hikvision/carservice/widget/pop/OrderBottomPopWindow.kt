@@ -36,9 +36,8 @@ class OrderBottomPopWindow() : PopupWindow() {
         this.mActivity = activity
         this.listener = listener
         this.mContentView = LayoutInflater.from(activity).inflate(R.layout.pop_orderbottom, null)
-        // This local is the tvAliPay view, not the allNumValueTv field bound below; index 0 maps
-        // to it, tvWxPay to 1, tvWalletPay to 2.
-        val allNumValueTv: TextView = mContentView.findViewById(R.id.tvAliPay)
+        // Index 0 maps to tvAliPay, 1 to tvWxPay, 2 to tvWalletPay.
+        val tvAliPay: TextView = mContentView.findViewById(R.id.tvAliPay)
         val tvWxPay: TextView = mContentView.findViewById(R.id.tvWxPay)
         this.tvWalletPay = mContentView.findViewById(R.id.tvWalletPay)!!
         this.allNumValueTv = mContentView.findViewById(R.id.allNumValueTv)!!
@@ -48,13 +47,13 @@ class OrderBottomPopWindow() : PopupWindow() {
             mContentView.findViewById(R.id.deleteBtn) as ImageView
         // The first option starts selected, so onSelect(0) fires once while the window is being
         // built.
-        defaultSelect(allNumValueTv, tvWxPay)
-        allNumValueTv.setOnClickListener { defaultSelect(allNumValueTv, tvWxPay) }
+        defaultSelect(tvAliPay, tvWxPay)
+        tvAliPay.setOnClickListener { defaultSelect(tvAliPay, tvWxPay) }
         tvWxPay.setOnClickListener {
             listener.onSelect(1)
             if (!tvWxPay.isSelected) {
                 tvWxPay.isSelected = true
-                allNumValueTv.isSelected = false
+                tvAliPay.isSelected = false
                 tvWalletPay!!.isSelected = false
             }
         }
@@ -62,7 +61,7 @@ class OrderBottomPopWindow() : PopupWindow() {
             listener.onSelect(2)
             if (!tvWalletPay!!.isSelected) {
                 tvWxPay.isSelected = false
-                allNumValueTv.isSelected = false
+                tvAliPay.isSelected = false
                 tvWalletPay!!.isSelected = true
             }
         }
@@ -89,9 +88,9 @@ class OrderBottomPopWindow() : PopupWindow() {
      * The listener hears index 0 only when the selection actually changes, whereas the other two
      * handlers report on every click.
      */
-    private fun defaultSelect(allNumValueTv: TextView, tvWxPay: TextView) {
-        if (!allNumValueTv.isSelected) {
-            allNumValueTv.isSelected = true
+    private fun defaultSelect(tvAliPay: TextView, tvWxPay: TextView) {
+        if (!tvAliPay.isSelected) {
+            tvAliPay.isSelected = true
             tvWxPay.isSelected = false
             tvWalletPay!!.isSelected = false
             listener.onSelect(0)
@@ -125,10 +124,10 @@ class OrderBottomPopWindow() : PopupWindow() {
     }
 
 
-    private fun getUserMoney(str: String,amount: String): SpannableStringBuilder{
+    private fun getUserMoney(balance: String,amount: String): SpannableStringBuilder{
         val ssb = SpannableStringBuilder("钱包 ")
-        val str1 = SpannableString("( 余额 : $str )")
-        ssb.append(str1.colorSpan(mActivity.getResColor(R.color.color_FF9C9C9C)).textSizeSpan(mActivity, 12f))
+        val balanceText = SpannableString("( 余额 : $balance )")
+        ssb.append(balanceText.colorSpan(mActivity.getResColor(R.color.color_FF9C9C9C)).textSizeSpan(mActivity, 12f))
         return ssb
     }
 
@@ -140,7 +139,7 @@ class OrderBottomPopWindow() : PopupWindow() {
     fun setWindowAlpa(isopen: Boolean) {
 
         // ValueAnimator needs API 11, so older devices get no dimming.
-        if (Build.VERSION.SDK_INT < 11){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             return
         }
 
@@ -178,9 +177,9 @@ class OrderBottomPopWindow() : PopupWindow() {
         setWindowAlpa(false)
     }
 
-    fun payState(b: Boolean) {
-        tvPay!!.setTvBackground(b)
-        tvPay!!.isEnabled = b
+    fun payState(enable: Boolean) {
+        tvPay!!.setTvBackground(enable)
+        tvPay!!.isEnabled = enable
     }
 
     interface OnPlatformSelectListener {
