@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.app.ActivityCompat
@@ -217,14 +216,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 }
             })
         serviceModule = ServiceModule(
-            this@HomeFragment.mActivity as AppCompatActivity,
+            this@HomeFragment.mActivity,
             serviceListTop,
             requireView().findViewById<CustomViewPagerAdapter>(R.id.viewpager_service),
             requireView().findViewById<LinearLayout>(R.id.ll_service_index),
             this
         )
         serviceAdapter = ServiceTopAdapter(
-            this@HomeFragment.mActivity as AppCompatActivity,
+            this@HomeFragment.mActivity,
             serviceList,
             object : IOnItemClick<ServiceListBean> {
                 override fun onItemClick(position: Int, type: Int, t: ServiceListBean?) {
@@ -250,7 +249,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
         }
 
         bannerAdapter = BannerPagerAdapter(
-            this@HomeFragment.mActivity as AppCompatActivity,
+            this@HomeFragment.mActivity,
             bannerList,
             object : IOnItemClick<BannerListBean> {
                 override fun onItemClick(position: Int, type: Int, t: BannerListBean?) {
@@ -316,9 +315,9 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 }
 
                 override fun onPageSelected(position: Int) {
-                    doAnimation(points.get(mBannerIndex), false)
+                    animateBannerPoint(points.get(mBannerIndex), false)
                     mBannerIndex = (position) % bannerList.size
-                    doAnimation(points.get(mBannerIndex), true)
+                    animateBannerPoint(points.get(mBannerIndex), true)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -329,7 +328,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
 
             })
         carPagerAdapter = HomeCarPagerAdapter(
-            this@HomeFragment.mActivity as AppCompatActivity,
+            this@HomeFragment.mActivity,
             carList,
             object : IOnItemClick<HomePartOrderBean> {
                 override fun onItemClick(position: Int, type: Int, t: HomePartOrderBean?) {
@@ -354,9 +353,9 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 }
 
                 override fun onPageSelected(position: Int) {
-                    doAnimation2(pointsCar.get(curCarIndex), false)
+                    animateCarPoint(pointsCar.get(curCarIndex), false)
                     curCarIndex = position
-                    doAnimation2(pointsCar.get(curCarIndex), true)
+                    animateCarPoint(pointsCar.get(curCarIndex), true)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
@@ -370,7 +369,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             .paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         requireView().findViewById<RecyclerView>(R.id.recyclerview).apply {
             layoutManager = LinearLayoutManager(mActivity)
-            this@HomeFragment.adapter = ArticleAdapter(this@HomeFragment.mActivity as AppCompatActivity,
+            this@HomeFragment.adapter = ArticleAdapter(this@HomeFragment.mActivity,
                 mList,
                 this@HomeFragment)
             adapter = this@HomeFragment.adapter
@@ -463,8 +462,8 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 }
 
                 override fun onHeaderReleased(
-                    footer: RefreshHeader?,
-                    footerHeight: Int,
+                    header: RefreshHeader?,
+                    headerHeight: Int,
                     maxDragHeight: Int
                 ) {
                 }
@@ -558,7 +557,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 points.add(imageView)
                 requireView().findViewById<LinearLayout>(R.id.llPoint).addView(view)
             }
-            doAnimation(points.get(0), true)
+            animateBannerPoint(points.get(0), true)
         }
         requireView().findViewById<LinearLayout>(R.id.llPoint).visibility =
             if (bannerList.size > 1) View.VISIBLE else View.GONE
@@ -578,14 +577,14 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 pointsCar.add(imageView)
                 requireView().findViewById<LinearLayout>(R.id.llCarIndex).addView(view)
             }
-            doAnimation2(pointsCar.get(curCarIndex), true)
+            animateCarPoint(pointsCar.get(curCarIndex), true)
         }
         requireView().findViewById<LinearLayout>(R.id.llCarIndex).visibility =
             if (carList.size > 1) View.VISIBLE else View.GONE
     }
 
     private var mBannerIndex = 0
-    fun doAnimation(
+    fun animateBannerPoint(
         target: ImageView,
         isToogle: Boolean
     ) {
@@ -594,11 +593,11 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             if (isToogle) DisplayUtil.dip2px(this@HomeFragment.mActivity, 15f) else DisplayUtil.dip2px(this@HomeFragment.mActivity, 5f)
         )
         lineValueAnimator.setDuration(200)
-        lineValueAnimator.addUpdateListener(DoAnimationUpdateListener(isToogle, target))
+        lineValueAnimator.addUpdateListener(BannerPointUpdateListener(isToogle, target))
         lineValueAnimator.start()
     }
 
-    fun doAnimation2(
+    fun animateCarPoint(
         target: ImageView,
         isToogle: Boolean
     ) {
@@ -607,7 +606,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
             if (isToogle) DisplayUtil.dip2px(this@HomeFragment.mActivity, 6.5f) else DisplayUtil.dip2px(this@HomeFragment.mActivity, 4f)
         )
         lineValueAnimator.setDuration(200)
-        lineValueAnimator.addUpdateListener(DoAnimation2UpdateListener(isToogle, target))
+        lineValueAnimator.addUpdateListener(CarPointUpdateListener(isToogle, target))
         lineValueAnimator.start()
     }
 
@@ -648,7 +647,7 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
                 starNexActivty(ConditionalPayActivity::class.java)
             }
             R.id.ivAdd -> {
-                permissionCheck2()
+                checkCameraPermission()
             }
             R.id.tvSearch -> {
                 starNexActivty(
@@ -706,17 +705,17 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     }
 
 
-    fun permissionCheck2() {
+    fun checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             val permissions: Array<String> = arrayOf(Manifest.permission.CAMERA) //拍照权限
             //判断以上权限是否全部拥有，如果不拥有，则获取权限
-            var b = true
+            var granted = true
             for (permission in permissions) {
-                b = b && ContextCompat.checkSelfPermission(mActivity, permission) ==
+                granted = granted && ContextCompat.checkSelfPermission(mActivity, permission) ==
                         PackageManager.PERMISSION_GRANTED
             }
-            if (!b) { //如果没有权限，则获取权限
+            if (!granted) { //如果没有权限，则获取权限
                 ActivityCompat.requestPermissions(mActivity, permissions, 200)
             } else { //如果已经获取权限，直接跳转相机界面
                 startScan()
@@ -790,16 +789,16 @@ class HomeFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemClick<Arti
     }
 
     private fun requestQrCode(content: QrcodeContentBean) {
-        val first = content.content.split("?")
+        val urlParts = content.content.split("?")
 
         var map = HashMap<String, String>()
-        first.getOrElse(1) { "" }.split("&").forEach {
-            val second = it.split("=")
-            if (second.size > 1) {
-                map.put(second[0], second[1])
+        urlParts.getOrElse(1) { "" }.split("&").forEach {
+            val pair = it.split("=")
+            if (pair.size > 1) {
+                map.put(pair[0], pair[1])
             }
         }
-        var url = first[0].replace("http://www.cityhub.example:8018/", "")
+        var url = urlParts[0].replace("http://www.cityhub.example:8018/", "")
         mPresenter.setBindCode(url, map)
 
     }

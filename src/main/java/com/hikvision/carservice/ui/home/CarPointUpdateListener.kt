@@ -6,7 +6,7 @@ import android.widget.ImageView
 /**
  * 车辆页码点：动画值为点的宽和高（选中时变大），选中的点不透明
  */
-class DoAnimation2UpdateListener(private val isToggle: Boolean, private val target: ImageView) :
+class CarPointUpdateListener(private val isToggle: Boolean, private val target: ImageView) :
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val size = animation.animatedValue as Int

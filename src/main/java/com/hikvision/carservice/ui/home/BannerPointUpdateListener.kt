@@ -6,7 +6,7 @@ import android.widget.ImageView
 /**
  * 轮播图页码点：动画值为点的宽度（选中时拉长成短条），选中的点不透明
  */
-class DoAnimationUpdateListener(private val isToggle: Boolean, private val target: ImageView) :
+class BannerPointUpdateListener(private val isToggle: Boolean, private val target: ImageView) :
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val params = target.layoutParams
