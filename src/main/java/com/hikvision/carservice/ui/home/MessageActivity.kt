@@ -157,11 +157,11 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
                     "store" -> {
                         // An empty or null configured shop URL falls back to
                         // HttpConstants.H5_URL_SHOP.
-                        val str = FunUtils.getShopUrl()
-                        val shopUrl = if (str.isNullOrEmpty()) {
+                        val configuredUrl = FunUtils.getShopUrl()
+                        val shopUrl = if (configuredUrl.isNullOrEmpty()) {
                             HttpConstants.H5_URL_SHOP
                         } else {
-                            str
+                            configuredUrl
                         }
                         val intent = Intent(this@MessageActivity, ViewDocActivity::class.java)
                         intent.putExtra("title", "在线商城")
@@ -248,13 +248,13 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
         }
         // Every tapped message is marked read, including skip types with no navigation and an
         // empty Url target.
-        isClickRead(t)
+        markRead(t)
     }
 
     /**
      * 标记消息已读
      */
-    private fun isClickRead(t: MessageListBean) {
+    private fun markRead(t: MessageListBean) {
         EasyHttp.get(this)
             .api(MessageReadClickApi().setId(t.id.toInt()))
             .request(object : BusinessCallback<HttpData<Any>>(this) {
@@ -383,7 +383,7 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
                     starActivity(
                         ViewDocActivity::class.java,
                         "title",
-                        "" as java.io.Serializable,
+                        "",
                         "url",
                         bean.afterOpen
                     )
@@ -397,15 +397,15 @@ class MessageActivity : BaseActivity<MessagePresenter, BaseModel>(), IOnItemClic
                         // the entry and park ids are passed along.
                         intent.component = ComponentName(
                             packageName,
-                            bean!!.afterOpen
+                            bean.afterOpen
                         )
                         intent.putExtra(
                             "in_unid",
-                            bean!!.inUnid
+                            bean.inUnid
                         )
                         intent.putExtra(
                             "park_id",
-                            bean!!.parkId
+                            bean.parkId
                         )
                         starActivity(intent)
                     }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -92,14 +91,14 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
             shortToast(displayMessage)
         }
 
-        override fun getMessageListSucc(includeNull: List<MessageListBean>?) {
-            super.getMessageListSucc(includeNull)
+        override fun getMessageListSucc(list: List<MessageListBean>?) {
+            super.getMessageListSucc(list)
             // On a refresh the list is replaced. On a load-more the new page is appended to what
             // is already shown.
             if (clean) mList.clear()
             // A null or empty page leaves the list as it is. After a refresh, that means the list
             // ends up empty.
-            includeNull?.let {
+            list?.let {
                 if (it.isNotEmpty())
                     mList.addAll(it)
             }
@@ -139,9 +138,9 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
                 if (mList.size != 0) View.GONE else View.VISIBLE
         }
 
-        override fun getMessageDetailSucc(includeNull: MessageListBean?) {
-            super.getMessageDetailSucc(includeNull)
-            includeNull?.let { it ->
+        override fun getMessageDetailSucc(bean: MessageListBean?) {
+            super.getMessageDetailSucc(bean)
+            bean?.let { it ->
                 when (it.skipType) {
                     "Url" -> {
                         starNexActivty(
@@ -187,7 +186,7 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(mActivity)
         adapter = MessageAdapter(
-            mActivity as AppCompatActivity,
+            mActivity,
             mList,
             this
         )
@@ -327,10 +326,10 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
         }
         // Every click marks the message read, whatever its skip type, after any navigation has
         // been started.
-        isClickRead(t)
+        markRead(t)
     }
 
-    private fun isClickRead(bean: MessageListBean) {
+    private fun markRead(bean: MessageListBean) {
         EasyHttp.get(this)
             .api(MessageReadClickApi().setId(bean.id.toInt()))
             .request(object : BusinessCallback<HttpData<Any>>(object : OnHttpListener<Any> {
@@ -375,7 +374,7 @@ class MessageFragment : BaseFragment<MessagePresenter, BaseModel>(),
                 }
             })
         // Posted right away, independent of the outcome of the request.
-        EventBus.getDefault().post(EventRefreshMessageNum(3))
+        EventBus.getDefault().post(EventRefreshMessageNum(READ_ALL_MSG))
     }
 
     override fun onClick(v: View?) {
