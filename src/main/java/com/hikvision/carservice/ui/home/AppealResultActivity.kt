@@ -49,13 +49,13 @@ class AppealResultActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
         //申诉受理
         appealBean?.let {
             // 提交的类型为下标加一，99 为最后一项“其他”
-            val s = if (it.appealType==99) AllCode.APPEAL_TYPE.size - 1 else it.appealType - 1
-            findViewById<TextView>(R.id.tv1_t2).text = AllCode.APPEAL_TYPE.get(s)
+            val typeIndex = if (it.appealType==99) AllCode.APPEAL_TYPE.size - 1 else it.appealType - 1
+            findViewById<TextView>(R.id.tv1_t2).text = AllCode.APPEAL_TYPE.get(typeIndex)
             findViewById<TextView>(R.id.tv1_t4).text = "${it.appealRemark}"
             findViewById<TextView>(R.id.title2).text="${it.appealStateText}"
             // A null handleRemark is shown as an empty line instead of the text "null".
-            val s1 = if (it.handleRemark == null) "" else it.handleRemark
-            findViewById<TextView>(R.id.tv2_t1).text = "$s1"
+            val handleRemark = if (it.handleRemark == null) "" else it.handleRemark
+            findViewById<TextView>(R.id.tv2_t1).text = "$handleRemark"
         }
     }
 

@@ -1,6 +1,5 @@
 package com.hikvision.carservice.ui.home
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -68,7 +67,7 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
         couponCode = orderBean?.couponCodes.toString()
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(mActivity)
         findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(SpaceItemDecoration(DisplayUtil.dip2px(mActivity, 10f)))
-        adapter = ChooseCouponAdapter(mActivity as Activity,
+        adapter = ChooseCouponAdapter(mActivity,
                 mList, object : ChooseCouponAdapter.ISelect {
             override fun select(position: Int, item: ChooseCouponBean) {
                 // Tapping the selected coupon again deselects it and clears the result, so
@@ -120,13 +119,13 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
             shortToast(displayMessage)
         }
 
-        override fun getOrderCouponList(includeNull: List<ChooseCouponBean>?) {
-            super.getOrderCouponList(includeNull)
+        override fun getOrderCouponList(coupons: List<ChooseCouponBean>?) {
+            super.getOrderCouponList(coupons)
             // Refresh ends before the emptiness check so the spinner also stops on an empty reply.
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
-            if (!includeNull.isNullOrEmpty()) {
+            if (!coupons.isNullOrEmpty()) {
                 mList.clear()
-                mList.addAll(includeNull.map {
+                mList.addAll(coupons.map {
                     it.apply {
                         // Preselects the coupon whose code equals the one carried in, so an
                         // earlier choice survives reopening.

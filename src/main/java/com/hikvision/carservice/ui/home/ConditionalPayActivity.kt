@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -165,7 +164,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
 
         findViewById<RecyclerView>(R.id.recyclerview).run {
             layoutManager = LinearLayoutManager(this@ConditionalPayActivity)
-            adapter = PayPartAdapter(this@ConditionalPayActivity as AppCompatActivity, mList, object : IOnItemClick<HomePartOrderBean> {
+            adapter = PayPartAdapter(this@ConditionalPayActivity, mList, object : IOnItemClick<HomePartOrderBean> {
                 override fun onItemClick(position: Int, type: Int, data: HomePartOrderBean?) {
                     starActivity(PartPayActivity::class.java, "bean", data)
                 }
@@ -279,7 +278,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
                         .setClient("app")
                         .setPosition("carInput"))
                 .request(object : BusinessCallback<HttpListData<AdviceBean>>(this) {
-                    override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean>
+                    override fun onBusinessListSucceed(data: HttpListData<*>) {
                         // Stays hidden if there are no ads or unpaid orders already exist;
                         // otherwise only the first ad is used.
                         if (data.items.isEmpty() || mList.size > 0) {
@@ -311,7 +310,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
                         }
                     }
 
-                    override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean>
+                    override fun onBusinessListFailed(data: HttpListData<*>) {
                         super.onBusinessListFailed(data)
                     }
                 })
@@ -321,7 +320,7 @@ class ConditionalPayActivity : BaseActivity<OrderPresenter, BaseModel>(), View.O
         EasyHttp.post(this)
                 .api(MyAdviceClickNumApi().setId(id))
                 .request(object : BusinessCallback<HttpData<Boolean>>(this) {
-                    override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
+                    override fun onBusinessSucceed(data: HttpData<*>) {
                         super.onBusinessSucceed(data)
                     }
                 })

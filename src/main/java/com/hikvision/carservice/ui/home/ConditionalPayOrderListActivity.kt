@@ -97,11 +97,11 @@ class ConditionalPayOrderListActivity : BaseActivity<OrderPresenter,BaseModel>()
                 isAllSelect=false
                 findViewById<ImageView>(R.id.selectTempAllBtn).setBackgroundResource(R.mipmap.icon_cirlce_gray)
             if (list != null && list.isNotEmpty()){
-                  var mList1=ArrayList<HomePartOrderViewBean>()
+                  var rows=ArrayList<HomePartOrderViewBean>()
                   for (item in list){
-                      mList1.add(HomePartOrderViewBean(null,item))
+                      rows.add(HomePartOrderViewBean(null,item))
                   }
-                 orderAdapter?.setList(mList1)
+                 orderAdapter?.setList(rows)
             }
             orderAdapter?.notifyDataSetChanged()
         }

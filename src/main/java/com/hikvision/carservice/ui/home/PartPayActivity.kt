@@ -1,7 +1,6 @@
 package com.hikvision.carservice.ui.home
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -159,10 +158,10 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         // parkId is null, no details are loaded.
         val bean = intent.getSerializableExtra("bean")
         if (bean != null) {
-            val _data = bean as HomePartOrderBean
-            orderBean = _data
-            _data.parkId?.let {
-                getOrderDetails(_data.orderId, it, "1", null, _data.recordId)
+            val order = bean as HomePartOrderBean
+            orderBean = order
+            order.parkId?.let {
+                getOrderDetails(order.orderId, it, "1", null, order.recordId)
             }
         } else {
             val orderId = intent.getStringExtra("in_unid")
@@ -515,8 +514,8 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
     private fun getUserMoney(userMoney: String): SpannableStringBuilder {
         val money="钱包 "
         val span: SpannableStringBuilder = SpannableStringBuilder(money)
-        val str = SpannableString("( 余额 : $userMoney )")
-        val colorSpan = str.colorSpan(applicationContext.getResColor(R.color.color_777A8C))
+        val balance = SpannableString("( 余额 : $userMoney )")
+        val colorSpan = balance.colorSpan(applicationContext.getResColor(R.color.color_777A8C))
         span.append(colorSpan.textSizeSpan(applicationContext, 12f))
         return span
     }
@@ -530,15 +529,15 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
             // 检查该权限是否已经获取
             var hasPermission = true
             arrayOf(Manifest.permission.CALL_PHONE).forEach {
-                val i: Int = ContextCompat.checkSelfPermission(mActivity, it)
+                val state: Int = ContextCompat.checkSelfPermission(mActivity, it)
                 // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
-                if (i != PackageManager.PERMISSION_GRANTED) {
+                if (state != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false
                 }
             }
             if (!hasPermission) {
                 //如果没有授予该权限，就去提示用户请求
-                ActivityCompat.requestPermissions(mActivity as Activity,
+                ActivityCompat.requestPermissions(mActivity,
                         arrayOf(Manifest.permission.CALL_PHONE),
                         100)
             } else {
@@ -554,11 +553,11 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
         if (requestCode == 100) {
             var hasAllGranted = true//是否申请了所有权限
 
-            permissions.forEachIndexed { index, s ->
+            permissions.forEachIndexed { index, permission ->
                 //判断是否拒绝
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     hasAllGranted = false
-                    Log.e("权限错误》》》》", s)
+                    Log.e("权限错误》》》》", permission)
                 }
             }
             if (hasAllGranted) {
@@ -574,7 +573,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                 .setPosition("pay"))
                 .request(object : BusinessCallback<HttpListData<AdviceBean>>(this) {
 
-                    override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
+                    override fun onBusinessListSucceed(data: HttpListData<*>) {
                         if (data.items.isEmpty()) return
                         val items = data.items as ArrayList<AdviceBean>
                         if (items.size == 0) {
@@ -596,7 +595,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
                         }
                     }
 
-                    override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
+                    override fun onBusinessListFailed(data: HttpListData<*>) {
                         super.onBusinessListFailed(data)
 
                     }
@@ -605,7 +604,7 @@ class PartPayActivity : BaseActivity<OrderPresenter, BaseModel>(),
 
     internal fun clickHomeDialog(id: Int) {
         EasyHttp.post(this).api(MyAdviceClickNumApi().setId(id)).request(object : BusinessCallback<HttpData<Boolean>>(this) {
-            override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
+            override fun onBusinessSucceed(data: HttpData<*>) {
                 super.onBusinessSucceed(data)
             }
         })

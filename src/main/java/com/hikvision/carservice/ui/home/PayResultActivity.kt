@@ -30,7 +30,6 @@ import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.viewadapter.OrderViewAdapter
 import com.hjq.http.EasyHttp
 import com.willy.ratingbar.BaseRatingBar
-import java.io.Serializable
 import java.util.HashMap
 
 /**
@@ -113,16 +112,16 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
 
             })
         findViewById<EditText>(R.id.etDes).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tvCommit).isSelected =
                     !TextUtils.isEmpty(findViewById<EditText>(R.id.etDes).text.toString()) && findViewById<BaseRatingBar>(R.id.rationBar).rating > 0
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -175,7 +174,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         if (!FunUtils.isLogin()) return
         EasyHttp.get(this).api(GetAdvertisingApi().setClient("app").setPosition("paySuccess"))
             .request(object : BusinessCallback<HttpListData<AdviceBean?>?>(this) {
-                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
                     if (data.items.isEmpty()) {
                         return
                     }
@@ -184,19 +183,19 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
                     Glide.with(this@PayResultActivity).load(list[0].image).centerCrop()
                         .into(findViewById<SimpleDraweeView>(R.id.ivAd))
                     findViewById<SimpleDraweeView>(R.id.ivAd).setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             // disType 2 opens clickUrl in ViewDocActivity with the title "活动".
                             // Other types go through redirectClickPage, and "tabMine" also
                             // finishes this screen first.
                             if (list[0].disType == 2) {
                                 this@PayResultActivity.starActivity(
-                                    ViewDocActivity::class.java, "title", ("活动" as Serializable),
+                                    ViewDocActivity::class.java, "title", "活动",
                                     "url", list[0].clickUrl
                                 )
                             } else {
-                                val click_url = list[0].clickUrl
-                                if (click_url == "tabMine") finish()
-                                this@PayResultActivity.redirectClickPage(click_url, null)
+                                val clickUrl = list[0].clickUrl
+                                if (clickUrl == "tabMine") finish()
+                                this@PayResultActivity.redirectClickPage(clickUrl, null)
                             }
                             // The click is reported for every tap, after the navigation has
                             // started.
@@ -206,7 +205,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
                     })
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<AdviceBean?>
+                override fun onBusinessListFailed(data: HttpListData<*>) {
                     super.onBusinessListFailed(data)
                 }
             })
@@ -217,7 +216,7 @@ class PayResultActivity : BaseActivity<OrderPresenter, BaseModel>(), View.OnClic
         EasyHttp.post(this)
             .api(MyAdviceClickNumApi().setId(id))
             .request(object : BusinessCallback<HttpData<Boolean?>?>(this) {
-                override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean?>
+                override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
 
                 }
