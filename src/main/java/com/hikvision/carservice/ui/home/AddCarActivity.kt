@@ -69,8 +69,8 @@ class AddCarActivity : BaseActivity<CarPresenter, BaseModel>(), View.OnClickList
     override fun addListener() {
         left_but_view.setOnClickListener(this)
         tvCommit.setOnClickListener(this)
-        checkButton.setOnCheckedChangeListener { button, bl ->
-            carCodeType = if (bl) {
+        checkButton.setOnCheckedChangeListener { button, isChecked ->
+            carCodeType = if (isChecked) {
                 // Checking the box hides the 8th cell, so the plate is entered as 7 characters and
                 // the color is fixed to "黄色".
                 mPopupKeyboard?.controller!!.updateNumberLockType("", false)

@@ -22,7 +22,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_advert.*
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
-import java.io.Serializable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -52,11 +51,11 @@ class AdvertActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     starActivity(
                         ViewDocActivity::class.java,
                         "title",
-                        "广告" as Serializable?,
+                        "广告",
                         "url",
-                        clickUrl as Serializable?,
+                        clickUrl,
                         "showShare",
-                        false as Serializable?
+                        false
                     )
                     finish()
                     // Cancelling stops onComplete from calling shouldLogin and opening
@@ -163,7 +162,7 @@ class AdvertActivity : BaseActivity<EmptyPresenter, BaseModel>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (subscription != null && subscription !== null) {
+        if (subscription != null) {
             subscription!!.cancel()
         }
     }

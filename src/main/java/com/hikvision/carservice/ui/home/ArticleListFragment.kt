@@ -1,7 +1,6 @@
 package com.hikvision.carservice.ui.home
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.carservice.R
@@ -59,7 +58,7 @@ class ArticleListFragment : BaseFragment<HomePresenter, BaseModel>(), IOnItemCli
                     }
                 })
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(mActivity)
-        adapter = ArticleAdapter(mActivity as AppCompatActivity, mList, this)
+        adapter = ArticleAdapter(mActivity, mList, this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
     }
 

@@ -52,8 +52,8 @@ class SignActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
      * 签到赢好礼布局
      */
     private fun drawSignView() {
-        // Indexes 0..6 are read below, so teams needs at least seven entries.
-        val teams = getWeek(6, getCurTime())
+        // Indexes 0..6 are read below, so days needs at least seven entries.
+        val days = getWeek(6, getCurTime())
         val outMetrics = this.windowManager.defaultDisplay
         // Each cell is a seventh of the display width. Weight 1 lets the cells share any leftover
         // space equally.
@@ -69,38 +69,38 @@ class SignActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClickList
             val view = View.inflate(this, R.layout.custom_self_sign, null)
             view.layoutParams = layoutParams
             var color = getResColor(this, R.color.color_4dcadef0)
-            var dd = R.mipmap.ic_sign_dagou_n
-            var r = true
+            var checkIcon = R.mipmap.ic_sign_dagou_n
+            var showRight = true
             // The first cell has no left connector and the last has no right one, so the chain has
             // no loose ends.
-            var l = 0 != i
-            view.findViewById<View>(R.id.custom_self_left_img) show l
+            var showLeft = 0 != i
+            view.findViewById<View>(R.id.custom_self_left_img) show showLeft
             if (6 == i) {
-                r = false
-                dd = R.mipmap.ic_sigin_dagou1_n
+                showRight = false
+                checkIcon = R.mipmap.ic_sigin_dagou1_n
             }
-            view.findViewById<View>(R.id.custom_self_right_img) show r
-            var day = teams[i].getDateStr("MM.dd")
+            view.findViewById<View>(R.id.custom_self_right_img) show showRight
+            var day = days[i].getDateStr("MM.dd")
             // Index 5 is labelled "今天" and is highlighted only after signing. Indexes 0..4 are
             // always drawn as "已签到". Index 6 keeps its date and the unhighlighted style.
             if (6 == i + 1) {
                 if (!isExchange) {
                     color = getResColor(this, R.color.color_218ff0)
                     if (i == 6) {
-                        dd = R.mipmap.ic_sigin_dagou1
+                        checkIcon = R.mipmap.ic_sigin_dagou1
                     } else {
-                        dd = R.mipmap.ic_sign_dagou
+                        checkIcon = R.mipmap.ic_sign_dagou
                     }
                 }
                 day = "今天"
             } else if (6 > i) {
                 color = getResColor(this, R.color.color_218ff0)
-                dd = R.mipmap.ic_sign_dagou
+                checkIcon = R.mipmap.ic_sign_dagou
                 day = "已签到"
             }
             view.findViewById<View>(R.id.custom_self_left_img).setBackgroundColor(color)
             view.findViewById<View>(R.id.custom_self_right_img).setBackgroundColor(color)
-            view.findViewById<TextView>(R.id.custom_self_img).setBackgroundResource(dd)
+            view.findViewById<TextView>(R.id.custom_self_img).setBackgroundResource(checkIcon)
             view.findViewById<TextView>(R.id.custom_self_title).text = day
             findViewById<LinearLayout>(R.id.signLayout).addView(view)
         }

@@ -98,7 +98,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
                 "如您同意以上《隐私政策》、《服务条款》的全部内容，请点击“同意并继续”，开始使用我们的产品和服务。"
 
         val spannableString = SpannableStringBuilder(msg)
-        val clickableSpan = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 starActivity(
                     ViewDocActivity::class.java,
@@ -115,7 +115,7 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
             }
         }
 
-        val clickableSpan1 = object : ClickableSpan() {
+        val termsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 starActivity(
                     ViewDocActivity::class.java,
@@ -134,8 +134,8 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
         }
         // Offsets 3 to 9 and 11 to 17 cover the first 《隐私政策》 and 《服务条款》 in msg, brackets included.
         // Only those first occurrences are clickable, and any edit before them shifts the ranges.
-        spannableString.setSpan(clickableSpan, 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(termsSpan, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString
     }
 
@@ -256,21 +256,21 @@ class SplashActivity : BaseActivity<UserPresenter, BaseModel>() {
         )
         // Below M, permissions are granted at install, so there is no runtime request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            var flag = true
+            var allGranted = true
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(
                         mActivity,
                         permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    flag = false
+                    allGranted = false
                 }
             }
-            if (!flag) {
+            if (!allGranted) {
                 // Request code 100 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(mActivity, permissions, 100)
             } else {
-                mHandler!!.sendEmptyMessageDelayed(0, 300)
+                mHandler.sendEmptyMessageDelayed(0, 300)
             }
         } else {
             mHandler.sendEmptyMessageDelayed(0, 300)
