@@ -299,7 +299,7 @@ public class InputTipsActivity extends Activity implements
 	}
 
 	@Override
-	public void onPoiItemSearched(PoiItem poiItem, int i) {
+	public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
 	}
 

@@ -432,16 +432,16 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
         //逆地理位置
         var geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
             }
 
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
-                if (p1 == AMapException.CODE_AMAP_SUCCESS) {
-                    LogUtils.e("wt", p0?.regeocodeAddress?.city + "")
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+                    LogUtils.e("wt", result?.regeocodeAddress?.city + "")
                     LogUtils.e("wt", MyApplication.getInstances().curCity)
                     // A trailing "市" is removed from the geocoded city before it is compared with
                     // curCity.
-                    isSameCity = (MyApplication.getInstances().curCity == (p0?.regeocodeAddress?.city!!.replace("市", "")))
+                    isSameCity = (MyApplication.getInstances().curCity == (result?.regeocodeAddress?.city!!.replace("市", "")))
                     loadNearPart(mType)
                 }
             }

@@ -103,7 +103,7 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
         setImmersiveStatusBar(true,ColorUtil.getInstance().getColor(R.color.transparent))
         findViewById<RecyclerView>(R.id.recyclerviewNear).layoutManager = LinearLayoutManager(mActivity)
         nearAdapter= NearPartAdapter(this,nearList,object : IOnItemClick<PartListBean>{
-            override fun onItemClick(parentId: Int, position: Int, bean: PartListBean){
+            override fun onItemClick(position: Int, type: Int, bean: PartListBean){
                 curPart=bean
                 isClickItem()
             }
@@ -142,8 +142,8 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
             val permissionGroup = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             var allMustBePermissionGranted = true
             // If either permission is missing, both are requested together.
-            for (permission in permissionGroup.indices) {
-                if (ContextCompat.checkSelfPermission(mActivity,permissionGroup[permission]) != PackageManager.PERMISSION_GRANTED) {
+            for (i in permissionGroup.indices) {
+                if (ContextCompat.checkSelfPermission(mActivity,permissionGroup[i]) != PackageManager.PERMISSION_GRANTED) {
                     allMustBePermissionGranted = false
                 }
             }
@@ -241,9 +241,9 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 100) {
             var allOK = true
-            for (accession in permissions.indices) {
-                if (grantResults[accession] != PackageManager.PERMISSION_GRANTED) {
-                    Log.e("权限错误》》》》",permissions[accession])
+            for (i in permissions.indices) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    Log.e("权限错误》》》》",permissions[i])
                     allOK = false
                 }
             }

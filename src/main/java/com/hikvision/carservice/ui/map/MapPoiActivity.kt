@@ -182,9 +182,9 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
         selectRadio(false)
     }
 
-    private fun selectRadio(b: Boolean) {
-        parkLayout.show(b);
-        mddLayout.show(!b);
+    private fun selectRadio(showPark: Boolean) {
+        parkLayout.show(showPark);
+        mddLayout.show(!showPark);
     }
 
     private fun doSearchQuery(kw: String) {
@@ -300,10 +300,10 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
      * shown instead. mKeyWord is read when the callback arrives, so text typed since the request
      * was sent decides the filter. An empty keyword matches every title.
      */
-    override fun onPoiSearched(poiResult: PoiResult?, p1: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
         mapPoiList.clear();
         // 搜索失败（如无网络）时按没有结果显示
-        val items: ArrayList<PoiItem> = (if (p1 == AMapException.CODE_AMAP_SUCCESS) poiResult?.pois else null) ?: arrayListOf()
+        val items: ArrayList<PoiItem> = (if (rCode == AMapException.CODE_AMAP_SUCCESS) poiResult?.pois else null) ?: arrayListOf()
         Log.d("高德地图搜索结果", "onPoiSearched: $items")
         var array = mutableListOf<PoiItem>();
         for (item in items) {
@@ -327,7 +327,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
         empty_poi.show(mapPoiList.isEmpty())
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
     }
 
     override fun getLayoutId(): Int {

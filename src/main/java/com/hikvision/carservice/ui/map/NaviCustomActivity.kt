@@ -105,11 +105,11 @@ class NaviCustomActivity : AmapRouteBaseActivity<PartPresenter, BaseModel>() {
             shortToast(displayMessage)
         }
 
-        override fun getPartDetailSucc(it: PartDetailBean?) {
-            super.getPartDetailSucc(it)
-            if (it != null) {
+        override fun getPartDetailSucc(detail: PartDetailBean?) {
+            super.getPartDetailSucc(detail)
+            if (detail != null) {
                 // A null park renders as "null" in the label.
-                floatingView!!.findViewById<TextView>(R.id.numTv).text = "${it.park?.spaceLeftNum}\n余位"
+                floatingView!!.findViewById<TextView>(R.id.numTv).text = "${detail.park?.spaceLeftNum}\n余位"
                 mHandler.sendEmptyMessageDelayed(0, 10000)
             }
         }
