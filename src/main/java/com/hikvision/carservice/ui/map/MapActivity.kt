@@ -78,7 +78,6 @@ import com.hikvision.carservice.viewadapter.PartViewAdapter
 import com.hikvision.carservice.widget.MapPopView
 import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.interfaces.OnSelectListener
 
@@ -224,7 +223,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
                 findViewById<TextView>(R.id.tvAddress1).text  = bean.parkLocation
 
                 betchList.clear()
-                if(it!!.berthList != null && it!!!!!!.berthList!!.isNotEmpty()){
+                if(it!!.berthList != null && it!!.berthList!!.isNotEmpty()){
                     betchList.addAll(it!!.berthList!!)
                 }
                 betchAdapter?.notifyDataSetChanged()
@@ -381,7 +380,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
                 .radiusFillColor(ColorUtil.getInstance().getColor(R.color.color_594477ee));
         myLocationStyle.myLocationType(5)
         // One location update every 60 seconds.
-        myLocationStyle. interval(60000L)
+        myLocationStyle.interval(60000L)
         aMap?.setMyLocationStyle(myLocationStyle)//设置定位蓝点样式
 
         aMap?.uiSettings?.isZoomControlsEnabled = false//不显示缩放按钮
@@ -709,7 +708,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
             .popupAnimation(PopupAnimation.TranslateFromRight)
             .dismissOnTouchOutside(true)
             .enableDrag(false)
-            .asCustom(MapPopView(this, "1", OnSelectListener { _, _ -> }) as BasePopupView).show()
+            .asCustom(MapPopView(this, "1", OnSelectListener { _, _ -> })).show()
     }
 
     override fun onItemClick(position: Int, type: Int, t: PartListBean?) {

@@ -138,7 +138,7 @@ class MapDetailsActivity: BaseActivity<PartPresenter, BaseModel>(),View.OnClickL
 
 
     private fun permissionCheck(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionGroup = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             var allMustBePermissionGranted = true
             // If either permission is missing, both are requested together.

@@ -64,7 +64,6 @@ import io.reactivex.subjects.PublishSubject
 
 import kotlinx.android.synthetic.main.activity_map_poi.*
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickListener, IOnItemClick<Any>, IOnItemStrDate<String>, PoiSearch.OnPoiSearchListener {
@@ -308,7 +307,6 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
         var array = mutableListOf<PoiItem>();
         for (item in items) {
             if (item.title.contains(mKeyWord)) {
-                val distance = item.distance;
                 array.add(item);
             }
         }
@@ -411,7 +409,7 @@ class MapPoiActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClickLis
             if (2 == type) {
                 goRouteActivity(item);//导航界面
             } else {
-                starActivity(MapActivity::class.java, "bean", item as Serializable);//详情
+                starActivity(MapActivity::class.java, "bean", item);//详情
             }
         } else if (item is PoiItem) {
             if (2 == type) {
