@@ -14,7 +14,6 @@ import com.hikvision.carservice.ui.my.api.GetCouponListApi
 import com.hikvision.carservice.ui.my.model.ParckingCouponBean
 import com.hjq.http.EasyHttp
 import com.hjq.http.EasyLog
-import com.hjq.http.listener.OnHttpListener
 import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -52,8 +51,8 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
             )
 
             .request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener<*>) {
-                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
+                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     smartRefreshLayout.finishRefresh()
@@ -77,7 +76,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     mAdapter.footerLayout?.isVisible = true
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
+                override fun onBusinessListFailed(data: HttpListData<*>) {
                     super.onBusinessListFailed(data)
                     // On failure, loading is ended and further load-more is turned off.
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
@@ -95,8 +94,8 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     .setLastCode(mAdapter.data[mAdapter.itemCount-2].code)
             )
             .request(object :
-                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity as OnHttpListener<*>) {
-                override fun onBusinessListSucceed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
+                BusinessCallback<HttpListData<ParckingCouponBean>>(mActivity) {
+                override fun onBusinessListSucceed(data: HttpListData<*>) {
                     super.onBusinessListSucceed(data)
                     EasyLog.json(data.toString())
                     mAdapter.list.clear()
@@ -113,7 +112,7 @@ class ParkingCouponFragment : BaseFragment<EmptyPresenter, BaseModel>() {
                     mAdapter.footerLayout?.isVisible = true
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<ParckingCouponBean>
+                override fun onBusinessListFailed(data: HttpListData<*>) {
                     super.onBusinessListFailed(data)
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }

@@ -29,7 +29,6 @@ import com.hikvision.carservice.util.DialogUtils
 import com.hikvision.carservice.util.FunUtils
 import com.hikvision.carservice.util.GlideUtil
 import com.hjq.http.EasyHttp
-import com.hjq.http.listener.OnHttpListener
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.widget.textChanges
 
@@ -38,7 +37,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
@@ -80,7 +78,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 starActivity(
                     ViewDocActivity::class.java,
                     "title",
-                    "服务条款" as Serializable,
+                    "服务条款",
                     "url", (HttpConstants.H5_NOTICE.replace("{type}", "98"))
                 )
             }
@@ -90,7 +88,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 starActivity(
                     ViewDocActivity::class.java,
                     "title",
-                    "隐私政策" as Serializable,
+                    "隐私政策",
                     "url", (HttpConstants.H5_NOTICE.replace("{type}", "99"))
                 )
             }
@@ -142,7 +140,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                             .setSource(data.source)
                     )
                     .request(object :
-                        BusinessCallback<HttpData<String>>(this as OnHttpListener<*>) {
+                        BusinessCallback<HttpData<String>>(this) {
                         override fun onBusinessSucceed(data: HttpData<*>) {
                             // The countdown starts only after the server accepts the request. A
                             // failed request leaves the button enabled so the user can retry.
@@ -174,7 +172,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                             .setSource(data.source)
                         )
                         .request(object :
-                            BusinessCallback<HttpData<String>>(this as OnHttpListener<*>) {
+                            BusinessCallback<HttpData<String>>(this) {
                             override fun onBusinessSucceed(data: HttpData<*>) {
                                 // The response body is the token. A success with no data throws
                                 // here.

@@ -102,7 +102,7 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                 EasyHttp.get(this)
                     .api(GetMsgForPswApi().setPhone(findViewById<EditText>(R.id.phone_et).text.trim().toString()))
                     .request(object : BusinessCallback<HttpData<String>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
+                        override fun onBusinessSucceed(data: HttpData<*>) {
                             // The countdown starts only after the server accepts the code request.
                             // A failed request leaves the button enabled.
                             countDownTimer()
@@ -134,7 +134,7 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                             .setPassword(pswNew)
                     )
                     .request(object : BusinessCallback<HttpData<LoginResultBean>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<LoginResultBean>
+                        override fun onBusinessSucceed(data: HttpData<*>) {
                             ToastUtils.showShort(R.string.new_psw_success)
                             starActivity(LoginWithPswActivity::class.java)
                         }

@@ -13,7 +13,6 @@ import com.hikvision.carservice.util.GlideUtil
 import com.hikvision.carservice.viewadapter.AboutUsViewAdapter
 import com.jakewharton.rxbinding4.view.clicks
 import kotlinx.android.synthetic.main.activity_about.*
-import java.io.Serializable
 
 class AboutActivity : BaseActivity<AboutUsInfoPresenter, BaseModel>() {
     /**
@@ -42,8 +41,8 @@ class AboutActivity : BaseActivity<AboutUsInfoPresenter, BaseModel>() {
         tips2.clicks()
             .subscribe {
                 starActivity(
-                    ViewDocActivity::class.java, "title", "服务条款" as Serializable?, "url",
-                    HttpConstants.H5_NOTICE.replace("{type}", "98" as String),
+                    ViewDocActivity::class.java, "title", "服务条款", "url",
+                    HttpConstants.H5_NOTICE.replace("{type}", "98"),
                 )
             }
         tips1.clicks()
@@ -51,9 +50,9 @@ class AboutActivity : BaseActivity<AboutUsInfoPresenter, BaseModel>() {
                 starActivity(
                     ViewDocActivity::class.java,
                     "title",
-                    "隐私政策" as Serializable?,
+                    "隐私政策",
                     "url",
-                    HttpConstants.H5_NOTICE.replace("{type}", "99" as String)
+                    HttpConstants.H5_NOTICE.replace("{type}", "99")
                 )
             }
         // The link is read from the view's text at click time, so before the info request returns
@@ -62,7 +61,7 @@ class AboutActivity : BaseActivity<AboutUsInfoPresenter, BaseModel>() {
             starActivity(
                 ViewDocActivity::class.java,
                 "title",
-                "官方网站" as Serializable?,
+                "官方网站",
                 "url",
                 web_sit_value.text.toString()
             )

@@ -10,7 +10,6 @@ import com.hikvision.carservice.ui.ext.getPhoneHinNum
 import com.hikvision.carservice.util.FunUtils
 import com.jakewharton.rxbinding4.view.clicks
 import kotlinx.android.synthetic.main.activity_account_cancel.*
-import java.io.Serializable
 
 class AccountCancellationActivity : BaseActivity<EmptyPresenter?, BaseModel?>() {
 
@@ -36,7 +35,7 @@ class AccountCancellationActivity : BaseActivity<EmptyPresenter?, BaseModel?>() 
         }
         service_tv.clicks().subscribe {
             starActivity(
-                ViewDocActivity::class.java, "title", "注销协议" as Serializable, "url",
+                ViewDocActivity::class.java, "title", "注销协议", "url",
                 HttpConstants.H5_NOTICE.replace("{type}", "97")
             )
         }

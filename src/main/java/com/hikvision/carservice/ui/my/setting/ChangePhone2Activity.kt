@@ -81,7 +81,7 @@ class ChangePhone2Activity :
             com.hikvision.park.wafangdian.R.id.verifyCode_tv -> {
                 EasyHttp.post(this).api(GetMsgUserChangePhoneApi().setNewPhone(findViewById<EditText>(R.id.phone_et).text.trim().toString()))
                     .request(object : BusinessCallback<HttpData<String>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
+                        override fun onBusinessSucceed(data: HttpData<*>) {
                             // The countdown starts only after the server reports the code was
                             // sent.
                             countDownTimer()
@@ -94,7 +94,7 @@ class ChangePhone2Activity :
             com.hikvision.park.wafangdian.R.id.submit -> {
                 EasyHttp.post(this).api(UserCheckPhoneApi().setNewPhone(findViewById<EditText>(R.id.phone_et).text.trim().toString()).setVerCode(findViewById<EditText>(R.id.code_et).text.trim().toString()))
                     .request(object : BusinessCallback<HttpData<String>>(this) {
-                        override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
+                        override fun onBusinessSucceed(data: HttpData<*>) {
                             ToastUtils.showShort("修改成功")
                             starActivity(MyInfoActivity::class.java, "userInfo", MyApplication.getInstances().userInfoBean)
                             // The event is posted 300 ms after MyInfoActivity is started, using

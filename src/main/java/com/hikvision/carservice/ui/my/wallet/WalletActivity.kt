@@ -251,7 +251,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
                 2 -> {
                     dismissload()
                     // Converts the raw Alipay result map so its resultStatus can be read.
-                    val payResult = PayResult(msg.obj as Map<String,String>) as PayResult
+                    val payResult = PayResult(msg.obj as Map<String,String>)
                     val resultStatus = payResult.getResultStatus()
                     // 判断resultStatus 为9000则代表支付成功
                     if ("9000" == resultStatus) {
