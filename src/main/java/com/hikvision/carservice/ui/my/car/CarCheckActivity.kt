@@ -54,7 +54,7 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     .compress(true)
                     .enableCrop(false)
                     .scaleEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         pic.clicks()
             .subscribe {
@@ -65,17 +65,16 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
                     .compress(true)
                     .enableCrop(false)
                     .scaleEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
-        // textChanges emits the current text on subscribe, so combineLatest fires at once. The
-        // lambda's num, verify and pw are name, code and engine number in that order. Submit is
-        // enabled only while all three are non-empty.
+        // textChanges emits the current text on subscribe, so combineLatest fires at once. Submit
+        // is enabled only while the name, the code and the engine number are all non-empty.
         Observable.combineLatest(
                 name_et.textChanges(),
                 code_et.textChanges(),
                 engine_no_et.textChanges()
-            ) { num: CharSequence, verify: CharSequence, pw: CharSequence ->
-                return@combineLatest (num.isNotEmpty() && (verify.isNotEmpty()) && (pw.isNotEmpty()))
+            ) { name: CharSequence, vin: CharSequence, engineNo: CharSequence ->
+                return@combineLatest (name.isNotEmpty() && (vin.isNotEmpty()) && (engineNo.isNotEmpty()))
             }.subscribe {
                 submit?.isEnabled = it
             }
@@ -124,9 +123,9 @@ class CarCheckActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code both gallery pickers pass to forResult; any other value here
-        // would silently drop the picked images.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST is the request code both gallery pickers pass to forResult; any other
+        // value here would silently drop the picked images.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val result = PictureSelector.obtainMultipleResult(data)
             val uploadFiles = ArrayList<String>()
             for (file in result) {

@@ -62,7 +62,7 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
         // keeps it off.
         Observable.combineLatest(
             nameTv.textChanges(), IdCardTv.textChanges()
-        ) { text1, text2 -> text1.trim().isNotEmpty() && text2.trim().isNotEmpty() }.subscribe { submit?.isEnabled = it }
+        ) { name, idCard -> name.trim().isNotEmpty() && idCard.trim().isNotEmpty() }.subscribe { submit?.isEnabled = it }
         // Checks run in order: ID card, car head, licence front, second licence photo. The first
         // one that fails shows its toast and stops the submit.
         submit.clicks().subscribe {
@@ -184,7 +184,7 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
             .scaleEnabled(true)
             .enableCrop(true)
             .withAspectRatio(1, 1)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun handlerPhoto() {
@@ -196,15 +196,15 @@ class CarCheckActivity1: BaseActivity<EmptyPresenter, BaseModel>() {
             .enableCrop(true)
             .scaleEnabled(true)
             .withAspectRatio(1, 1)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Camera and gallery both return under request code 188, so one branch serves both
-        // sources.
-        if (resultCode != RESULT_OK || requestCode != 188) {
+        // Camera and gallery both return under request code CHOOSE_REQUEST, so one branch serves
+        // both sources.
+        if (resultCode != RESULT_OK || requestCode != PictureConfig.CHOOSE_REQUEST) {
             return
         }
         val selectList: MutableList<LocalMedia> =

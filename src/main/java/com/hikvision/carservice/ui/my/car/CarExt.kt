@@ -12,8 +12,8 @@ import java.util.regex.Pattern
  * Dispatches on the car's auth status. 0 opens CarCheckActivity1 with plate and id. 2 and 1 show a
  * dialog that only dismisses. 3 shows the failure dialog. Any other value only shows a toast.
  */
-fun showMyCarCancelDialog(activity: Activity, CarAuthStatus: Int, failInfo: String, plate: String, id: String?) {
-    when (CarAuthStatus) {
+fun showMyCarCancelDialog(activity: Activity, carAuthStatus: Int, failInfo: String, plate: String, id: String?) {
+    when (carAuthStatus) {
 
         0 -> activity.startActivity(Intent(activity, CarCheckActivity1::class.java).apply {
             putExtra("plate", plate)

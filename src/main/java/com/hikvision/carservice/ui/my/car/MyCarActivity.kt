@@ -75,7 +75,7 @@ class MyCarActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         myCarAdapter.setFooterWithEmptyEnable(true)
         myCarAdapter.addFooterView(viewFoot)
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 updateList()
             }
 
