@@ -363,7 +363,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventRefreshMessageNum1(event: EventFeedBackMessageNum?) {
+    fun onEventRefreshFeedbackMessageNum(event: EventFeedBackMessageNum?) {
         // A null event gives the string "null", which is neither "" nor "0", so the flag turns on.
         // initRecycler builds a new adapter from a fresh list instead of updating the old one.
         feedbackMessage = event?.messageNum.toString()
@@ -488,7 +488,7 @@ class MyCenterFragment : BaseFragment<EmptyPresenter, BaseModel>(), View.OnClick
                                     starNexActivty(ViewDocActivity::class.java, "title" to "活动", "url" to datas[0].clickUrl)
                                 }
                                 else {
-                                    datas[0].clickUrl?.let { it1 -> context?.let { it2 -> redirectClickPage(it2, it1, null, null) } }
+                                    datas[0].clickUrl?.let { url -> context?.let { ctx -> redirectClickPage(ctx, url, null, null) } }
                                 }
                                 //记录广告点击
                                 clickHomeDialog(datas[0].id)

@@ -235,9 +235,9 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                     subscription?.request(Long.MAX_VALUE)
                 }
 
-                // With count = 60, along runs 0..59, so the label shows 59 first and 0 last.
-                override fun onNext(along: Long?) {
-                    countLeft = (count - 1 - along!!)
+                // With count = 60, tick runs 0..59, so the label shows 59 first and 0 last.
+                override fun onNext(tick: Long?) {
+                    countLeft = (count - 1 - tick!!)
                     // Ticks keep running while the screen is in the background. The label is only
                     // written while the screen is at least STARTED.
                     if (this@BindPhoneActivity.lifecycle.currentState
@@ -245,7 +245,7 @@ class BindPhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
                     ) {
                         codeView?.text = String.format(
                             getString(R.string.login_resend),
-                            count - 1 - along
+                            count - 1 - tick
                         )
                     }
                 }

@@ -151,9 +151,9 @@ class ForgetPswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         return code.length == 6
     }
 
-    private fun checkPsw(code: String): Boolean {
+    private fun checkPsw(psw: String): Boolean {
         // Length and character rules are left to isValid() at submit time.
-        return code.isNotEmpty()
+        return psw.isNotEmpty()
     }
 
     private fun countDownTimer() {

@@ -230,8 +230,8 @@ class LoginActivity : BaseActivity<UserPresenter, BaseModel>(), View.OnClickList
                         // The loader is dismissed on success, business failure and transport
                         // failure alike.
                         override fun onBusinessSucceed(data: HttpData<*>) {
-                            var token: LoginResultBean = data.getData() as LoginResultBean
-                            FunUtils.saveToken(token.token)
+                            var loginResult: LoginResultBean = data.getData() as LoginResultBean
+                            FunUtils.saveToken(loginResult.token)
                             FunUtils.savePhoneNum(phone_et.text.trim().toString())
                             // Navigation happens in the view adapter once user info arrives.
                             mPresenter.getUerInfo()

@@ -99,12 +99,12 @@ class LoginWithPswActivity : BaseActivity<UserPresenter, BaseModel>(),View.OnCli
             }
         })
         var phoneWatch=phone_et.textChanges()
-        var codeWatch=psw_et.textChanges()
+        var pswWatch=psw_et.textChanges()
         // combineLatest emits only once both sources have emitted. textChanges emits the current
         // text on subscribe, so the button starts disabled for empty fields. It is enabled only
         // while the untrimmed phone text is exactly 11 characters and the password is non-empty.
-        Observable.combineLatest(phoneWatch, codeWatch,
-            BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> checkPhoneNum(t1.toString())&&checkPsw(t2.toString())}).subscribe( Consumer{
+        Observable.combineLatest(phoneWatch, pswWatch,
+            BiFunction<CharSequence, CharSequence, Boolean> { phone, psw -> checkPhoneNum(phone.toString())&&checkPsw(psw.toString())}).subscribe( Consumer{
             submit?.run {
                 isEnabled=it
             }
@@ -243,8 +243,8 @@ class LoginWithPswActivity : BaseActivity<UserPresenter, BaseModel>(),View.OnCli
             }
         }
     }
-    private fun checkPsw(et:String): Boolean {
-        return et.isNotEmpty()
+    private fun checkPsw(psw:String): Boolean {
+        return psw.isNotEmpty()
     }
 
     /**

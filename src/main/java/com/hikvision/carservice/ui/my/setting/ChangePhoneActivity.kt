@@ -48,7 +48,7 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
         Observable.combineLatest(
             findViewById<EditText>(R.id.phone_et).textChanges(),
             findViewById<EditText>(R.id.code_et).textChanges(),
-            BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> checkPhoneNum(t1.toString()) && checkVerifyCode(t2.toString()) })
+            BiFunction<CharSequence, CharSequence, Boolean> { phone, code -> checkPhoneNum(phone.toString()) && checkVerifyCode(code.toString()) })
             .subscribe {
                 findViewById<TextView>(R.id.submit)?.isEnabled = it
             }
@@ -62,8 +62,8 @@ class ChangePhoneActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
         findViewById<EditText>(R.id.phone_et).setText(FunUtils.getPhoneNum())
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             com.hikvision.park.wafangdian.R.id.verifyCode_tv -> {
                 EasyHttp.post(this)
                     .api(

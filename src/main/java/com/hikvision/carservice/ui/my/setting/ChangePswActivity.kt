@@ -85,7 +85,7 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         Observable.combineLatest(
             findViewById<EditText>(R.id.orig_psw_et).textChanges(),
             findViewById<EditText>(R.id.psw_et).textChanges(),
-            BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> checkPhoneNum(t1.toString()) && checkPsw(t2.toString()) })
+            BiFunction<CharSequence, CharSequence, Boolean> { origPsw, psw -> checkOrigPsw(origPsw.toString()) && checkPsw(psw.toString()) })
             .subscribe {
                 findViewById<TextView>(R.id.submit)?.isEnabled = it
             }
@@ -95,8 +95,8 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
         setImmersiveStatusBar(true, ColorUtil.getInstance().getColor(R.color.white))
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             com.hikvision.park.wafangdian.R.id.back_iv -> {
                 finish()
             }
@@ -140,7 +140,7 @@ class ChangePswActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnClic
     /**
      * This is applied to the original-password field and accepts any text longer than 1 character.
      */
-    private fun checkPhoneNum(phoneNum: String) = phoneNum.length >1
+    private fun checkOrigPsw(origPsw: String) = origPsw.length >1
 
     override fun bindViewAndModel() {
     }

@@ -181,13 +181,13 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
      fun onMessageEvent(eventSetPsw: EventSetPsw?){
         EasyHttp.get(this).api(GetUserInfoWithTokenApi()).request(object : BusinessCallback<HttpData<UserInfoBean>>(this) {
             override fun onBusinessSucceed(data: HttpData<*>) {
-                var it = data.data as UserInfoBean
+                var userInfo = data.data as UserInfoBean
                 // A null event or name makes this false, so hasPassword is forced to true only
                 // when the name is "1"; otherwise the server value is kept.
                 if(eventSetPsw?.name.equals("1")) {
-                    it.hasPassword = true
+                    userInfo.hasPassword = true
                 }
-                getDatas(it)
+                getDatas(userInfo)
             }
         })
     }
@@ -304,8 +304,7 @@ class MyInfoActivity : BaseActivity<EmptyPresenter, BaseModel>()  {
         // show up when returning here.
         EasyHttp.get(this).api(GetUserInfoWithTokenApi()).request(object : BusinessCallback<HttpData<UserInfoBean>>(this) {
             override fun onBusinessSucceed(data: HttpData<*>) {
-                var it = data.data as UserInfoBean
-                getDatas(it)
+                getDatas(data.data as UserInfoBean)
             }
         })
     }

@@ -57,7 +57,7 @@ class SettingPswActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         Observable.combineLatest(
             pswEt.textChanges(),
             pswAgainEt.textChanges(),
-            BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 -> t1.length >= 6 && t2.length >= 6 })
+            BiFunction<CharSequence, CharSequence, Boolean> { psw, pswAgain -> psw.length >= 6 && pswAgain.length >= 6 })
             .subscribe { submit.isEnabled = it }
         submit.clicks().subscribe {
             if (!pswEt.isValid()) {

@@ -81,9 +81,9 @@ class AccountDetailActivity : BaseActivity<WalletPresenter, BaseModel>() {
     // one section per entry. For example, two groups with 3 and 1 entries give 6 sections.
     fun getSectionData(daList: List<AccountDetailsBean>): List<MySection> {
         val parseSection = ArrayList<MySection>()
-        for (dada in daList) {
-            parseSection.add(MySection(true, dada.time))
-            (dada.list as ArrayList<AccountDetailsBean.ListBean>).forEach {
+        for (group in daList) {
+            parseSection.add(MySection(true, group.time))
+            (group.list as ArrayList<AccountDetailsBean.ListBean>).forEach {
                 parseSection.add(MySection(false, it))
             }
         }

@@ -95,8 +95,8 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
         initRecycler()
         initInfo()
         wallet_layout.outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(view: View, outlien: Outline?) {
-                outlien?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f).toFloat())
+            override fun getOutline(view: View, outline: Outline?) {
+                outline?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f).toFloat())
             }
         }
         // Without clipToOutline the rounded 6 dp outline would not clip the view's content.
