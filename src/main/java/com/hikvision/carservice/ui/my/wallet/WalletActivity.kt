@@ -95,8 +95,8 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
         initRecycler()
         initInfo()
         wallet_layout.outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(view: View, outlien: Outline?) {
-                outlien?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f).toFloat())
+            override fun getOutline(view: View, outline: Outline?) {
+                outline?.setRoundRect(0, 0, view.width, view.height, DisplayUtil.dip2px(mActivity, 6f).toFloat())
             }
         }
         // Without clipToOutline the rounded 6 dp outline would not clip the view's content.
@@ -251,7 +251,7 @@ class WalletActivity : BaseActivity<WalletPresenter, BaseModel>(), OrderBottomPo
                 2 -> {
                     dismissload()
                     // Converts the raw Alipay result map so its resultStatus can be read.
-                    val payResult = PayResult(msg.obj as Map<String,String>) as PayResult
+                    val payResult = PayResult(msg.obj as Map<String,String>)
                     val resultStatus = payResult.getResultStatus()
                     // 判断resultStatus 为9000则代表支付成功
                     if ("9000" == resultStatus) {
