@@ -18,25 +18,25 @@ class ConditionOrderAdapter(
 ) :
     BaseQuickAdapter<HomePartOrderViewBean, BaseViewHolder>(R.layout.item_list_order) {
     override fun convert(holder: BaseViewHolder, bean: HomePartOrderViewBean) {
-        val it = bean.bean
-        holder.setText(R.id.plate_tv, it.parkName)
-        holder.setText(R.id.address_tv, it.plate)
-        holder.setText(R.id.date_tv, it.enterTimeStr)
+        val item = bean.bean
+        holder.setText(R.id.plate_tv, item.parkName)
+        holder.setText(R.id.address_tv, item.plate)
+        holder.setText(R.id.date_tv, item.enterTimeStr)
         // Amounts are in cents, so leftMoney 1234 shows "12.34". This runs before the state check,
         // so leftMoney must be non-null for every row, including ones still parking.
         var moneyTmp = DecimalFormat("0.00").format(
-            it.leftMoney!! / 100f
+            item.leftMoney!! / 100f
         )
         // States not listed here keep the leftMoney text and whatever styling this recycled holder
         // had before.
-        when (it.state) {
+        when (item.state) {
             "停车中" -> {
                 // While parking, the status text replaces the amount in grey at 14sp, and the
                 // money tag is hidden.
                 moneyTmp = "停车中"
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).setTextColor(context.getColor(R.color.color_FF9C9C9C))
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).textSize = 14f
-                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(0)
+                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 holder.getView<View>(R.id.selectLayout).show(true)
                 holder.getView<View>(R.id.tvMoneyTag).show(false)
                 holder.getView<TextView>(R.id.date_tv).setTextColor(context.getColor(R.color.color_FF9C9C9C))
@@ -48,11 +48,11 @@ class ConditionOrderAdapter(
                 // selected.
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).setTextColor(context.getColor(R.color.color_e03131))
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).textSize = 20f
-                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(1)
+                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 holder.getView<View>(R.id.selectLayout).show(true)
                 holder.getView<View>(R.id.tvMoneyTag).show(true)
                 moneyTmp = DecimalFormat("0.00").format(
-                    it.leftMoney!! / 100f
+                    item.leftMoney!! / 100f
                 )
                 holder.getView<TextView>(R.id.date_tv).setTextColor(context.getColor(R.color.color_FF2F2F2F))
                 holder.getView<TextView>(R.id.plate_tv).setTextColor(context.getColor(R.color.color_FF2F2F2F))
@@ -63,11 +63,11 @@ class ConditionOrderAdapter(
                 // selection. Date and plate colours are not reset here.
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).setTextColor(context.getColor(R.color.color_e03131))
                 holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).textSize = 20f
-                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(1)
+                holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.tvMoney).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 holder.getView<View>(R.id.selectLayout).show(false)
                 holder.getView<View>(R.id.tvMoneyTag).show(true)
                 moneyTmp = DecimalFormat("0.00").format(
-                    it.parkingFee!! / 100f
+                    item.parkingFee!! / 100f
                 )
                 holder.getView<ConstraintLayout>(R.id.address_tv_const).isSelected = true
             }
@@ -77,7 +77,7 @@ class ConditionOrderAdapter(
         holder.getView<ImageView>(R.id.rightImg).isSelected = moneyTmp != "停车中"
         holder.setText(com.hikvision.park.wafangdian.R.id.tvMoney, moneyTmp)
         holder.getView<ImageView>(R.id.selectBtn)
-            .setBackgroundResource(if (it.isSelect) R.mipmap.icon_conpos_sel else R.mipmap.icon_cirlce_gray)
+            .setBackgroundResource(if (item.isSelect) R.mipmap.icon_conpos_sel else R.mipmap.icon_cirlce_gray)
         holder.getView<View>(R.id.selectLayout).setOnClickListener {
             // Type 1 means the select circle was tapped and type 2 the whole row. adapterPosition
             // is NO_POSITION (-1) if the item is gone before the click is handled.

@@ -1,7 +1,6 @@
 package com.hikvision.carservice.ui.my.adapter
 
 import android.content.Context
-import android.text.Spannable
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +44,7 @@ class MapPoiAdapter(var ac: Context, var list: ArrayList<PoiItem>, var mKeyWord:
         private val ivIcon = itemView.findViewById<ImageView>(com.hikvision.park.wafangdian.R.id.ivIcon)
         fun setView(position: Int,bean: PoiItem){
             // highlight the search keyword inside the title
-            val span= (SpannableString(bean.title) as Spannable).keyColorSpan(mKeyWord.getStrKey(""), ac.getResColor(R.color.color_FFF12D39))
+            val span= SpannableString(bean.title).keyColorSpan(mKeyWord.getStrKey(""), ac.getResColor(R.color.color_FFF12D39))
             tvName.setText(span)
             tvAddress.setText(bean.snippet?:"")
 

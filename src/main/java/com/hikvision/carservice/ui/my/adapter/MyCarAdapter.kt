@@ -21,7 +21,6 @@ import com.hjq.http.listener.OnHttpListener
 import com.jakewharton.rxbinding4.view.clicks
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
-import kotlin.jvm.internal.Ref
 
 /**
  * 我的车辆列表。每行：车牌、认证状态、默认车辆勾选、余额支付开关、删除和更多。
@@ -61,8 +60,7 @@ class MyCarAdapter(list: ArrayList<CarBean>, val activity: Activity) :
         deleteIv.setOnClickListener { deleteHandler.invoke(deleteIv) }
 
         val moreIv = holder.getView<ImageView>(R.id.more_iv)
-        val builder = Ref.ObjectRef<XPopup.Builder>()
-        builder.element = XPopup.Builder(activity).dismissOnTouchOutside(true)
+        val builder = XPopup.Builder(activity).dismissOnTouchOutside(true)
         moreIv.clicks().subscribe(MoreClickConsumer(moreIv, builder, this, item))
     }
 

@@ -25,7 +25,7 @@ class ParckingCouponAdapter(var list: ArrayList<ParckingCouponBean>) :
     override fun convert(holder: BaseViewHolder, item: ParckingCouponBean) {
 
         val name = holder.getView<TextView>(R.id.name_tv)
-        name.text = item.name.toString()
+        name.text = item.name
         val number = item.denomination
         // Only values starting with the full-width "￥" are split and styled. Any other value is
         // shown unchanged.

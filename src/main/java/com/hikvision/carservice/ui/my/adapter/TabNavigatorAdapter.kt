@@ -19,13 +19,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 /**
- * Supplies tab titles and a line indicator for a ViewPager. The lineHeight argument becomes the
+ * Supplies tab titles and a line indicator for a ViewPager. The lineWidth argument is the
  * indicator's line width in dp.
  */
 class TabNavigatorAdapter(
     private val mtabs: List<String>?,
     private val viewPager: ViewPager,
-    private val lineHeight: Float
+    private val lineWidth: Float
 ) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         // A null tab list gives a count of zero, so no title views are requested for it.
@@ -55,7 +55,7 @@ class TabNavigatorAdapter(
         val indicator = LinePagerIndicator(context)
         indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
         indicator.lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
-        indicator.lineWidth = UIUtil.dip2px(context, lineHeight.toDouble()).toFloat()
+        indicator.lineWidth = UIUtil.dip2px(context, lineWidth.toDouble()).toFloat()
         indicator.roundRadius = UIUtil.dip2px(context, 5.0).toFloat()
         indicator.startInterpolator = AccelerateInterpolator()
         indicator.endInterpolator = DecelerateInterpolator(2.0f)
