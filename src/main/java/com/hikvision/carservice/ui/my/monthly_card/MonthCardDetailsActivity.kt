@@ -37,11 +37,11 @@ class MonthCardDetailsActivity :
         // Tapping the park line shows every parking name in a bottom dialog. The selection
         // listener does nothing, so the dialog only displays the names.
         tvparkName.clicks().subscribe {
-            var  str: String? =tvparkName(monthCardBean)
-            if (str != null)
+            var  parkNames: String? =joinParkNames(monthCardBean)
+            if (parkNames != null)
             DialogUtils.showBottomChoiceDialog(
                 context = this, contentStr =
-                str, listener = OnSelectListener { _, _ -> }
+                parkNames, listener = OnSelectListener { _, _ -> }
             )
         }
 
@@ -51,15 +51,15 @@ class MonthCardDetailsActivity :
      * Joins all parking names with "、" and drops the trailing mark. For example, A and B give
      * "A、B、", which is trimmed to "A、B". An empty list gives "".
      */
-    private fun tvparkName(monthCardBean: MonthCardBean): String {
-        var tvtext=""
+    private fun joinParkNames(monthCardBean: MonthCardBean): String {
+        var parkNames=""
         for (i in monthCardBean.parkingInfos) {
-            tvtext+=i.parkingName+"、"
+            parkNames+=i.parkingName+"、"
         }
-        if (tvtext.endsWith("、")&&tvtext.length>2){
-            tvtext=tvtext.substring(0,tvtext.length - 1)
+        if (parkNames.endsWith("、")&&parkNames.length>2){
+            parkNames=parkNames.substring(0,parkNames.length - 1)
         }
-        return tvtext
+        return parkNames
     }
 
     private fun refeshData(monthCardBean: MonthCardBean) {

@@ -257,9 +257,9 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
             finish()
         }
 
-        override fun getMoneySucc(includeNull: Int) {
-            super.getMoneySucc(includeNull)
-            userMoney=includeNull
+        override fun getMoneySucc(money: Int) {
+            super.getMoneySucc(money)
+            userMoney=money
         }
 
         override fun httpError(displayMessage: String?) {
@@ -331,8 +331,8 @@ class MonthCardParkApply : BaseActivity<MonthCardPresenter, BaseModel>(),
         // Preselects the date currently shown, which must be in "yyyy-MM-dd" form.
         val date = spf.parse(findViewById<TextView>(R.id.tv_start_time).text.toString())
         selectedDate.time = date
-        pvTime = TimePickerBuilder(this) { date1: Date, v: View? ->
-            this@MonthCardParkApply.startTime= DateUtils.getTime(date1.time, "yyyy-MM-dd")
+        pvTime = TimePickerBuilder(this) { picked: Date, v: View? ->
+            this@MonthCardParkApply.startTime= DateUtils.getTime(picked.time, "yyyy-MM-dd")
             findViewById<TextView>(R.id.tv_start_time).text=this@MonthCardParkApply.startTime
             // Without a selected package only the start date is updated, and the end date is left
             // as it was.

@@ -18,7 +18,6 @@ import com.hikvision.carservice.base.BaseModel
 import com.hikvision.carservice.presenter.MonthCardPresenter
 import com.hikvision.carservice.ui.my.model.BagPlatesBean
 import com.hikvision.carservice.viewadapter.MonthCardViewAdapter
-import java.io.Serializable
 
 /**
  *  * Describe: 选择车辆
@@ -78,7 +77,7 @@ class MonthCardPlatesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
                 // Leaving through the back icon sets no result, so the caller gets
                 // RESULT_CANCELED.
                 val intent = Intent()
-                intent.putExtra("plate",t as Serializable)
+                intent.putExtra("plate",t)
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }

@@ -20,7 +20,6 @@ import com.hikvision.carservice.viewadapter.MonthCardViewAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import java.io.Serializable
 
 /**
  * Shows a paged list of monthly rules with pull-to-refresh and load-more. Each page is requested
@@ -126,16 +125,16 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
             when (view.id) {
                 R.id.tv_buy -> {
                     var intent = Intent(mActivity, MonthCardParkApply::class.java)
-                    intent.putExtra("rule", oneBagRulesAdapter?.data?.get(position) as Serializable?)
+                    intent.putExtra("rule", oneBagRulesAdapter?.data?.get(position))
                     startActivity(intent)
                 }
                 R.id.tv_parks -> {
                     var item = oneBagRulesAdapter?.data?.get(position)
-                    var tvParkName = tvparkName(item!!)
-                    if (tvParkName != null) {
+                    var parkNames = joinParkNames(item!!)
+                    if (parkNames != null) {
                         DialogUtils.showBottomChoiceDialog(
                             this@MonthCardRulesActivity,
-                            tvParkName
+                            parkNames
                         ) { position, text -> }
                     }
                 }
@@ -157,15 +156,15 @@ class MonthCardRulesActivity : BaseActivity<MonthCardPresenter, BaseModel>() {
      * Joins park names with "、". For example, "A" and "B" give "A、B", and no parks give "". The
      * trailing separator is only dropped when the text is longer than 2 characters.
      */
-    private fun tvparkName(bean: OneBagRuleBeanItem): String {
-        var tvParkName = ""
-        for (bean in bean.parkInfos) {
-            tvParkName += bean.parkingName + "、"
+    private fun joinParkNames(bean: OneBagRuleBeanItem): String {
+        var parkNames = ""
+        for (park in bean.parkInfos) {
+            parkNames += park.parkingName + "、"
         }
-        if (tvParkName.endsWith("、") && tvParkName.length > 2) {
-            tvParkName = tvParkName.substring(0, tvParkName.length - 1)
+        if (parkNames.endsWith("、") && parkNames.length > 2) {
+            parkNames = parkNames.substring(0, parkNames.length - 1)
         }
-        return tvParkName
+        return parkNames
     }
 
     override fun getLayoutId(): Int {

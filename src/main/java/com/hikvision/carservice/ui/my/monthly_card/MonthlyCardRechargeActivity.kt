@@ -12,7 +12,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
@@ -55,7 +54,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
     IOnItemClick<ParkBagNewBean>,
     OrderBottomPopWindow.OnPlatformSelectListener {
 
-    private var beanList: MonthCardBean? = null
+    private var monthCard: MonthCardBean? = null
     private var startTime: String? = null
     private var pkgBag: ParkBagNewBean? = null
     var ruleId: String? = null
@@ -84,7 +83,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
         tv_monthcard_notice.click {
             startActivity(
                 Intent(this, MonthCardRuleActivity::class.java).apply {
-                    putExtra("parkId", beanList?.parkingInfos?.get(0)?.parkId)
+                    putExtra("parkId", monthCard?.parkingInfos?.get(0)?.parkId)
                 }
             )
         }
@@ -92,13 +91,13 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
 
         const_parks.click {
             startActivity(Intent(mActivity, ParkGroupActivity::class.java).apply {
-                putExtra("parkGroupBean", beanList?.parkingInfos as Serializable)
+                putExtra("parkGroupBean", monthCard?.parkingInfos as Serializable)
             })
         }
         header_layout.clicks()
             .subscribe {
                 var pks = ""
-                beanList?.parkingInfos?.run {
+                monthCard?.parkingInfos?.run {
                     forEach {
                         pks += it.parkingName + "、"
                     }
@@ -123,24 +122,24 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
 
     override fun initEveryOne() {
         setDefaultBar()
-        beanList = intent.getSerializableExtra("bean") as MonthCardBean
+        monthCard = intent.getSerializableExtra("bean") as MonthCardBean
         setMonthCardState()
-        tvDealLine.text = beanList?.validDate
+        tvDealLine.text = monthCard?.validDate
 
-        tv_state_text.text = beanList?.bagStateText
+        tv_state_text.text = monthCard?.bagStateText
 
-        refeshData(beanList!!)
+        refeshData(monthCard!!)
 
-        listLayout.layoutManager = GridLayoutManager(mActivity, 3) as RecyclerView.LayoutManager?
+        listLayout.layoutManager = GridLayoutManager(mActivity, 3)
         mothlyItemAdapter = MonthCardItemAdapter(monthlyItemList, this)
         listLayout.adapter = mothlyItemAdapter
         charge_title.text = "月卡续费"
         payBtn.text = "立即续费"
         // Both dates show the card's current end date until a package is picked, and then
         // onItemClick replaces them.
-        tv_start_time.text = beanList?.endDate
-        tv_end_time.text = beanList?.endDate
-        tvParkGroup.text = "${beanList?.parkingInfos?.size}个可停靠点"
+        tv_start_time.text = monthCard?.endDate
+        tv_end_time.text = monthCard?.endDate
+        tvParkGroup.text = "${monthCard?.parkingInfos?.size}个可停靠点"
         getBagPkg()
 
         // At this point userMoney is still 0. The wallet text is refreshed with the loaded amount
@@ -152,12 +151,12 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
      * The package query uses only the first park and the first plate of the card.
      */
     private fun getBagPkg(){
-        if (beanList != null){
-            pkgBgMap["parkId"] = beanList?.parkingInfos?.get(0)?.parkId!!
-            pkgBgMap["bagId"] = beanList?.bagId!!
-            pkgBgMap["plateNoList"] = beanList?.plateInfos?.get(0)?.plateNo!!
-            pkgBgMap["plateColorList"] = beanList?.plateInfos?.get(0)?.plateColor!!.toString()
-            pkgBgMap["ruleId"] = beanList?.ruleId!!
+        if (monthCard != null){
+            pkgBgMap["parkId"] = monthCard?.parkingInfos?.get(0)?.parkId!!
+            pkgBgMap["bagId"] = monthCard?.bagId!!
+            pkgBgMap["plateNoList"] = monthCard?.plateInfos?.get(0)?.plateNo!!
+            pkgBgMap["plateColorList"] = monthCard?.plateInfos?.get(0)?.plateColor!!.toString()
+            pkgBgMap["ruleId"] = monthCard?.ruleId!!
             pkgBgMap["hasLock"] = "0"
         }
         mPresenter.getBagPkg(pkgBgMap)
@@ -168,7 +167,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
         var diffDay = 0L
         var showText = ""
         //判断是否是已经开始
-        var startDateTimes = DateUtils.getTimeStamp(beanList?.startDate, "yyyy-MM-dd")
+        var startDateTimes = DateUtils.getTimeStamp(monthCard?.startDate, "yyyy-MM-dd")
         var nowTimes = Date().time
         // Whole days are computed by truncating division. A partial day adds one through diffDay,
         // so 1.5 days left shows 2. Kotlin's % keeps the sign of diff, so a past end date is not
@@ -183,18 +182,18 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
             showText = "距离开始"
         } else {
             //已经开始，计算结束时间
-            var endTimes = DateUtils.getTimeStamp(beanList?.endDate, "yyyy-MM-dd")
+            var endTimes = DateUtils.getTimeStamp(monthCard?.endDate, "yyyy-MM-dd")
             diff = endTimes - nowTimes
             diffTime = diff / (24 * 60 * 60 * 1000)
             if (diff % (24 * 60 * 60 * 1000) > 0) {
                 diffDay++
             }
-            showText = if (beanList!!.bagState == 1) "剩余天数" else "已过期"
+            showText = if (monthCard!!.bagState == 1) "剩余天数" else "已过期"
         }
 
         // Only an active card (state 1) gets the enabled style. The countdown is visible for
         // states 1 and 4.
-        tv_time_remain.isEnabled = beanList?.bagState == 1
+        tv_time_remain.isEnabled = monthCard?.bagState == 1
         tv_time_remain.text = SpanUtils()
             .append("${diffTime + diffDay}")
             .setFontSize(24, true)
@@ -203,7 +202,7 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
             .create()
 
         tv_time_remain.visibility =
-            if (beanList!!.bagState == 1 || beanList!!.bagState == 4) View.VISIBLE else View.GONE
+            if (monthCard!!.bagState == 1 || monthCard!!.bagState == 4) View.VISIBLE else View.GONE
 
     }
 
@@ -399,11 +398,11 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
         // The same map is reused for every order, and each put overwrites the previous attempt's
         // value.
         hashMap?.apply {
-            put("parkId",beanList?.parkingInfos?.get(0)?.parkId)
-            put("bagId",beanList?.bagId ?: "")
-            put("ruleId",beanList?.ruleId)
-            put("plateNoList",beanList?.plateInfos?.get(0)?.plateNo)
-            put("plateColorList",beanList?.plateInfos?.get(0)?.plateColor)
+            put("parkId",monthCard?.parkingInfos?.get(0)?.parkId)
+            put("bagId",monthCard?.bagId ?: "")
+            put("ruleId",monthCard?.ruleId)
+            put("plateNoList",monthCard?.plateInfos?.get(0)?.plateNo)
+            put("plateColorList",monthCard?.plateInfos?.get(0)?.plateColor)
             put("pkgType",pkgBag?.pkgType)
             put("duration",pkgBag?.duration ?: null)
             put("startTime",tv_start_time.text)
@@ -490,14 +489,14 @@ class MonthlyCardRechargeActivity : BaseActivity<MonthCardPresenter, BaseModel>(
     }
 
     override fun onItemClick(position: Int, type: Int, item: ParkBagNewBean) {
-        ruleId = item.ruleId.toString()
+        ruleId = item.ruleId
         // The selected package supplies the price for payment and the balance check, plus the
         // duration used for the end date.
         pkgBag = item
         tv_start_time.text = item.defaultStartTime
         tv_end_time.text = item.defaultEndTime
 
-        amount_tv.text = AppUtil.numFormatSpan(mActivity, (item?.price ?: 0).toInt())
+        amount_tv.text = AppUtil.numFormatSpan(mActivity, item?.price ?: 0)
     }
 
 

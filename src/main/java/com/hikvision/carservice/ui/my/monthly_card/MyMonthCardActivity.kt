@@ -34,7 +34,6 @@ import com.hjq.http.EasyHttp
 import com.lxj.xpopup.interfaces.OnCancelListener
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -144,7 +143,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 }
 
-                override fun onBusinessListFailed(data: HttpListData<*>) { data as HttpListData<MonthCardBean>
+                override fun onBusinessListFailed(data: HttpListData<*>) {
                     super.onBusinessListFailed(data)
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
                     setEmptyViewHeight()
@@ -199,13 +198,13 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                 starActivity(
                     MonthlyCardRechargeActivity::class.java,
                     "bean",
-                    t as Serializable?
+                    t
                 )
             }
 
             3 -> {
                 t?.let {
-                    val perk = tvparkName(it)
+                    val perk = joinParkNames(it)
                     perk?.let {
                         DialogUtils.showBottomChoiceDialog(
                             this@MyMonthCardActivity,
@@ -219,7 +218,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                 // bagState 1 opens details, 2 shows a refunding toast, and any other value does
                 // nothing.
                 if (t != null && t.bagState == 1) {
-                    starActivity(MonthCardDetailsActivity::class.java, "bean", t as Serializable)
+                    starActivity(MonthCardDetailsActivity::class.java, "bean", t)
                 } else if (t != null && t.bagState == 2) {
                     ToastUtil.getInstance().showToast("正在退款中")
                 }
@@ -235,7 +234,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
      * Joins parking names with "、" and drops the trailing separator, e.g. ["A", "B"] builds "A、B、"
      * (length 4) and returns "A、B". An empty list returns "".
      */
-    private fun tvparkName(bean: MonthCardBean): String? {
+    private fun joinParkNames(bean: MonthCardBean): String? {
         var perkName: String = ""
         for (i in bean!!.parkingInfos) {
             perkName += i.parkingName + "、"
@@ -275,7 +274,7 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
 
                 }
 
-                override fun onBusinessFailed(data: HttpData<*>) { data as HttpData<PreviewBean>
+                override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
                     dismissload()
                 }
@@ -311,11 +310,11 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
     /**
      * The third parameter is the parking id passed to setParkId.
      */
-    fun monthCancel(data: PreviewBean?, monBagId: String?, string: String?) {
+    fun monthCancel(data: PreviewBean?, monBagId: String?, parkingId: String?) {
         changeLoad("正在取消")
         EasyHttp.post(this)
             .api(
-                MonthCancelApi().setParkId(string)
+                MonthCancelApi().setParkId(parkingId)
                     .setBagId(monBagId)
                     .setCancelTime(data?.cancelTime)
             )
@@ -323,17 +322,17 @@ class MyMonthCardActivity : BaseActivity<EmptyPresenter, BaseModel>(), View.OnCl
                 override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<Boolean>
                     dismissload()
                     super.onBusinessSucceed(data)
-                    var bool = false
+                    var cancelled = false
                     // A missing result is treated as a failed cancellation.
                     if (data.data == null) {
-                        bool = false
+                        cancelled = false
                     } else {
-                        bool = data.data!!
+                        cancelled = data.data!!
                     }
-                    monthCancelDialog(bool)
+                    monthCancelDialog(cancelled)
                 }
 
-                override fun onBusinessFailed(data: HttpData<*>) { data as HttpData<Boolean>
+                override fun onBusinessFailed(data: HttpData<*>) {
                     super.onBusinessFailed(data)
                     dismissload()
                 }
