@@ -74,11 +74,11 @@ class OrderDetailActivity : BaseActivity<OrderPresenter, BaseModel>() {
                         // With null data nothing is rendered, submit stays disabled and the appeal
                         // button keeps its layout visibility.
                         if (data.data != null) {
-                            val data1 = data.data as OrderDetailBean
+                            val detail = data.data as OrderDetailBean
 
 
-                            status_value_tv.text = data1.state
-                            mAdapter.setNewData(generateListDatas(data1))
+                            status_value_tv.text = detail.state
+                            mAdapter.setNewData(generateListDatas(detail))
                             // Receipts become reachable only after a detail has loaded.
                             submit.isEnabled = true
 

@@ -75,11 +75,11 @@ class OrderDetailActivity1 : BaseActivity<OrderPresenter, BaseModel>() {
                             super.onBusinessSucceed(data)
 
                                 // 没有详情时什么也不显示，提交保持不可用
-                                val data1 = data.data as? OrderDetailBean ?: return
+                                val detail = data.data as? OrderDetailBean ?: return
                                 // 申诉要用的订单（停车场和唯一编号）取自详情
-                                orderBean = Gson().run { fromJson(toJsonTree(data1), HomePartOrderBean::class.java) }
-                                status_value_tv.text = data1.state
-                                mAdapter.setNewData(generateListDatas(data1))
+                                orderBean = Gson().run { fromJson(toJsonTree(detail), HomePartOrderBean::class.java) }
+                                status_value_tv.text = detail.state
+                                mAdapter.setNewData(generateListDatas(detail))
                                 // Receipts become reachable only after a detail has loaded.
                                 submit.isEnabled = true
                             }

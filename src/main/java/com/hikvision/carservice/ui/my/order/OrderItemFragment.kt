@@ -145,11 +145,11 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
             mHandler.sendEmptyMessageDelayed(0,2000)
         }
 
-        override fun getMoneySucc(includeNull: Int) {
-            super.getMoneySucc(includeNull)
+        override fun getMoneySucc(money: Int) {
+            super.getMoneySucc(money)
             // Kept so the popup shows the latest balance when the pay button reopens it.
-            userMoney = includeNull
-            popupWindow?.setWalletText(includeNull, DecimalFormat("0.00").format(payTotalMoney/100F))
+            userMoney = money
+            popupWindow?.setWalletText(money, DecimalFormat("0.00").format(payTotalMoney/100F))
         }
     }
 
@@ -183,24 +183,24 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
      */
     fun goPay() {
         retryCount = 5
-        var list = ""
+        var arrearsIds = ""
         orderAdapter?.data?.filter {
             it.bean.isSelect
         }!!.forEach {
-            list = it.bean.arrearsId+","+list
+            arrearsIds = it.bean.arrearsId+","+arrearsIds
         }
-        list = list.substring(0,list.length-1)
+        arrearsIds = arrearsIds.substring(0,arrearsIds.length-1)
         // 0 is Alipay, 1 is WeChat and 2 is the wallet. Any other value, including 3 from
         // onSelect, reopens the method popup instead of paying.
         when(payWay) {
             0 -> {
-                aliPay(list)
+                aliPay(arrearsIds)
             }
             1 -> {
-                wxPay(list)
+                wxPay(arrearsIds)
             }
             2 -> {
-                walletPay(list)
+                walletPay(arrearsIds)
             }
             else -> popupWindow?.show(requireView().findViewById<ConstraintLayout>(R.id.allPayLayout))
 
@@ -210,9 +210,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
 
 
 
-    private fun walletPay(list: String) {
+    private fun walletPay(arrearsIds: String) {
         changeLoad("正在加载")
-        EasyHttp.post(this).api(MoreOrderPayWalletApi().setArrearsIds(list)).request(object :
+        EasyHttp.post(this).api(MoreOrderPayWalletApi().setArrearsIds(arrearsIds)).request(object :
             BusinessCallback<HttpData<OrderPayWalletBean>>(mActivity) {
             override fun onBusinessSucceed(data: HttpData<*>) {
                 super.onBusinessSucceed(data)
@@ -237,7 +237,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
         })
     }
 
-    private fun wxPay(list: String) {
+    private fun wxPay(arrearsIds: String) {
         changeLoad("正在加载")
         val api: IWXAPI = WXAPIFactory.createWXAPI(mActivity, null)
         // Stops before any server request, so no bill is created when WeChat is missing.
@@ -247,7 +247,7 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
             return
         }
 
-        EasyHttp.post(this).api(MoreOrderPayWxApi().setArrearsIds(list))
+        EasyHttp.post(this).api(MoreOrderPayWxApi().setArrearsIds(arrearsIds))
             .request(object : BusinessCallback<HttpData<OrderPayInfoBean>>(mActivity) {
                 override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
@@ -273,9 +273,9 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
             })
     }
 
-    private fun aliPay(list: String) {
+    private fun aliPay(arrearsIds: String) {
         changeLoad("正在加载")
-        EasyHttp.post(this).api(MoreOrderPayAliApi().setArrearsIds(list))
+        EasyHttp.post(this).api(MoreOrderPayAliApi().setArrearsIds(arrearsIds))
             .request(object : BusinessCallback<HttpData<OrderPayAliInfoBean>>(mActivity) {
                 override fun onBusinessSucceed(data: HttpData<*>) {
                     super.onBusinessSucceed(data)
@@ -379,11 +379,11 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
         payState(payTotalMoney != 0.0)
     }
 
-    private fun payState(b: Boolean) {
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(b)
+    private fun payState(enabled: Boolean) {
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).setTvBackground(enabled)
         // The pay button is enabled only for a non-zero total. Its label switches to "支付" once a
         // payment method has been chosen.
-        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = b
+        requireView().findViewById<ExchangeTextView>(R.id.tvPay).isEnabled = enabled
         if (payWay != -1){
             requireView().findViewById<ExchangeTextView>(R.id.tvPay).text = "支付"
         }
@@ -392,15 +392,15 @@ class OrderItemFragment : BaseFragment<OrderPresenter, BaseModel>(),
     private fun initRecycler() {
         orderAdapter = OrderAdapter(arrayListOf(), object : OrderAdapter.ISelect {
             override fun select(position: Int, bean: HomePartOrderViewBean) {
-                val bean1 = bean.bean
-                bean1.isSelect = !bean1.isSelect
-                if (!bean1.isSelect) {
+                val order = bean.bean
+                order.isSelect = !order.isSelect
+                if (!order.isSelect) {
                     // Keeps the running total in step with single-item toggles. Unselecting any
                     // item clears the select-all icon.
-                    payTotalMoney -= bean1.leftMoney!!
+                    payTotalMoney -= order.leftMoney!!
                     requireView().findViewById<ImageView>(R.id.selectAllBtn).setBackgroundResource(R.mipmap.icon_conpos)
                 } else {
-                    payTotalMoney += bean1.leftMoney!!
+                    payTotalMoney += order.leftMoney!!
                 }
                 orderAdapter?.notifyDataSetChanged()
                 requireView().findViewById<TextView>(R.id.allNumValueTv).text = DecimalFormat("0.00").format(payTotalMoney/100F)
