@@ -70,7 +70,7 @@ class ReceiptApplyActivity : BaseActivity<EmptyPresenter, BaseModel>() {
             .setGroupIdStr(list[0].groupIdStr)
         )
         .request(object : BusinessCallback<HttpData<String>>(this) {
-          override fun onBusinessSucceed(data: HttpData<*>) { data as HttpData<String>
+          override fun onBusinessSucceed(data: HttpData<*>) {
             super.onBusinessSucceed(data)
             starActivity(
               ViewDocActivity::class.java, "title" to "开票结果",
@@ -161,8 +161,8 @@ fun getListToStr(list:ArrayList<BillItemBean>):String{
   return result.dropLast(1)
 }
 
-  fun showCompayInfo(b: Boolean) {
-  if (b){
+  fun showCompayInfo(isCompany: Boolean) {
+  if (isCompany){
     findViewById<TextView>(R.id.name_tv).text="公司名称"
     findViewById<EditText>(R.id.name_value).hint="请输入公司名称"
     findViewById<ImageView>(R.id.ed_icon).visibility=View.VISIBLE
@@ -172,16 +172,16 @@ fun getListToStr(list:ArrayList<BillItemBean>):String{
     findViewById<ImageView>(R.id.ed_icon).visibility=View.GONE
   }
 
-  findViewById<TextView>(R.id.v1).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<TextView>(R.id.v2).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<View>(R.id.line3).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<TextView>(R.id.vat_tv).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<EditText>(R.id.vat_value).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<View>(R.id.line4).visibility= if (b) View.VISIBLE else View.GONE
+  findViewById<TextView>(R.id.v1).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<TextView>(R.id.v2).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<View>(R.id.line3).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<TextView>(R.id.vat_tv).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<EditText>(R.id.vat_value).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<View>(R.id.line4).visibility= if (isCompany) View.VISIBLE else View.GONE
   // The extra company details show only in company mode and when the user has expanded them.
-  findViewById<ConstraintLayout>(R.id.expaned_layout).visibility= if (b&&expaned) View.VISIBLE else View.GONE
-  findViewById<TextView>(R.id.more_tips_tv).visibility= if (b) View.VISIBLE else View.GONE
-  findViewById<TextView>(R.id.more_tips_value).visibility= if (b) View.VISIBLE else View.GONE
+  findViewById<ConstraintLayout>(R.id.expaned_layout).visibility= if (isCompany&&expaned) View.VISIBLE else View.GONE
+  findViewById<TextView>(R.id.more_tips_tv).visibility= if (isCompany) View.VISIBLE else View.GONE
+  findViewById<TextView>(R.id.more_tips_value).visibility= if (isCompany) View.VISIBLE else View.GONE
 
   }
 

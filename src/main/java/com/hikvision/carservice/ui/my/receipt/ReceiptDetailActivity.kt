@@ -92,22 +92,22 @@ class ReceiptDetailActivity : BaseActivity<EmptyPresenter, BaseModel>() {
 
             }
         }
-        val star: String
+        val titleType: String
         // Only type 2 counts as a personal title. Every other value, including unknown ones, is
         // shown as a company.
         if (data.invoiceTitleType == 2) {
-            val statusTv = findViewById<TextView>(R.id.name_tv)
-            statusTv.text = "个　　人"
-            star = "个人"
+            val nameTv = findViewById<TextView>(R.id.name_tv)
+            nameTv.text = "个　　人"
+            titleType = "个人"
         } else {
-            val statusTv = findViewById<TextView>(R.id.name_tv)
-            statusTv.text = "企业名称"
-            star = "企业"
+            val nameTv = findViewById<TextView>(R.id.name_tv)
+            nameTv.text = "企业名称"
+            titleType = "企业"
         }
         val typeValue = findViewById<TextView>(R.id.type_value)
-        typeValue.text = star
-        val value = findViewById<TextView>(R.id.name_value)
-        value.text = data.invoiceTiltle
+        typeValue.text = titleType
+        val nameValue = findViewById<TextView>(R.id.name_value)
+        nameValue.text = data.invoiceTiltle
         findViewById<EditText>(R.id.vat_value).setText(data.taxpayerId)
         findViewById<EditText>(R.id.content_value).setText(data.invoiceContent)
         val timeValue = findViewById<TextView>(R.id.time_value)

@@ -98,7 +98,7 @@ class ReceiptListActivity : BaseActivity<AboutUsInfoPresenter,BaseModel>() {
      * Each item toggle re-evaluates whether submit is enabled.
      */
     private var mAdapter= ReceiptListAdapter(ArrayList(),object :CompoundButton.OnCheckedChangeListener{
-        override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
+        override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
             findViewById<TextView>(R.id.submit).isEnabled=checkSubmitEnable()
         }
 

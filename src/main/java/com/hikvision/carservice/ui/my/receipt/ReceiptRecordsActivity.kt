@@ -18,7 +18,6 @@ import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import java.io.Serializable
 
 /**
  * Lists invoice records. Tapping an issued record opens its details.
@@ -51,9 +50,9 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         val ryclerview=findViewById<RecyclerView>(R.id.recyclerview)
         ryclerview.layoutManager= LinearLayoutManager(this)
         ryclerview.adapter= mAdapter
-        mAdapter.setOnItemClickListener { adapter, view, i ->
-            if (adapter.data.size>i){
-                goReceiptDetail(adapter.data[i] as ReceiptRecordBean)
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            if (adapter.data.size>position){
+                goReceiptDetail(adapter.data[position] as ReceiptRecordBean)
             }
         }
 
@@ -83,7 +82,7 @@ class ReceiptRecordsActivity : BaseActivity<EmptyPresenter, BaseModel>() {
         when(bean.invoiceStatus){
             "0"->shortToast("开票失败")
             "1"->shortToast("开票中")
-            "2"->starActivity(ReceiptDetailActivity::class.java,"bean",bean as Serializable)
+            "2"->starActivity(ReceiptDetailActivity::class.java,"bean",bean)
 
         }
 
