@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.cloud.api.DeductionContract
-import com.cloud.api.ICBCSignView
+import com.cloud.api.ApiClient
+import com.cloud.api.ApiDataCache
 import com.cloud.api.bean.ParkingInfo
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -107,7 +107,7 @@ class BagBookTest {
 
     @Test
     fun buyAPackageWithAPlateAndALockBerthFromTheWallet() {
-        DeductionContract.create(app).userInfo(FunUtils.getToken()).subscribe { ICBCSignView.getInstance(app).saveUserInfo(it) }
+        ApiClient.create(app).userInfo(FunUtils.getToken()).subscribe { ApiDataCache.getInstance(app).saveUserInfo(it) }
         AppHost.pump(500)
         // 包月规则 → 火车站停车场月卡的车场对话框 → 办理
         val rules = AppHost.launch(Intent(app, BagRuleActivity::class.java).putExtra("busi_type", 1))

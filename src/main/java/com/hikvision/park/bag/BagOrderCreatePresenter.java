@@ -2,7 +2,7 @@ package com.hikvision.park.bag;
 
 import android.text.TextUtils;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.BagPackage;
 import com.cloud.api.bean.Berth;
 import com.cloud.api.bean.ParkingFloorInfo;
@@ -43,8 +43,8 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateView> {
     }
 
     public void loadPackages() {
-        DeductionContract contract = DeductionContract.create(getContext());
-        contract.bagPackages(bagRuleId).subscribe(list -> {
+        ApiClient apiClient = ApiClient.create(getContext());
+        apiClient.bagPackages(bagRuleId).subscribe(list -> {
             packages = list;
             if (!isViewAttached()) {
                 return;
@@ -57,7 +57,7 @@ public class BagOrderCreatePresenter extends BasePresenter<BagOrderCreateView> {
                 return;
             }
             getView().showPackages(list);
-            contract.bagBerths(bagRuleId).subscribe(result -> {
+            apiClient.bagBerths(bagRuleId).subscribe(result -> {
                 floors = result;
                 if (isViewAttached()) {
                     getView().setBerthTypeChecked(true, !floors.isEmpty());

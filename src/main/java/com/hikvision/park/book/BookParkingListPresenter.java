@@ -1,6 +1,6 @@
 package com.hikvision.park.book;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.carservice.util.FunUtils;
 import com.hikvision.carservice.util.PreferenceUtil;
 import com.hikvision.park.common.base.BasePresenter;
@@ -17,7 +17,7 @@ public class BookParkingListPresenter extends BasePresenter<BookParkingListView>
     }
 
     void requestBookableParkings() {
-        DeductionContract.create(getContext())
+        ApiClient.create(getContext())
                 .bookableParks(FunUtils.INSTANCE.getLatitude(), FunUtils.INSTANCE.getLongitude())
                 .subscribe(list -> {
                     if (isViewAttached()) {

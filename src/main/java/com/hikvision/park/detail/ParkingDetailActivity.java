@@ -3,7 +3,7 @@ package com.hikvision.park.detail;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.wafangdian.R;
@@ -23,7 +23,7 @@ public class ParkingDetailActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        DeductionContract.create(this).parkingInfo(getIntent().getLongExtra("park_id", 0)).subscribe(park -> {
+        ApiClient.create(this).parkingInfo(getIntent().getLongExtra("park_id", 0)).subscribe(park -> {
             ((TextView) findViewById(R.id.park_name_tv)).setText(park.get("parkName").getAsString());
             ((TextView) findViewById(R.id.park_addr_tv)).setText(park.get("parkLocation").getAsString());
             ((TextView) findViewById(R.id.space_tv)).setText(getString(R.string.space_left_format,

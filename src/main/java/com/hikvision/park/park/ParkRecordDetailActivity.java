@@ -3,7 +3,7 @@ package com.hikvision.park.park;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.ParkRecordInfo;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.ToastUtils;
@@ -20,7 +20,7 @@ public class ParkRecordDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_park_record_detail);
         setToolbarTitle(getString(R.string.park_record_detail));
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        DeductionContract.create(this).getParkRecord(bundle.getString("unique_id")).subscribe(this::showRecord,
+        ApiClient.create(this).getParkRecord(bundle.getString("unique_id")).subscribe(this::showRecord,
                 e -> ToastUtils.showShortToast(this, R.string.server_or_network_error, false));
     }
 

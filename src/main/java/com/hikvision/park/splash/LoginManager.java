@@ -2,7 +2,7 @@ package com.hikvision.park.splash;
 
 import android.content.Context;
 
-import com.cloud.api.ICBCSignView;
+import com.cloud.api.ApiDataCache;
 import com.cloud.api.bean.LoginInfo;
 import com.cloud.api.bean.UserInfo;
 import com.hikvision.carservice.MyApplication;
@@ -19,7 +19,7 @@ public class LoginManager {
     }
 
     public static UserInfo getCurrentUser() {
-        return ICBCSignView.getInstance(context()).getUserInfo();
+        return ApiDataCache.getInstance(context()).getUserInfo();
     }
 
     /**
@@ -28,7 +28,7 @@ public class LoginManager {
     public static void saveLogin(LoginInfo loginInfo, String phone, String password) {
         loginInfo.getUserInfo().setPassword(password);
         loginInfo.getUserInfo().setPasswordType(1);
-        ICBCSignView.getInstance(context()).saveUserInfo(loginInfo);
+        ApiDataCache.getInstance(context()).saveUserInfo(loginInfo);
         SPUtils.put(context(), "PHONE_NUM", phone);
         SPUtils.put(context(), "LOGIN_PWD", KeyStoreUtil.getInstance().encryptString(password, context()));
         SPUtils.put(context(), "PWD_TYPE", 1);
@@ -38,7 +38,7 @@ public class LoginManager {
      * 退出登录，不再自动登录
      */
     public static void logout() {
-        ICBCSignView.getInstance(context()).clearUserInfo();
+        ApiDataCache.getInstance(context()).clearUserInfo();
         SPUtils.remove(context(), "LOGIN_PWD");
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cloud.api.DeductionContract;
-import com.cloud.api.ICBCSignView;
+import com.cloud.api.ApiClient;
+import com.cloud.api.ApiDataCache;
 import com.cloud.api.bean.AppUpdateInfo;
 import com.cloud.api.bean.UserInfo;
 import com.cloud.api.exception.ApiException;
@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class SplashActivity extends BaseActivity {
 
-    private DeductionContract apiClient;
+    private ApiClient apiClient;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int savedPrivacyVersion;
 
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadAppConfig() {
         disposables.add(apiClient.fetchAppConfig().subscribe(appConfigInfo -> {
-            ICBCSignView.getInstance(this).saveAppConfig(appConfigInfo);
+            ApiDataCache.getInstance(this).saveAppConfig(appConfigInfo);
             checkPrivacyAgreement(appConfigInfo.getPrivacyVersion());
         }, throwable -> {
             handleError(throwable);
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
         if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(password)) {
             int pwdType = (int) SPUtils.get(this, "PWD_TYPE", 1);
             String uuid = DeviceUtils.getDeviceId(getApplicationContext());
-            String deviceToken = ICBCSignView.getInstance(getApplicationContext()).getDeviceToken();
+            String deviceToken = ApiDataCache.getInstance(getApplicationContext()).getDeviceToken();
             String phoneModel = DeviceUtils.getPhoneBrand() + " " + DeviceUtils.getPhoneModel();
             int loginType = 1;
             disposables.add(apiClient.login(phoneNum, password, pwdType, deviceToken, loginType,
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
                         userInfo.setPassword(password);
                         userInfo.setPasswordType(pwdType);
                         userInfo.setUserType(loginType);
-                        ICBCSignView.getInstance(getApplicationContext()).saveUserInfo(loginInfo);
+                        ApiDataCache.getInstance(getApplicationContext()).saveUserInfo(loginInfo);
                         // 登录完成后再判定，免得登录结果又把强制退出的用户存回去
                         boolean bindForced = (boolean) SPUtils.get(this, "PLATE_BIND_FORCE", false)
                                 && LoginManager.isPlateBindForced();
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        apiClient = DeductionContract.create(this);
+        apiClient = ApiClient.create(this);
         SPUtils.remove(this, "NOTIFICATION_ENABLE_TIP_CLOSE_FLAG");
         this.savedPrivacyVersion = (int) SPUtils.get(this, "PRIVACY_POLICY_VERSION", 0);
         if (savedPrivacyVersion > 0) {

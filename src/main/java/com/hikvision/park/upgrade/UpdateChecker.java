@@ -2,7 +2,7 @@ package com.hikvision.park.upgrade;
 
 import android.content.Context;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.AppUpdateInfo;
 
 import io.reactivex.Observable;
@@ -13,6 +13,6 @@ import io.reactivex.Observable;
 public class UpdateChecker {
 
     public static Observable<AppUpdateInfo> check(Context context, String branchSign) {
-        return DeductionContract.create(context).checkUpdate(branchSign);
+        return ApiClient.create(context).checkUpdate(branchSign);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.wafangdian.R;
 
@@ -28,7 +28,7 @@ public class BagOrderCheckActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.order_info_tv)).setText(info);
         TextView stateTv = findViewById(R.id.order_state_tv);
-        DeductionContract.create(this).bagOrderState(bundle.getString("order_no")).subscribe(
+        ApiClient.create(this).bagOrderState(bundle.getString("order_no")).subscribe(
                 state -> stateTv.setText(state.get("explain").getAsString()),
                 e -> stateTv.setText(R.string.server_or_network_error));
     }

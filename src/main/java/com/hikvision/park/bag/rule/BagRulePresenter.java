@@ -1,6 +1,6 @@
 package com.hikvision.park.bag.rule;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.BagRuleInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -26,7 +26,7 @@ public class BagRulePresenter extends BasePresenter<BagRuleView> {
             return;
         }
         loading = true;
-        DeductionContract.create(getContext()).bagRules(lastId, PAGE_SIZE).subscribe(list -> {
+        ApiClient.create(getContext()).bagRules(lastId, PAGE_SIZE).subscribe(list -> {
             loading = false;
             if (lastId == 0) {
                 bagRules.clear();

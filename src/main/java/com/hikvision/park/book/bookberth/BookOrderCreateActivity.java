@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.common.util.ToastUtils;
 import com.hikvision.park.common.base.BaseActivity;
 import com.hikvision.park.wafangdian.R;
@@ -35,7 +35,7 @@ public class BookOrderCreateActivity extends BaseActivity {
     protected void initListener() {
         findViewById(R.id.confirm_btn).setOnClickListener(v -> {
             String plateNo = ((EditText) findViewById(R.id.plate_no_et)).getText().toString();
-            DeductionContract.create(this).book(bundle.getLong("park_id"), plateNo).subscribe(orderNo -> {
+            ApiClient.create(this).book(bundle.getLong("park_id"), plateNo).subscribe(orderNo -> {
                 ToastUtils.showShortToast(this, R.string.book_success, true);
                 finish();
             }, throwable -> ToastUtils.showShortToast(this, errorText(this, throwable), false));

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.cloud.api.ICBCSignView;
+import com.cloud.api.ApiDataCache;
 import com.cloud.api.bean.UserInfo;
 
 /**
@@ -28,7 +28,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     /**
      * 本地缓存和当前登录用户
      */
-    protected ICBCSignView userCache;
+    protected ApiDataCache userCache;
     protected UserInfo mUserInfo;
 
     public abstract P createPresenter();
@@ -39,7 +39,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         this.context = context;
         mActivity = requireActivity();
         mActionBar = ((AppCompatActivity) mActivity).getSupportActionBar();
-        userCache = ICBCSignView.getInstance(context);
+        userCache = ApiDataCache.getInstance(context);
         mUserInfo = userCache.getUserInfo();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.common.util.AmountUtils;
 import com.hikvision.common.util.AppUtils;
@@ -59,10 +59,10 @@ public class PurchaseDialog {
             return;
         }
         if (params != null) {
-            DeductionContract.create(activity).buyBag(params).subscribe(callback::onPurchaseSuccess, this::fail);
+            ApiClient.create(activity).buyBag(params).subscribe(callback::onPurchaseSuccess, this::fail);
             return;
         }
-        DeductionContract.create(activity).payParkOrder(purchaseInfo.orderId, payMethod).subscribe(
+        ApiClient.create(activity).payParkOrder(purchaseInfo.orderId, payMethod).subscribe(
                 o -> callback.onPurchaseSucceeded(purchaseInfo.orderId), this::fail);
     }
 

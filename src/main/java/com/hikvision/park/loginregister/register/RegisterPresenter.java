@@ -1,6 +1,6 @@
 package com.hikvision.park.loginregister.register;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.splash.LoginManager;
 
@@ -16,7 +16,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      */
     public static final String PASSWORD_PATTERN = "(?=.*[a-zA-Z])(?=.*\\d)[a-zA-Z0-9]{8,18}";
 
-    private final DeductionContract apiClient = DeductionContract.create(null);
+    private final ApiClient apiClient = ApiClient.create(null);
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void requestVerificationCode(String phone) {

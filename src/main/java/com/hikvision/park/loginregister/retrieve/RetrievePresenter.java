@@ -1,6 +1,6 @@
 package com.hikvision.park.loginregister.retrieve;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.loginregister.register.RegisterPresenter;
@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class RetrievePresenter extends BasePresenter<RetrieveView> {
 
-    private final DeductionContract apiClient = DeductionContract.create(null);
+    private final ApiClient apiClient = ApiClient.create(null);
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String verificationCode;
 

@@ -2,7 +2,7 @@ package com.hikvision.park.user.park.pay;
 
 import android.content.Intent;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.ParkRecordInfo;
 import com.google.gson.Gson;
 import com.hikvision.carservice.ui.home.PartPayActivity;
@@ -23,7 +23,7 @@ public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView>
     private boolean shown;
 
     public void refreshBillList() {
-        DeductionContract.create(getContext()).getParkBills().subscribe(list -> {
+        ApiClient.create(getContext()).getParkBills().subscribe(list -> {
             bills.clear();
             for (ParkRecordInfo info : list) {
                 bills.add(new ModifierData<>(info, info.getParkState() == 2));
@@ -95,7 +95,7 @@ public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView>
         for (ParkRecordInfo info : checked) {
             uniqueIds.add(info.getUniqueId());
         }
-        DeductionContract.create(getContext()).createParkPayOrder(uniqueIds).subscribe(o -> {
+        ApiClient.create(getContext()).createParkPayOrder(uniqueIds).subscribe(o -> {
             if (isViewAttached()) {
                 PayMethodInfo payMethodInfo = new Gson().fromJson(o, PayMethodInfo.class);
                 getView().showPayMethodDialog(payMethodInfo.getSupportMethods(), o.get("cost").getAsInt(),

@@ -1,6 +1,6 @@
 package com.hikvision.park.user.park.record;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.ParkRecordInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -23,7 +23,7 @@ public class ParkingPayRecordListPresenter extends BasePresenter<ParkingPayRecor
      */
     public void requestRecords(int start) {
         loading = true;
-        DeductionContract.create(getContext()).getPayRecords(start, PAGE_SIZE).subscribe(list -> {
+        ApiClient.create(getContext()).getPayRecords(start, PAGE_SIZE).subscribe(list -> {
             loading = false;
             if (start == 0) {
                 records.clear();

@@ -1,6 +1,6 @@
 package com.hikvision.park.user.vehicle.binding;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.exception.ApiException;
 import com.hikvision.park.common.base.BasePresenter;
 import com.hikvision.park.wafangdian.R;
@@ -18,7 +18,7 @@ public class PlateBindingPresenter extends BasePresenter<PlateBindingView> {
     }
 
     public void requestPlateColors() {
-        DeductionContract.create(getContext()).getPlateColors().subscribe(colors -> {
+        ApiClient.create(getContext()).getPlateColors().subscribe(colors -> {
             if (isViewAttached()) {
                 getView().showPlateColors(colors);
             }
@@ -30,7 +30,7 @@ public class PlateBindingPresenter extends BasePresenter<PlateBindingView> {
      * @param force 1 表示已确认把别人绑定的车牌绑到本账号
      */
     public void bindPlate(String plateNo, int plateColor, Integer deduction, int force) {
-        DeductionContract.create(getContext()).bindPlate(plateNo, plateColor, deduction, force).subscribe(plateInfo -> {
+        ApiClient.create(getContext()).bindPlate(plateNo, plateColor, deduction, force).subscribe(plateInfo -> {
             if (!isViewAttached()) {
                 return;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.PlateInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -37,7 +37,7 @@ public class PlateListActivity extends BaseActivity {
         List<String> chosen = (List<String>) bundle.getSerializable("choose_plate_nos");
         ListView listView = findViewById(R.id.choice_lv);
         listView.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        DeductionContract.create(this).bagPlates(bundle.getLong("bag_rule_id")).subscribe(list -> {
+        ApiClient.create(this).bagPlates(bundle.getLong("bag_rule_id")).subscribe(list -> {
             plates.addAll(list);
             List<String> names = new ArrayList<>();
             for (JsonObject plate : list) {

@@ -1,6 +1,6 @@
 package com.hikvision.park.user.vehicle.deduction.open.icbc;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.hikvision.park.common.base.BasePresenter;
 
 /**
@@ -10,7 +10,7 @@ public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView>
 
     public void submit(long plateId, String plateNo, int plateColor, String phone, String name,
                        String idNo, String cardNo, int cardType) {
-        DeductionContract.create(getContext())
+        ApiClient.create(getContext())
                 .submitICBCSign(plateId, plateNo, plateColor, phone, name, idNo, cardNo, cardType)
                 .subscribe(result -> {
                     if (isViewAttached()) {

@@ -1,6 +1,6 @@
 package com.hikvision.park.user.vehicle.deduction.open.list;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.PlateDeductionInfo;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -25,7 +25,7 @@ public class DeductionOpenPresenter extends BasePresenter<DeductionOpenView> {
     }
 
     public void loadPlates() {
-        DeductionContract.create(getContext()).getDeductionPlates(openType).subscribe(list -> {
+        ApiClient.create(getContext()).getDeductionPlates(openType).subscribe(list -> {
             plates.clear();
             plates.addAll(list);
             if (isViewAttached()) {
@@ -35,7 +35,7 @@ public class DeductionOpenPresenter extends BasePresenter<DeductionOpenView> {
     }
 
     public void openDeduction(String plateNo, int plateColor) {
-        DeductionContract.create(getContext())
+        ApiClient.create(getContext())
                 .openDeduction(openType, plateNo, plateColor, openId, accessToken).subscribe(o -> {
             if (!isViewAttached()) {
                 return;

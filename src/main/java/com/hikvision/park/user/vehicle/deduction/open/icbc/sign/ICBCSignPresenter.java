@@ -1,6 +1,6 @@
 package com.hikvision.park.user.vehicle.deduction.open.icbc.sign;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.ICBCSignSubResult;
 import com.hikvision.park.common.base.BasePresenter;
 
@@ -16,7 +16,7 @@ public class ICBCSignPresenter extends BasePresenter<ICBCSignView> {
     }
 
     public void requestVerifyCode() {
-        DeductionContract.create(getContext()).requestICBCSignCode(subResult.getSignNo()).subscribe(o -> {
+        ApiClient.create(getContext()).requestICBCSignCode(subResult.getSignNo()).subscribe(o -> {
             if (isViewAttached()) {
                 getView().onVerifyCodeSent();
             }
@@ -24,7 +24,7 @@ public class ICBCSignPresenter extends BasePresenter<ICBCSignView> {
     }
 
     public void confirmOpen(String code) {
-        DeductionContract.create(getContext()).confirmICBCSign(subResult.getSignNo(), code).subscribe(o -> {
+        ApiClient.create(getContext()).confirmICBCSign(subResult.getSignNo(), code).subscribe(o -> {
             if (isViewAttached()) {
                 getView().onOpenSuccess();
             }

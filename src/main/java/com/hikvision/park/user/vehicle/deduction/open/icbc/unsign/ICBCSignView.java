@@ -15,7 +15,7 @@ public class ICBCSignView extends BasePresenter<DeductionContract> {
     }
 
     public void sendVerifyCode(String phone) {
-        com.cloud.api.DeductionContract.create(getContext()).unsignICBC(plateInfo.getPlateNo(), phone)
+        com.cloud.api.ApiClient.create(getContext()).unsignICBC(plateInfo.getPlateNo(), phone)
                 .subscribe(o -> {
                     if (isViewAttached()) {
                         getView().unbindSuccess();

@@ -43,7 +43,7 @@ import okhttp3.Response;
  * 接口客户端：向 BuildConfig.SERVER_URL 发表单请求，答复 {code, message, data}，code 200 为成功。
  * 在 io 线程请求、主线程回调；业务错误为 ApiException，连接错误为 NetworkException
  */
-public class DeductionContract {
+public class ApiClient {
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .readTimeout(10, TimeUnit.SECONDS)
@@ -51,8 +51,8 @@ public class DeductionContract {
             .build();
     private final Gson gson = new Gson();
 
-    public static DeductionContract create(Context context) {
-        return new DeductionContract();
+    public static ApiClient create(Context context) {
+        return new ApiClient();
     }
 
     /**
