@@ -18,8 +18,8 @@ import com.hikvision.park.wafangdian.R;
 /**
  * 工行解约页面
  */
-public class ICBCUnsignActivity extends BaseMvpActivity<ICBCSignView>
-        implements DeductionContract {
+public class ICBCUnsignActivity extends BaseMvpActivity<ICBCUnsignPresenter>
+        implements ICBCUnsignView {
 
     @BindView(R.id.et_phone_num)
     AdvancedEditText mEtPhoneNum;
@@ -31,9 +31,9 @@ public class ICBCUnsignActivity extends BaseMvpActivity<ICBCSignView>
      * before any view is bound.
      */
     @Override
-    public ICBCSignView createPresenter() {
+    public ICBCUnsignPresenter createPresenter() {
         PlateInfo plateInfo = (PlateInfo) getIntent().getSerializableExtra("plate_info");
-        return new ICBCSignView(plateInfo);
+        return new ICBCUnsignPresenter(plateInfo);
     }
 
     @Override

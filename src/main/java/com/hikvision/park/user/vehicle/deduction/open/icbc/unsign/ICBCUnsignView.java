@@ -3,7 +3,7 @@ package com.hikvision.park.user.vehicle.deduction.open.icbc.unsign;
 /**
  * 工行解约页面
  */
-public interface DeductionContract {
+public interface ICBCUnsignView {
 
     void unbindSuccess();
 }
