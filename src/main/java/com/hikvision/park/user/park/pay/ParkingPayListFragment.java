@@ -47,8 +47,8 @@ import java.util.List;
 /**
  * 停车缴费账单列表
  */
-public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPresenter>
-        implements DeductionOpenView {
+public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresenter>
+        implements ParkingPayListView {
 
     @BindView(R.id.bill_list_recycler_view)
     RecyclerView mBillListRecyclerView;
@@ -291,8 +291,8 @@ public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPre
         return false;
     }
 
-    @Override public OpenICBCDeductionPresenter createPresenter() {
-        return new OpenICBCDeductionPresenter();
+    @Override public ParkingPayListPresenter createPresenter() {
+        return new ParkingPayListPresenter();
     }
 
     @Override

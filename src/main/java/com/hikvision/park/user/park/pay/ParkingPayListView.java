@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 停车缴费账单列表
  */
-public interface DeductionOpenView {
+public interface ParkingPayListView {
 
     void showBillList(List<ModifierData<ParkRecordInfo, Boolean>> list);
 

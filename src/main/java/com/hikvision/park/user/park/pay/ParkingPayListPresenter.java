@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 停车缴费账单：停车中和欠费的记录，欠费的可勾选后一起缴费（默认全选）
  */
-public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView> {
+public class ParkingPayListPresenter extends BasePresenter<ParkingPayListView> {
 
     /** 页面的列表一直用这一个对象 */
     private final List<ModifierData<ParkRecordInfo, Boolean>> bills = new ArrayList<>();
