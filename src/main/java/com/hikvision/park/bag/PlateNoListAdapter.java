@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hikvision.park.common.util.BagOrderCreatePresenter;
+import com.hikvision.park.common.util.PlateUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ class PlateNoListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tv = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(layoutId, parent, false));
-        tv.setText(BagOrderCreatePresenter.formatPlateNumber(context.getResources(), plateNos.get(position), plateType));
+        tv.setText(PlateUtils.formatPlateNumber(context.getResources(), plateNos.get(position), plateType));
         tv.setMaxLines(maxLines);
         tv.setBackgroundResource(backgroundRes);
         tv.setTextColor(textColor);

@@ -38,7 +38,7 @@ import com.hikvision.park.common.analytics.EventTracker;
 import com.hikvision.park.common.base.BaseMvpFragment;
 import com.hikvision.park.common.dialog.ConfirmDialog;
 import com.hikvision.park.common.dialog.TipDialog;
-import com.hikvision.park.common.util.BagOrderCreatePresenter;
+import com.hikvision.park.common.util.PlateUtils;
 import com.hikvision.park.common.util.PlateKeyboardHelper;
 import com.hikvision.park.common.web.WebUrlBuilder;
 import com.hikvision.park.wafangdian.R;
@@ -199,7 +199,7 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
         // Pager positions map to colour indexes by modulo. With 3 colours, page 4 gives index 1.
         // An empty plateColors makes % throw ArithmeticException.
         int plateTypeId = plateColors.get(mPlateBoardViewPager.getCurrentItem() % plateColors.size());
-        String plateType = BagOrderCreatePresenter.getPlateColorName(getActivity(), plateTypeId);
+        String plateType = PlateUtils.getPlateColorName(getActivity(), plateTypeId);
         // 上报自定义事件
         EventTracker.trackEvent(getActivity(), "plate_color", plateType);
         // The last argument is 0 on the first attempt. showPlateBoundDialog resends with 1 once
@@ -295,7 +295,7 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
         AutoScalingTextView viewPagerEdit = mPlateBoardViewPager.findViewWithTag(
                 mPlateBoardViewPager.getCurrentItem() % plateColors.size());
         if (viewPagerEdit != null) {
-            String plateText = BagOrderCreatePresenter.formatPlateNumber(getResources(), plateNumber, plateType);
+            String plateText = PlateUtils.formatPlateNumber(getResources(), plateNumber, plateType);
             viewPagerEdit.setScalingText(plateText);
         }
     }

@@ -8,7 +8,7 @@ import com.hikvision.park.wafangdian.R;
 /**
  * 车牌工具：颜色名、车牌板上的号码格式
  */
-public class BagOrderCreatePresenter {
+public class PlateUtils {
 
     public static String getPlateColorName(Context context, int plateColor) {
         switch (plateColor) {
