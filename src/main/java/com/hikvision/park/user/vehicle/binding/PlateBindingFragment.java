@@ -348,7 +348,7 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
     }
 
     @Override
-    public void showPlateBoundDialog(final String plateNo, final int plateType, final int plateColor) {
+    public void showPlateBoundDialog(final String plateNo, final int plateType, final int deduction) {
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setContent(getString(R.string.please_sure_binding_plate_of_has_bind_by_other));
         confirmDialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
@@ -356,7 +356,7 @@ public class PlateBindingFragment extends BaseMvpFragment<PlateBindingPresenter>
             public void onConfirm(boolean confirm) {
                 if (confirm) {
                     // A confirmed rebind sends 1 in place of the first attempt's 0.
-                    mPresenter.bindPlate(plateNo, plateType, plateColor, 1);
+                    mPresenter.bindPlate(plateNo, plateType, deduction, 1);
                 }
             }
         });

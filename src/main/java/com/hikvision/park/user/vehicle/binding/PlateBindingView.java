@@ -11,7 +11,7 @@ public interface PlateBindingView {
 
     void showPlateColors(List<Integer> plateColors);
 
-    void showPlateBoundDialog(String plateNo, int plateType, int plateColor);
+    void showPlateBoundDialog(String plateNo, int plateType, int deduction);
 
     void showTipDialog(String tip, PlateInfo plateInfo);
 
