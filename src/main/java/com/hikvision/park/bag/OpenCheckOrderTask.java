@@ -26,7 +26,7 @@ class OpenCheckOrderTask implements Runnable {
         bundle.putStringArrayList("plate_num_list", callback.fragment.getPlateNos(callback.plates));
         bundle.putString("berth_no", callback.berthNo);
         bundle.putString("start_time", callback.startTime);
-        bundle.putString("end_name", callback.endName);
+        bundle.putString("end_name", callback.endTime);
         bundle.putString("order_no", orderNo);
         bundle.putBoolean("is_renew", false);
         intent.putExtra("bundle", bundle);

@@ -19,19 +19,19 @@ class PurchaseCallback implements PurchaseDialog.PurchaseDialogCallback {
     final String berthNo;
     final String startTime;
     /**
-     * Holds the end time given to showPurchaseDialog. It is sent under the key "end_name".
+     * The end time given to showPurchaseDialog. It is sent under the key "end_name".
      */
-    final String endName;
+    final String endTime;
     final int purchaseMode;
     final int busiType;
     final int payMode;
 
-    PurchaseCallback(BagOrderCreateFragment fragment, List plates, String berthNo, String startTime, String endName, int purchaseMode, int busiType, int payMode) {
+    PurchaseCallback(BagOrderCreateFragment fragment, List plates, String berthNo, String startTime, String endTime, int purchaseMode, int busiType, int payMode) {
         this.fragment = fragment;
         this.plates = plates;
         this.berthNo = berthNo;
         this.startTime = startTime;
-        this.endName = endName;
+        this.endTime = endTime;
         this.purchaseMode = purchaseMode;
         this.busiType = busiType;
         this.payMode = payMode;
