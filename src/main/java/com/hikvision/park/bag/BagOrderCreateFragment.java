@@ -291,7 +291,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
         }
         // The price is in fen and is shown in yuan, so 1500 fen becomes 15 yuan. isBr puts a line
         // break between the two parts for the radio buttons and spaces for the single text view.
-        return durationText + (isBr ? "\n" : "   ") + getString(R.string.yuan, AmountUtils.fen2yuan(Long.valueOf(price)));
+        return durationText + (isBr ? "\n" : "   ") + getString(R.string.yuan, AmountUtils.fen2yuan(price));
     }
 
     @Override
@@ -702,7 +702,7 @@ public class BagOrderCreateFragment extends BaseMvpFragment<BagOrderCreatePresen
     @Override
     public void openBagNote(long packageId) {
         Intent intent = new Intent(getActivity(), ViewDocActivity.class);
-        intent.putExtra("url", WebUrlBuilder.build(Integer.valueOf(2), Long.valueOf(packageId)));
+        intent.putExtra("url", WebUrlBuilder.build(2, packageId));
         intent.putExtra("title", getString(R.string.bag_note));
         startActivity(intent);
     }

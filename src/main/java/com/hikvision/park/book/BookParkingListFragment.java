@@ -153,7 +153,7 @@ public class BookParkingListFragment extends BaseMvpFragment<BookParkingListPres
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(),
-                0, 0, getResources().getColor(R.color.navigation_divider_line_color)));
+                LinearLayoutManager.HORIZONTAL, 0, getResources().getColor(R.color.navigation_divider_line_color)));
         return root;
     }
 

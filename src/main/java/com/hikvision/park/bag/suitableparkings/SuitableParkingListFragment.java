@@ -102,7 +102,7 @@ public class SuitableParkingListFragment extends BaseMvpFragment<SuitableParking
         unbinder = ButterKnife.bind(this, root);
         mSuitableParkingListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mSuitableParkingListRv.addItemDecoration(new RecyclerViewDivider(getActivity(),
-                0, 0, 0));
+                LinearLayoutManager.HORIZONTAL, 0, 0));
         return root;
     }
 

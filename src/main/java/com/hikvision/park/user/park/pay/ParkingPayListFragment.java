@@ -407,7 +407,7 @@ public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresen
         // Views are null until this bind, so the RecyclerView setup must come after it.
         unbinder = ButterKnife.bind(this, v);
         mBillListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mBillListRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
+        mBillListRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 0, 0));
 
         return v;
     }

@@ -82,11 +82,11 @@ public class OpenICBCDeductionActivity extends BaseMvpActivity<OpenICBCDeduction
         builder.setLayoutRes(R.layout.pickerview_common_layout, view -> {
             final TextView tvSubmit = view.findViewById(R.id.confirm_btn);
             TextView ivCancel = view.findViewById(R.id.cancel_btn);
-            tvSubmit.setOnClickListener(view1 -> {
+            tvSubmit.setOnClickListener(v -> {
                 pickerView.returnData();
                 pickerView.dismiss();
             });
-            ivCancel.setOnClickListener(view12 -> pickerView.dismiss());
+            ivCancel.setOnClickListener(v -> pickerView.dismiss());
         });
         builder.setSelectOptions(0);
         builder.setContentTextSize(24);

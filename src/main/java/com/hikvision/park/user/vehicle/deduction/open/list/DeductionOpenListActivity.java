@@ -85,7 +85,7 @@ public class DeductionOpenListActivity extends BaseMvpActivity<DeductionOpenPres
         ButterKnife.bind(this);
         setTitleText(getDeductionTypeName());
         mPlateListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mPlateListRecyclerView.addItemDecoration(new RecyclerViewDivider(this, 0, 0, 0));
+        mPlateListRecyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, 0, 0));
         mPlateListRecyclerView.setHasFixedSize(true);
         mPlateListRecyclerView.setNestedScrollingEnabled(false);
     }
