@@ -153,7 +153,7 @@ public class BagRuleActivity extends BaseMvpActivity<BagRulePresenter> implement
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean loadData() {
         presenter.requestBagRules(0);
         return true;
     }

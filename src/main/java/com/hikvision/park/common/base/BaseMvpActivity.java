@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * MVP 页面基类：onCreate 里依次调 onBeforeInit、createPresenter（页面即 View）、initData、
- * initView/initViews、readIntentExtras、initListener、handleBackPressed（首次加载数据）；
+ * initView/initViews、readIntentExtras、initListener、loadData（首次加载数据）；
  * 回到页面时（onActivityResult 之后）再调一次 initListener
  */
 public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompatActivity {
@@ -36,7 +36,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         initViews(savedInstanceState);
         readIntentExtras();
         initListener();
-        handleBackPressed();
+        loadData();
     }
 
     @Override
@@ -84,9 +84,9 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
     }
 
     /**
-     * 页面建好后调用一次，用来首次加载数据（名字沿用旧版本）
+     * 页面建好后调用一次，用来首次加载数据
      */
-    protected boolean handleBackPressed() {
+    protected boolean loadData() {
         return false;
     }
 
