@@ -47,8 +47,8 @@ import java.util.List;
 /**
  * 停车缴费账单列表
  */
-public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPresenter>
-        implements DeductionOpenView {
+public class ParkingPayListFragment extends BaseMvpFragment<ParkingPayListPresenter>
+        implements ParkingPayListView {
 
     @BindView(R.id.bill_list_recycler_view)
     RecyclerView mBillListRecyclerView;
@@ -291,8 +291,8 @@ public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPre
         return false;
     }
 
-    @Override public OpenICBCDeductionPresenter createPresenter() {
-        return new OpenICBCDeductionPresenter();
+    @Override public ParkingPayListPresenter createPresenter() {
+        return new ParkingPayListPresenter();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ParkingPayListFragment extends BaseMvpFragment<OpenICBCDeductionPre
         // Views are null until this bind, so the RecyclerView setup must come after it.
         unbinder = ButterKnife.bind(this, v);
         mBillListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mBillListRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0, 0, 0));
+        mBillListRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 0, 0));
 
         return v;
     }

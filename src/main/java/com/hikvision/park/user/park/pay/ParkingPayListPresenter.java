@@ -2,7 +2,7 @@ package com.hikvision.park.user.park.pay;
 
 import android.content.Intent;
 
-import com.cloud.api.DeductionContract;
+import com.cloud.api.ApiClient;
 import com.cloud.api.bean.ParkRecordInfo;
 import com.google.gson.Gson;
 import com.hikvision.carservice.ui.home.PartPayActivity;
@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * 停车缴费账单：停车中和欠费的记录，欠费的可勾选后一起缴费（默认全选）
  */
-public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView> {
+public class ParkingPayListPresenter extends BasePresenter<ParkingPayListView> {
 
     /** 页面的列表一直用这一个对象 */
     private final List<ModifierData<ParkRecordInfo, Boolean>> bills = new ArrayList<>();
     private boolean shown;
 
     public void refreshBillList() {
-        DeductionContract.create(getContext()).getParkBills().subscribe(list -> {
+        ApiClient.create(getContext()).getParkBills().subscribe(list -> {
             bills.clear();
             for (ParkRecordInfo info : list) {
                 bills.add(new ModifierData<>(info, info.getParkState() == 2));
@@ -95,7 +95,7 @@ public class OpenICBCDeductionPresenter extends BasePresenter<DeductionOpenView>
         for (ParkRecordInfo info : checked) {
             uniqueIds.add(info.getUniqueId());
         }
-        DeductionContract.create(getContext()).createParkPayOrder(uniqueIds).subscribe(o -> {
+        ApiClient.create(getContext()).createParkPayOrder(uniqueIds).subscribe(o -> {
             if (isViewAttached()) {
                 PayMethodInfo payMethodInfo = new Gson().fromJson(o, PayMethodInfo.class);
                 getView().showPayMethodDialog(payMethodInfo.getSupportMethods(), o.get("cost").getAsInt(),
