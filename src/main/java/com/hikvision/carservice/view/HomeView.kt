@@ -17,16 +17,16 @@ import com.hikvision.carservice.ben.VerticalBannerListBean
  */
 interface HomeView : BaseView {
 
-    fun getBannerListSucc(includeNull: List<BannerListBean>?)
+    fun getBannerListSucc(list: List<BannerListBean>?)
     fun getCarListSucc(
-        includeNull: List<HomePartOrderBean>?,
+        list: List<HomePartOrderBean>?,
         needArtical: Boolean
     )
 
     /**
      * The location string arrives together with the service list.
      */
-    fun getServiceListSucc(includeNull: List<ServiceListBean>?, location: String)
+    fun getServiceListSucc(list: List<ServiceListBean>?, location: String)
     /**
      * Unlike the other home results, the category list is non-null.
      */
@@ -40,7 +40,7 @@ interface HomeView : BaseView {
 
     fun getCouponFails()
 
-    fun getVerticalBannerSucc(includeNull: List<VerticalBannerListBean>?)
+    fun getVerticalBannerSucc(list: List<VerticalBannerListBean>?)
 
     fun getBindCodeSuccess(bindQrCodeBean: BindQrCodeBean)
     fun getQrcodeSuccess(baseBen: QrcodeContentBean)

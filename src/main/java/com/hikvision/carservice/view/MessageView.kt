@@ -8,8 +8,8 @@ import com.hikvision.carservice.ben.MessageListBean
  */
 interface MessageView : BaseView {
 
-    fun getMessageListSucc(includeNull: List<MessageListBean>?)
-    fun getMessageDetailSucc(includeNull: MessageListBean?)
+    fun getMessageListSucc(list: List<MessageListBean>?)
+    fun getMessageDetailSucc(bean: MessageListBean?)
 
 
 }

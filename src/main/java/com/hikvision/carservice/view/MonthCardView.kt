@@ -18,7 +18,7 @@ interface MonthCardView : BaseView {
     /**
      * The amount is a plain Int, and this interface fixes no unit for it.
      */
-    fun getMoneySucc(includeNull: Int)
+    fun getMoneySucc(money: Int)
 
     fun getBagPlates(data: List<BagPlatesBean>)
 

@@ -14,34 +14,34 @@ import com.hikvision.carservice.ben.OrderPayInfoBean
 interface OrderView : BaseView {
 
 
-    fun getPlateOrderSucc(includeNull: List<HomePartOrderBean>?)
-    fun getOrderDetails(includeNull: HomePartOrderBean?)
+    fun getPlateOrderSucc(list: List<HomePartOrderBean>?)
+    fun getOrderDetails(bean: HomePartOrderBean?)
     /**
      * Same signature as getMoneySucc in MonthCardView and WalletView, so one class can implement
      * all three.
      */
-    fun getMoneySucc(includeNull: Int)
-    fun getHistorySucc(includeNull: List<ConditionPartHistoryBean>?)
+    fun getMoneySucc(money: Int)
+    fun getHistorySucc(list: List<ConditionPartHistoryBean>?)
     /**
      * Pay info comes in two bean types, OrderPayInfoBean here and OrderPayAliInfoBean below, each
      * with its own callback.
      */
-    fun getOrderPayInfoSucc(includeNull: OrderPayInfoBean?)
-    fun getUnPayOrderSucc(includeNull: List<HomePartOrderBean>?)
+    fun getOrderPayInfoSucc(bean: OrderPayInfoBean?)
+    fun getUnPayOrderSucc(list: List<HomePartOrderBean>?)
 
     fun reportSucc();
-    fun getAliOrderPayInfoSucc(includeNull: OrderPayAliInfoBean?)
+    fun getAliOrderPayInfoSucc(bean: OrderPayAliInfoBean?)
     /**
      * The payment check reports only pass or fail, with no payload.
      */
     fun checkPaySucc(      )
     fun checkPayFail()
 
-    fun getOrderCouponList(includeNull: List<ChooseCouponBean>?)
+    fun getOrderCouponList(list: List<ChooseCouponBean>?)
 
     fun exchageParkCoupon(exchangeCoupon: ExchangeCoupon)
-    fun getWalletPay(includeNull: OrderPayInfoBean?)
+    fun getWalletPay(bean: OrderPayInfoBean?)
 
-    fun getNoPayCouponList(includeNull: OrderPayInfoBean?)
+    fun getNoPayCouponList(bean: OrderPayInfoBean?)
 
 }

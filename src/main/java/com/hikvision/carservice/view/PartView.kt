@@ -11,13 +11,13 @@ import com.hikvision.carservice.ben.SearchHisotortBean
  */
 interface PartView : BaseView {
 
-    fun getPartDetailSucc(includeNull: PartDetailBean?)
+    fun getPartDetailSucc(detail: PartDetailBean?)
     fun removeSucc()
     fun collectSucc()
-    fun getMyCollectSucc(includeNull: List<CollectListBean>?)
-    fun getNearByPartSucc(includeNull: List<PartListBean>?)
-    fun getPartNearByPartSucc(includeNull: List<PartListBean>?)
-    fun searchSucc(includeNull: List<PartListBean>?)
+    fun getMyCollectSucc(list: List<CollectListBean>?)
+    fun getNearByPartSucc(list: List<PartListBean>?)
+    fun getPartNearByPartSucc(list: List<PartListBean>?)
+    fun searchSucc(list: List<PartListBean>?)
     /**
      * A class cannot implement both PartView and OrderView: the two getHistorySucc methods differ
      * only in list element type and clash after erasure.

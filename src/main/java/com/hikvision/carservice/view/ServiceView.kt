@@ -10,15 +10,15 @@ import com.hikvision.carservice.ben.ServiceListBean
  * Service page callbacks. Reward types arrive as plain strings.
  */
 interface ServiceView : BaseView {
-    fun getRewordTypeSucc(includeNull: List<String>?)
-    fun getServiceListSucc(includeNull: List<ServiceListBean>?)
-    fun getCarListSucc(includeNull: List<ServiceCarListBean>?)
-    fun getAllRewordListSucc(includeNull: List<RewordListBean>?)
+    fun getRewordTypeSucc(list: List<String>?)
+    fun getServiceListSucc(list: List<ServiceListBean>?)
+    fun getCarListSucc(list: List<ServiceCarListBean>?)
+    fun getAllRewordListSucc(list: List<RewordListBean>?)
     fun getCouponSucc()
     fun getCouponFails()
     /**
      * This error path is separate from the generic httpError.
      */
     fun getServiceError(displayMessage: String?)
-    fun getRabCouponsList(includeNull: List<CouponsListBean>?)
+    fun getRabCouponsList(list: List<CouponsListBean>?)
 }

@@ -12,17 +12,17 @@ import com.hikvision.carservice.ui.my.model.AccountDetailsBean
 interface WalletView : BaseView {
 
 
-    fun getAccountDetailsList(includeNull: List<AccountDetailsBean>?)
-    fun getMoneySucc(includeNull: Int)
-    fun getMoneyTypeList(includeNull: MoneyTypeObjiect?)
-    fun rechargeAccountMoney(includeNull: OrderPayInfoBean?)
+    fun getAccountDetailsList(list: List<AccountDetailsBean>?)
+    fun getMoneySucc(money: Int)
+    fun getMoneyTypeList(bean: MoneyTypeObjiect?)
+    fun rechargeAccountMoney(bean: OrderPayInfoBean?)
     /**
      * Both Ali recharge methods share a signature but are distinct, so callers and implementations
      * must use the same one.
      */
-    fun rechargeAliAccountMoney(includeNull: OrderPayAliInfoBean?)
+    fun rechargeAliAccountMoney(bean: OrderPayAliInfoBean?)
 
-    fun rechargeAccountAliMoney(includeNull: OrderPayAliInfoBean?)
+    fun rechargeAccountAliMoney(bean: OrderPayAliInfoBean?)
     fun checkPaySucc()
     fun checkPayFail()
 }

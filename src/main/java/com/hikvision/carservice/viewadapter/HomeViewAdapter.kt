@@ -22,16 +22,16 @@ open class HomeViewAdapter : BaseViewAdapter(), HomeView {
     override fun dismissLoading() {
     }
 
-    override fun getBannerListSucc(includeNull: List<BannerListBean>?) {
+    override fun getBannerListSucc(list: List<BannerListBean>?) {
     }
 
     override fun getCarListSucc(
-        includeNull: List<HomePartOrderBean>?,
+        list: List<HomePartOrderBean>?,
         needArtical: Boolean
     ) {
     }
 
-    override fun getServiceListSucc(includeNull: List<ServiceListBean>?, location: String) {
+    override fun getServiceListSucc(list: List<ServiceListBean>?, location: String) {
     }
 
     override fun getArticleCategory(articleCategory: List<ArticleCategory>) {
@@ -49,7 +49,7 @@ open class HomeViewAdapter : BaseViewAdapter(), HomeView {
     override fun getCouponSucc() {
     }
 
-    override fun getVerticalBannerSucc(includeNull: List<VerticalBannerListBean>?) {
+    override fun getVerticalBannerSucc(list: List<VerticalBannerListBean>?) {
     }
 
     override fun getBindCodeSuccess(bindQrCodeBean: BindQrCodeBean) {

@@ -9,13 +9,13 @@ import com.hikvision.carservice.view.MessageView
  * drops detail results.
  */
 open class MessageViewAdapter : BaseViewAdapter(), MessageView {
-    override fun getMessageDetailSucc(includeNull: MessageListBean?) {
+    override fun getMessageDetailSucc(bean: MessageListBean?) {
     }
 
     override fun dismissLoading() {
     }
 
-    override fun getMessageListSucc(includeNull: List<MessageListBean>?) {
+    override fun getMessageListSucc(list: List<MessageListBean>?) {
     }
 
     override fun showLoading(content: String?) {

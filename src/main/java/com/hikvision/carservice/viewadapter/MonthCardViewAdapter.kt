@@ -43,7 +43,7 @@ open class MonthCardViewAdapter : BaseViewAdapter(), MonthCardView {
     override fun getMonthCardSucc(records: List<MonthCardListBean>?) {
     }
 
-    override fun getMoneySucc(includeNull: Int) {
+    override fun getMoneySucc(money: Int) {
 
     }
 

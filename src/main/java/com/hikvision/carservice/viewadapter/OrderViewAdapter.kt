@@ -14,10 +14,10 @@ import com.hikvision.carservice.view.OrderView
  * consumes.
  */
 open class OrderViewAdapter : BaseViewAdapter(), OrderView {
-    override fun getNoPayCouponList(includeNull: OrderPayInfoBean?) {
+    override fun getNoPayCouponList(bean: OrderPayInfoBean?) {
     }
 
-    override fun getWalletPay(includeNull: OrderPayInfoBean?) {
+    override fun getWalletPay(bean: OrderPayInfoBean?) {
     }
 
     override fun exchageParkCoupon(exchangeCoupon: ExchangeCoupon) {
@@ -33,28 +33,28 @@ open class OrderViewAdapter : BaseViewAdapter(), OrderView {
     override fun checkPayFail() {
     }
 
-    override fun getPlateOrderSucc(includeNull: List<HomePartOrderBean>?) {
+    override fun getPlateOrderSucc(list: List<HomePartOrderBean>?) {
     }
 
-    override fun getOrderCouponList(includeNull: List<ChooseCouponBean>?) {
+    override fun getOrderCouponList(list: List<ChooseCouponBean>?) {
     }
 
-    override fun getOrderDetails(includeNull: HomePartOrderBean?) {
+    override fun getOrderDetails(bean: HomePartOrderBean?) {
     }
 
     override fun dismissLoading() {
     }
 
-    override fun getHistorySucc(includeNull: List<ConditionPartHistoryBean>?) {
+    override fun getHistorySucc(list: List<ConditionPartHistoryBean>?) {
     }
 
-    override fun getMoneySucc(includeNull: Int) {
+    override fun getMoneySucc(money: Int) {
     }
 
-    override fun getOrderPayInfoSucc(includeNull: OrderPayInfoBean?) {
+    override fun getOrderPayInfoSucc(bean: OrderPayInfoBean?) {
     }
 
-    override fun getUnPayOrderSucc(includeNull: List<HomePartOrderBean>?) {
+    override fun getUnPayOrderSucc(list: List<HomePartOrderBean>?) {
     }
 
     override fun showLoading(content: String?) {
@@ -69,6 +69,6 @@ open class OrderViewAdapter : BaseViewAdapter(), OrderView {
     override fun reportSucc() {
     }
 
-    override fun getAliOrderPayInfoSucc(includeNull: OrderPayAliInfoBean?) {
+    override fun getAliOrderPayInfoSucc(bean: OrderPayAliInfoBean?) {
     }
 }

@@ -14,7 +14,7 @@ open class PartViewAdapter : BaseViewAdapter(), PartView {
     override fun dismissLoading() {
     }
 
-    override fun getPartDetailSucc(includeNull: PartDetailBean?) {
+    override fun getPartDetailSucc(detail: PartDetailBean?) {
     }
 
     override fun showLoading(content: String?) {
@@ -26,17 +26,17 @@ open class PartViewAdapter : BaseViewAdapter(), PartView {
     override fun removeSucc() {
     }
 
-    override fun getMyCollectSucc(includeNull: List<CollectListBean>?) {
+    override fun getMyCollectSucc(list: List<CollectListBean>?) {
     }
 
-    override fun getNearByPartSucc(includeNull: List<PartListBean>?) {
+    override fun getNearByPartSucc(list: List<PartListBean>?) {
     }
 
-    override fun getPartNearByPartSucc(includeNull: List<PartListBean>?) {
+    override fun getPartNearByPartSucc(list: List<PartListBean>?) {
     }
     override fun getHistorySucc(records: List<SearchHisotortBean>?) {
     }
-    override fun searchSucc(includeNull: List<PartListBean>?) {
+    override fun searchSucc(list: List<PartListBean>?) {
     }
     /**
      * Network errors are swallowed unless a subclass overrides this.

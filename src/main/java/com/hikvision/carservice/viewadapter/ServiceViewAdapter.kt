@@ -15,19 +15,19 @@ open class ServiceViewAdapter : BaseViewAdapter(), ServiceView {
     override fun dismissLoading() {
     }
 
-    override fun getServiceListSucc(includeNull: List<ServiceListBean>?) {
+    override fun getServiceListSucc(list: List<ServiceListBean>?) {
     }
 
-    override fun getRabCouponsList(includeNull: List<CouponsListBean>?) {
+    override fun getRabCouponsList(list: List<CouponsListBean>?) {
     }
 
     override fun showLoading(content: String?) {
     }
 
-    override fun getCarListSucc(includeNull: List<ServiceCarListBean>?) {
+    override fun getCarListSucc(list: List<ServiceCarListBean>?) {
     }
 
-    override fun getAllRewordListSucc(includeNull: List<RewordListBean>?) {
+    override fun getAllRewordListSucc(list: List<RewordListBean>?) {
     }
 
     override fun getCouponSucc() {
@@ -45,7 +45,7 @@ open class ServiceViewAdapter : BaseViewAdapter(), ServiceView {
     override fun getServiceError(displayMessage: String?) {
     }
 
-    override fun getRewordTypeSucc(includeNull: List<String>?) {
+    override fun getRewordTypeSucc(list: List<String>?) {
     }
 
 }

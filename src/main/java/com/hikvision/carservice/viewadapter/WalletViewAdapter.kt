@@ -13,7 +13,7 @@ import com.hikvision.carservice.view.WalletView
 open class WalletViewAdapter : BaseViewAdapter(), WalletView {
 
 
-    override fun getAccountDetailsList(includeNull: List<AccountDetailsBean>?) {
+    override fun getAccountDetailsList(list: List<AccountDetailsBean>?) {
     }
 
     override fun checkPaySucc() {
@@ -28,19 +28,19 @@ open class WalletViewAdapter : BaseViewAdapter(), WalletView {
     override fun dismissLoading() {
     }
 
-    override fun getMoneySucc(includeNull: Int) {
+    override fun getMoneySucc(money: Int) {
     }
 
-    override fun getMoneyTypeList(includeNull: MoneyTypeObjiect?) {
+    override fun getMoneyTypeList(bean: MoneyTypeObjiect?) {
     }
 
-    override fun rechargeAccountMoney(includeNull: OrderPayInfoBean?) {
+    override fun rechargeAccountMoney(bean: OrderPayInfoBean?) {
     }
 
-    override fun rechargeAliAccountMoney(includeNull: OrderPayAliInfoBean?) {
+    override fun rechargeAliAccountMoney(bean: OrderPayAliInfoBean?) {
     }
 
-    override fun rechargeAccountAliMoney(includeNull: OrderPayAliInfoBean?) {
+    override fun rechargeAccountAliMoney(bean: OrderPayAliInfoBean?) {
     }
 
     override fun showLoading(content: String?) {

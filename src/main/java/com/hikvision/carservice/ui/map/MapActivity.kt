@@ -149,23 +149,23 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
             shortToast(displayMessage)
         }
 
-        override fun searchSucc(includeNull: List<PartListBean>?) {
-            super.searchSucc(includeNull)
-            includeNull?.let {
+        override fun searchSucc(list: List<PartListBean>?) {
+            super.searchSucc(list)
+            list?.let {
                 // A null or empty result leaves the previous mList in place.
-                if(includeNull.isNotEmpty()){
+                if(list.isNotEmpty()){
                     mList.clear()
-                    mList.addAll(includeNull)
+                    mList.addAll(list)
                 }
             }
 
         }
 
-        override fun getNearByPartSucc(includeNull: List<PartListBean>?) {
-            includeNull?.let {
-                if(includeNull.isNotEmpty()){
+        override fun getNearByPartSucc(list: List<PartListBean>?) {
+            list?.let {
+                if(list.isNotEmpty()){
                     mList.clear()
-                    mList.addAll(includeNull)
+                    mList.addAll(list)
 
                     // Markers are redrawn from every result, so each marker's park is in mList.
                     addPartMarker()
@@ -191,7 +191,7 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
                     // either case, so the main list is told in either case.
                     if(findViewById<ConstraintLayout>(R.id.detailLayout).visibility == View.VISIBLE){
                         nearList.clear()
-                        nearList.addAll(includeNull)
+                        nearList.addAll(list)
                         nearAdapter?.notifyDataSetChanged()
                         adapter?.notifyDataSetChanged()
                     }else{
@@ -203,11 +203,11 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
             }
         }
 
-        override fun getPartDetailSucc(includeNull: PartDetailBean?) {
-            super.getPartDetailSucc(includeNull)
-            includeNull?.let {
+        override fun getPartDetailSucc(detail: PartDetailBean?) {
+            super.getPartDetailSucc(detail)
+            detail?.let {
 
-                var bean = includeNull.park
+                var bean = detail.park
 
                 GlideUtil.LoadCornersImage(mActivity,bean!!.img,R.mipmap.ic_default_car,
                     findViewById(R.id.ivCover),6)
@@ -735,13 +735,13 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
      * Builds a two-row, four-column fee table, with a header row and a price row. tabCol is
      * created once. tabH is rebuilt on each call.
      */
-    private fun setRule(includeNull: PartDetailBean) {
+    private fun setRule(detail: PartDetailBean) {
 
-        if (includeNull.time.isNullOrBlank()) {
+        if (detail.time.isNullOrBlank()) {
             findViewById<TextView>(R.id.park_time).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.park_time).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.park_time).text = "收费时间" + includeNull.time
+            findViewById<TextView>(R.id.park_time).text = "收费时间" + detail.time
         }
         if (tabCol == null) {
             tabCol = arrayListOf("半小时内", "首小时", "每半小时", "每天封顶")
@@ -751,10 +751,10 @@ class MapActivity : BaseActivity<PartPresenter, BaseModel>() ,
         }
         tabH!!.clear()
         // A null firstHalf leaves the cell as "元" alone.
-        tabH!!.add((includeNull.firstHalf?.let { AppUtil.numFormat(it) } ?: "") + '元')
-        tabH!!.add((AppUtil.numFormat(includeNull.firstHour) ?: "") + '元')
-        tabH!!.add((AppUtil.numFormat(includeNull.half) ?: "") + '元')
-        tabH!!.add((AppUtil.numFormat(includeNull.capping) ?: "") + '元')
+        tabH!!.add((detail.firstHalf?.let { AppUtil.numFormat(it) } ?: "") + '元')
+        tabH!!.add((AppUtil.numFormat(detail.firstHour) ?: "") + '元')
+        tabH!!.add((AppUtil.numFormat(detail.half) ?: "") + '元')
+        tabH!!.add((AppUtil.numFormat(detail.capping) ?: "") + '元')
 
         findViewById<TableLayout>(R.id.table_layout).removeAllViews()
         for (k in 0..1) {

@@ -31,9 +31,9 @@ class SearchParkActivity : BaseActivity<PartPresenter, BaseModel>(), IOnItemClic
             dismissload()
         }
 
-        override fun getNearByPartSucc(includeNull: List<PartListBean>?) {
+        override fun getNearByPartSucc(list: List<PartListBean>?) {
             mList.clear()
-            includeNull?.let { mList.addAll(it) }
+            list?.let { mList.addAll(it) }
             findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
         }
 

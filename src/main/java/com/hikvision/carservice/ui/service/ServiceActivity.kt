@@ -42,14 +42,14 @@ class ServiceActivity : BaseActivity<ServicePresenter, BaseModel>(), IOnItemClic
             shortToast(displayMessage)
         }
 
-        override fun getRabCouponsList(includeNull: List<CouponsListBean>?) {
+        override fun getRabCouponsList(list: List<CouponsListBean>?) {
             couponList.clear()
-            includeNull?.let { couponList.addAll(it) }
+            list?.let { couponList.addAll(it) }
             findViewById<RecyclerView>(R.id.rvCoupon).adapter?.notifyDataSetChanged()
         }
 
-        override fun getCarListSucc(includeNull: List<ServiceCarListBean>?) {
-            car = includeNull?.firstOrNull()
+        override fun getCarListSucc(list: List<ServiceCarListBean>?) {
+            car = list?.firstOrNull()
         }
 
         override fun getCouponSucc() {
@@ -57,9 +57,9 @@ class ServiceActivity : BaseActivity<ServicePresenter, BaseModel>(), IOnItemClic
             mPresenter.getRabCouponsList()
         }
 
-        override fun getServiceListSucc(includeNull: List<ServiceListBean>?) {
+        override fun getServiceListSucc(list: List<ServiceListBean>?) {
             mList.clear()
-            includeNull?.let { mList.addAll(it) }
+            list?.let { mList.addAll(it) }
             findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
         }
 

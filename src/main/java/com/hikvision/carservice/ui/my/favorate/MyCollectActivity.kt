@@ -60,12 +60,12 @@ class MyCollectActivity : BaseActivity<PartPresenter, BaseModel>(), View.OnClick
 
         // A null and an empty response are treated alike: the list is cleared and the no-data view
         // is shown.
-        override fun getMyCollectSucc(includeNull: List<CollectListBean>?) {
-            super.getMyCollectSucc(includeNull)
+        override fun getMyCollectSucc(list: List<CollectListBean>?) {
+            super.getMyCollectSucc(list)
             // Each response replaces the list, because refresh is the only way data is loaded.
             mList.clear()
-            if (!includeNull.isNullOrEmpty()) {
-                mList.addAll(includeNull)
+            if (!list.isNullOrEmpty()) {
+                mList.addAll(list)
             }
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             findViewById<LinearLayout>(R.id.llNoData).visibility =
