@@ -95,7 +95,7 @@ class ChooseCouponActivity : BaseActivity<OrderPresenter, BaseModel>() {
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             orderBean?.run {
-                parkId?.let { it1 -> mPresenter.getOrderCouponList(orderId, it1) }
+                parkId?.let { id -> mPresenter.getOrderCouponList(orderId, id) }
             }
         }
         // Coupons come in one request with no paging, so only pull-to-refresh is allowed.

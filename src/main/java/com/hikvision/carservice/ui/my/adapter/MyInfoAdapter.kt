@@ -19,9 +19,9 @@ class MyInfoAdapter(var list: ArrayList<MineInfoBean>) : BaseQuickAdapter<MineIn
         holder.getView<TextView>(com.hikvision.park.wafangdian.R.id.name_tv).text = item.name
         val itemView = holder.itemView
         // Only the phone-number row ("手机号") gets an 8dp top margin; a recycled row gets 0 back.
-        val b = "手机号" == item.name
+        val isPhoneRow = "手机号" == item.name
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
-        layoutParams.setMargins(0, if (b) UIUtil.dip2px(itemView.context, 8.0) else 0, 0, 0)
+        layoutParams.setMargins(0, if (isPhoneRow) UIUtil.dip2px(itemView.context, 8.0) else 0, 0, 0)
         itemView.layoutParams = layoutParams
         val contentTv = holder.getView<TextView>(R.id.content_tv)
 
